@@ -1,0 +1,84 @@
+package com.welterix.technolog.presenter;
+
+import android.content.Context;
+import android.location.Criteria;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+
+import com.baidu.mapapi.model.LatLng;
+import com.welterix.technolog.super_presenter.FollowModePresenter;
+import com.welterix.technolog.view.FollowModeView;
+
+public class FollowModeBDPresenter extends FollowModePresenter {
+
+	private Context mContext;
+	private LocationManager mLocationManager;
+
+	public FollowModeBDPresenter(FollowModeView followModeView) {
+		super(followModeView);
+		// The view must also be a Context, or this cast throws ClassCastException.
+		this.mContext = ((Context) followModeView);
+		initLocationReceiver();
+	}
+
+	public void initLocationReceiver() {
+		this.mLocationManager = ((LocationManager) this.mContext
+				.getSystemService("location"));
+		// With GPS off, the view is asked to prompt and no listener is registered, so updates
+		// start only if this method runs again.
+		if (!this.mLocationManager.isProviderEnabled("gps")) {
+			this.mFollowModeView.promptOpenGPS();
+			return;
+		}
+		Criteria localCriteria = new Criteria();
+		// 1 is Criteria.ACCURACY_FINE.
+		localCriteria.setAccuracy(1);
+		String str = this.mLocationManager.getBestProvider(localCriteria, true);
+		// The best provider may differ from gps; its last fix only seeds the position.
+		Location localLocation1 = this.mLocationManager
+				.getLastKnownLocation(str);
+		if (localLocation1 != null) {
+			LatLng localLatLng = new LatLng(localLocation1.getLatitude(),
+					localLocation1.getLongitude());
+			this.phoneLatitude = localLatLng.latitude;
+			this.phoneLongitude = localLatLng.longitude;
+			this.mFollowModeView.onLocationChanged(localLocation1);
+		}
+		// Updates come from gps at most every 1000 ms and only after 1 m of movement.
+		this.mLocationManager.requestLocationUpdates("gps", 1000L, 1.0F,
+				this.locationListener);
+	}
+
+	private LocationListener locationListener = new LocationListener() {
+		@Override
+		public void onLocationChanged(Location location) {
+			phoneLatitude = location.getLatitude();
+			phoneLongitude = location.getLongitude();
+			mFollowModeView.onLocationChanged(location);
+		}
+
+		@Override
+		public void onProviderEnabled(String provider) {
+			// Only refreshes the stored coordinates; unlike onLocationChanged, the view is not
+			// told.
+			Location location = mLocationManager
+					.getLastKnownLocation(provider);
+			if (location != null) {
+				phoneLatitude = location.getLatitude();
+				phoneLongitude = location.getLongitude();
+			}
+		}
+
+		@Override
+		public void onProviderDisabled(String provider) {
+
+		}
+
+		@Override
+		public void onStatusChanged(String provider, int status, Bundle extras) {
+
+		}
+	};
+}

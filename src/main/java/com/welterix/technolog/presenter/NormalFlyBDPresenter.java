@@ -1,0 +1,32 @@
+package com.welterix.technolog.presenter;
+
+import com.welterix.technolog.super_presenter.NormalFlyPresenter;
+import com.welterix.technolog.util.MapUtil;
+import com.welterix.technolog.view.NormalFlyView;
+
+public class NormalFlyBDPresenter extends NormalFlyPresenter {
+
+	public NormalFlyBDPresenter(NormalFlyView mNormalFlyView) {
+		super(mNormalFlyView);
+		this.mHandler.post(this.updateParameterPanelRunnable2);
+	}
+
+	/**
+	 * @Description 周期性运行,将飞行数据显示在控制面板上,并更新飞行器在地图上的位置
+	 * 
+	 */
+	protected Runnable updateParameterPanelRunnable2 = new Runnable() {
+		@Override
+		public void run() {
+			mNormalFlyView.updateParameterPanel(mGxWiFiManager.mDroneRealTimeInformationGPS);
+			// Inside China the position is converted from WGS to BD09 before it is drawn.
+			if (MapUtil.isInChina(mGxWiFiManager.droneLatLng))
+				mNormalFlyView.updateDroneOnMap(WGSToBD09(mGxWiFiManager.droneLatLng));
+			else
+				mNormalFlyView.updateDroneOnMap(mGxWiFiManager.droneLatLng);// 更新飞行器在地图上的位置
+			// Reposts itself on each run, so it repeats every 500 ms until it is removed from
+			// mHandler.
+			mHandler.postDelayed(updateParameterPanelRunnable2, 500L);
+		}
+	};
+}

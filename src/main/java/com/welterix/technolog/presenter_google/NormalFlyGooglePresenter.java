@@ -1,0 +1,24 @@
+package com.welterix.technolog.presenter_google;
+
+import com.welterix.technolog.super_presenter.NormalFlyPresenter;
+import com.welterix.technolog.view.NormalFlyView;
+
+public class NormalFlyGooglePresenter extends NormalFlyPresenter {
+
+    public NormalFlyGooglePresenter(NormalFlyView normalFlyView) {
+        super(normalFlyView);
+        // Field initializers run after super() and before this line, so the runnable exists. It
+        // reschedules itself every 500 ms on the main thread.
+        mHandler.post(updateParameterPanelRunnable2);
+    }
+
+    protected Runnable updateParameterPanelRunnable2 = new Runnable() {
+        @Override
+        public void run() {
+            mNormalFlyView.updateParameterPanel(mGxWiFiManager.mDroneRealTimeInformationGPS);
+            mNormalFlyView.updateDroneOnMap(mGxWiFiManager.droneGoogleLatLng);
+            mHandler.postDelayed(updateParameterPanelRunnable2, 500);
+        }
+    };
+
+}
