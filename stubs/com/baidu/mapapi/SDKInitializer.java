@@ -1,6 +1,7 @@
 /*
  * Stand-in for Baidu's map SDK (not served): SDKInitializer keeps the context and the coordinate
- * type the app sets at start.
+ * type the app sets at start. The context is what BitmapDescriptorFactory.fromResource decodes
+ * resources with.
  */
 package com.baidu.mapapi;
 
@@ -12,6 +13,10 @@ public class SDKInitializer {
 
     public static void initialize(Context context) {
         SDKInitializer.context = context.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return context;
     }
 
     public static void setCoordType(CoordType coordType) {

@@ -391,7 +391,7 @@ public class GXWiFiManager {
 		isReceiverRegister = true;
 	}
 
-	private void unregisterWiFiStateReceiver() {
+	public void unregisterWiFiStateReceiver() {
 		if(isReceiverRegister) {
 			mContext.unregisterReceiver(wifiStateListener);
 			isReceiverRegister = false;

@@ -62,6 +62,7 @@ public class WiFiHandlerBWDev extends WiFiHandler {
 	private SerialEncryptionUtil mSerialEncryptionUtil;
 
 	private boolean isPlayThread = false;
+	public static String commandHost = "192.168.1.1"; // the drone's address for the commands; a run on this machine sets 127.0.0.1
 
 	public WiFiHandlerBWDev(Context context, int format) {
 		super(format);
@@ -409,7 +410,7 @@ public class WiFiHandlerBWDev extends WiFiHandler {
 			try {
 				datagramSocket = new DatagramSocket();
 				udpServerAddress = InetAddress
-						.getByName("192.168.1.1");
+						.getByName(commandHost);
 			} catch (SocketException e) {
 				e.printStackTrace();
 			} catch (UnknownHostException e) {

@@ -108,7 +108,7 @@ public class SerialSender extends Thread
     mSerialOutputData.setElevvalue(mContext.getRudderElevvalue());
     mSerialOutputData.setThrovalue(mContext.getRudderThrovalue());
     mSerialOutputData.setRudovalue(mContext.getRudderRudovalue());
-    mSerialOutputData.setLeavl(mContext.getRudderLLeavl());
+    mSerialOutputData.setLeavl(mContext.getRudderLeavl());
     mSerialOutputData.setLLeavl(mContext.getRudderLLeavl());
     mSerialOutputData.setVertical(mContext.getRudderVertical());
     mSerialOutputData.setGXStart(mContext.isGXStart());

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services maps (not served): a camera move. A NaN zoom keeps the
+ * current zoom.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+    final LatLng target;
+    final float zoom;
+
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
