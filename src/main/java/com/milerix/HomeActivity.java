@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.welterix.technolog.activity.MapControlActivity;
 import com.welterix.technology.gz_map_fpv.R;
 
 /**
@@ -25,6 +26,24 @@ public class HomeActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.gx_home);
+
+		View.OnClickListener listener = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int id = v.getId();
+				if (id == R.id.home_fly) {
+					StartIntent(HomeActivity.this, MapControlActivity.class);
+				} else if (id == R.id.home_setting) {
+					StartIntent(HomeActivity.this, SettingActivity.class);
+				} else if (id == R.id.home_help) {
+					StartIntent(HomeActivity.this, InstructionActivity.class);
+				} else if (id == R.id.home_wifi) {
+					StartIntent(HomeActivity.this, SetFHWiFiActivity.class);
+				}
+			}
+		};
+		for (int id : new int[]{R.id.home_fly, R.id.home_album, R.id.home_setting, R.id.home_help, R.id.home_wifi})
+			findViewById(id).setOnClickListener(listener);
 	}
 
 	private void StartIntent(Context mContext, Class<?> returnPage) {
