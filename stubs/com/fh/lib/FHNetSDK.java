@@ -422,7 +422,7 @@ public class FHNetSDK {
             }
         }
         if (shot != null)
-            writePicture(shot, Bitmap.CompressFormat.PNG);
+            writePicture(shot, Bitmap.CompressFormat.JPEG);
         if (files != null) {
             for (OutputStream out : files) {
                 try {

@@ -226,7 +226,9 @@ public class gxSelectUFOActivity extends Activity {
 
 	/**
 	 * Fills the geometry fields from the screen size, then lays the sticks out for the current
-	 * hand mode: the left stick's centre first, then the right one's.
+	 * hand mode: the left stick's centre first, then the right one's. The throttle rests at the
+	 * bottom of its box and the other stick in the middle of its box, so the two centres lie half
+	 * a box apart in height, which gx_Rudder takes as the stick radius.
 	 */
 	protected void setRudder2() {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -263,7 +265,7 @@ public class gxSelectUFOActivity extends Activity {
 		pitchTrimHeight = RudderXYWDCustom.pitchTrimHeight(w);
 		leftWheelWidth = RudderXYWDCustom.leftWheelWidth(h);
 		gx_rudder.setRightHandMode(hand_flag == 1);
-		gx_rudder.setRudder(w / 4, h * 2 / 3, w * 3 / 4, h * 2 / 3);
+		gx_rudder.setRudder(w / 4, h * 5 / 6, w * 3 / 4, h * 5 / 6 - leftWheelWidth / 2);
 	}
 
 	// ---------------------------------------------------------------- sticks and control state

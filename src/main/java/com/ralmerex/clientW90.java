@@ -108,7 +108,7 @@ public class clientW90 {
 				break;
 			}
 		}
-		String pic_name = "IMG_" + i + ".bmp";
+		String pic_name = "IMG_" + i + ".jpg";
 		return pic_name;
 	}
 	 

@@ -1,6 +1,18 @@
 package com.milerix;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+
 import com.fh.lib.FHNetSDK;
+import com.util.LoadingButton;
+import com.util.gx_Rudder;
+import com.welterix.technology.gz_map_fpv.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,11 +22,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
@@ -31,21 +53,172 @@ public class FlightScreenTest {
 
     @After
     public void close() {
-        controller.pause().stop().destroy();
+        if (!screen.isDestroyed())
+            controller.pause().stop().destroy();
     }
 
-    private byte[] lastFrame() {
+    private void connect() throws InterruptedException {
+        DroneLink.connect(screen, DroneLink.FH_W90_GATEWAY, "FH_UFO_334455");
+        DroneLink.await(() -> FHNetSDK.getSerialFrames().size() > 1);
+    }
+
+    /** The newest control packet the drone got after the current state was set. */
+    private byte[] nextFrame() throws InterruptedException {
+        int seen = FHNetSDK.getSerialFrames().size();
+        DroneLink.await(() -> FHNetSDK.getSerialFrames().size() > seen + 1);
         List<byte[]> frames = FHNetSDK.getSerialFrames();
         return frames.get(frames.size() - 1);
     }
 
+    private void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
     @Test
-    public void connectsAndSendsTheSticks() throws Exception {
-        DroneLink.connect(screen, DroneLink.FH_W90_GATEWAY, "FH_UFO_334455");
-        DroneLink.await(() -> FHNetSDK.getSerialFrames().size() > 2);
-        byte[] frame = lastFrame();
-        assertEquals(13, frame.length);
-        assertEquals('h', frame[0]);
-        assertEquals(1, frame[1]);
+    public void connectsAndTheSticksReachTheDrone() throws Exception {
+        connect();
+        byte[] rest = nextFrame();
+        assertEquals(13, rest.length);
+        assertEquals(1, rest[1]);
+        assertEquals(0x01, rest[11] & 0x01); // sticks on
+
+        gx_Rudder rudder = (gx_Rudder) screen.findViewById(R.id.gx_rudder);
+        int x = 600, y = 320; // the right stick's centre
+        touch(rudder, MotionEvent.ACTION_DOWN, x, y);
+        touch(rudder, MotionEvent.ACTION_MOVE, x + 60, y);
+        assertNotEquals(rest[3], nextFrame()[3]);
+        touch(rudder, MotionEvent.ACTION_UP, x + 60, y);
+    }
+
+    @Test
+    public void rollTrimShiftsTheRestingRoll() throws Exception {
+        connect();
+        byte[] rest = nextFrame();
+        gx_Rudder rudder = (gx_Rudder) screen.findViewById(R.id.gx_rudder);
+        touch(rudder, MotionEvent.ACTION_DOWN, screen.rollX4, screen.rollY1);
+        touch(rudder, MotionEvent.ACTION_UP, screen.rollX4, screen.rollY1);
+        assertTrue((nextFrame()[3] & 0xff) > (rest[3] & 0xff));
+    }
+
+    @Test
+    public void rightHandModePutsTheThrottleOnTheRightStick() throws Exception {
+        controller.pause().stop().destroy();
+        new MySharedPreferences(screen).Save_Replacement_Date(1);
+        controller = Robolectric.buildActivity(gxSelectUFOActivity.class).setup();
+        screen = controller.get();
+        connect();
+        byte[] rest = nextFrame();
+        gx_Rudder rudder = (gx_Rudder) screen.findViewById(R.id.gx_rudder);
+        touch(rudder, MotionEvent.ACTION_DOWN, 600, 310);
+        touch(rudder, MotionEvent.ACTION_MOVE, 600, 200);
+        byte[] pushed = nextFrame();
+        assertNotEquals(rest[5], pushed[5]);
+        assertEquals(rest[4], pushed[4]);
+    }
+
+    @Test
+    public void oneKeyTakeOffThenLandingPulseTheirBits() throws Exception {
+        connect();
+        screen.findViewById(R.id.gxStartAndLoading).performClick();
+        assertEquals(0x08, nextFrame()[9] & 0x18);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        screen.findViewById(R.id.gxStartAndLoading).performClick();
+        assertEquals(0x10, nextFrame()[9] & 0x18);
+    }
+
+    @Test
+    public void sticksOffClearTheRudderBit() throws Exception {
+        connect();
+        screen.findViewById(R.id.ufo_rudder).performClick();
+        assertEquals(0, nextFrame()[11] & 0x01);
+    }
+
+    @Test
+    public void tiltMovesTheRightStick() throws Exception {
+        SensorManager sensors = (SensorManager) screen.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        connect();
+        byte[] level = nextFrame();
+        screen.findViewById(R.id.ufo_gravity).performClick();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{4.9f, 4.9f, 7f}).build());
+        byte[] tilted = nextFrame();
+        assertTrue(level[3] != tilted[3] || level[4] != tilted[4]);
+    }
+
+    @Test
+    public void photoLeavesAFile() throws Exception {
+        connect();
+        DroneLink.await(() -> FHNetSDK.getFrameCount() > 0);
+        screen.findViewById(R.id.ufo_photo).performClick();
+        File photo = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Photo/IMG_1.jpg");
+        DroneLink.await(photo::exists);
+    }
+
+    @Test
+    public void burstModeFromThePhotoPopupTakesSeveralPhotos() throws Exception {
+        connect();
+        DroneLink.await(() -> FHNetSDK.getFrameCount() > 0);
+        screen.findViewById(R.id.ufo_photo_mode).performClick();
+        PopupWindow popup = shadowOf(screen.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.multiple_photograph_setting).performClick();
+        popup.dismiss();
+        screen.findViewById(R.id.ufo_photo).performClick();
+        File photos = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Photo");
+        DroneLink.await(() -> photos.list() != null && photos.list().length == 2);
+    }
+
+    @Test
+    public void recordLeavesAnMp4AndLoadsUntilItIsSaved() throws Exception {
+        connect();
+        LoadingButton record = (LoadingButton) screen.findViewById(R.id.ufo_record);
+        record.onClick(record);
+        assertTrue(screen.recordingFlag);
+        Thread.sleep(300);
+        record.onClick(record);
+        assertFalse(screen.recordingFlag);
+        File videos = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Video");
+        DroneLink.await(() -> videos.list((d, n) -> n.endsWith(".mp4")).length == 1);
+        assertTrue(videos.listFiles((d, n) -> n.endsWith(".mp4"))[0].length() > 0);
+    }
+
+    @Test
+    public void rotateAndSplitScreenReachTheDrone() throws Exception {
+        connect();
+        screen.findViewById(R.id.ufo_rotate).performClick();
+        assertEquals(3, FHNetSDK.getVideoOrientation(gxSelectUFOActivity.userID));
+        screen.findViewById(R.id.ufo_two_screen).performClick();
+        assertTrue(FHNetSDK.isTwoScreenPlay());
+        assertTrue(new MySharedPreferences(screen).getTwoScreenSwitch());
+    }
+
+    @Test
+    public void backGoesHomeAndClosesTheLink() throws Exception {
+        connect();
+        screen.findViewById(R.id.ufo_back).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+        assertEquals(0, gxSelectUFOActivity.userID);
+        assertFalse(FHNetSDK.isLoggedIn());
+    }
+
+    @Test
+    public void withoutADroneAPhotoAsksForItsWiFi() {
+        screen.findViewById(R.id.ufo_photo).performClick();
+        assertEquals(screen.getString(R.string.connect_wifi_prompt), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playbackPlaysTheFileInsteadOfTheLink() throws Exception {
+        controller.pause().stop().destroy();
+        gxSelectUFOActivity.playRecFile = "/sdcard/WiFiUFO/UFO_Video/a_fh.h264";
+        gxSelectUFOActivity.isPlayBack = 1;
+        controller = Robolectric.buildActivity(gxSelectUFOActivity.class).setup();
+        screen = controller.get();
+        assertEquals(gxSelectUFOActivity.playRecFile, FHNetSDK.getPlayBackFile());
+        assertEquals(0, gxSelectUFOActivity.isPlayBack);
+        controller.pause().stop().destroy();
+        assertNull(FHNetSDK.getPlayBackFile());
     }
 }
