@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.bellaRex.GXWiFiManager;
 import com.fh.lib.FHNetSDK;
 import com.util.LoadingButton;
 import com.util.gx_Rudder;
@@ -81,6 +82,7 @@ public class FlightScreenTest {
         assertEquals(13, rest.length);
         assertEquals(1, rest[1]);
         assertEquals(0x01, rest[11] & 0x01); // sticks on
+        DroneLink.await(() -> GXWiFiManager.getInstance().mDroneRealTimeInformation != null); // telemetry back
 
         gx_Rudder rudder = (gx_Rudder) screen.findViewById(R.id.gx_rudder);
         int x = 600, y = 320; // the right stick's centre
