@@ -1,8 +1,7 @@
 /*
  * Small replacement for the open-source EncoderDebugger helper (org.easydarwin.blogdemos.hw, not
  * served), written from its callers: it picks the device's H.264 encoder and the YUV 4:2:0 layout
- * that encoder takes (planar I420 or semi-planar NV12), the two layouts the callers feed, and hands
- * out an NV21Convertor for that layout.
+ * that encoder takes (planar I420 or semi-planar NV12), the two layouts the callers feed.
  */
 package org.easydarwin.blogdemos.hw;
 
@@ -15,12 +14,11 @@ public class EncoderDebugger {
 
     private final String encoderName;
     private final int colorFormat;
-    private final NV21Convertor convertor;
+    private final NV21Convertor convertor = new NV21Convertor();
 
-    private EncoderDebugger(String encoderName, int colorFormat, int width, int height) {
+    private EncoderDebugger(String encoderName, int colorFormat) {
         this.encoderName = encoderName;
         this.colorFormat = colorFormat;
-        this.convertor = new NV21Convertor(width, height, colorFormat);
     }
 
     /**
@@ -41,7 +39,7 @@ public class EncoderDebugger {
                 for (int format : caps.colorFormats) {
                     if (format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar
                             || format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
-                        return new EncoderDebugger(info.getName(), format, width, height);
+                        return new EncoderDebugger(info.getName(), format);
                     }
                 }
             }
