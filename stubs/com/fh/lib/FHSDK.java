@@ -1,7 +1,9 @@
 /*
  * Stand-in for the FH panorama renderer SDK (native vendor code, not served). The GL calls are
  * answered plainly: windows and buffers are numbered, their display mode, imaging type and view
- * are kept, nothing is drawn. The drone's frames reach the callbacks registered here.
+ * and the frame last put in each buffer are kept, nothing is drawn; a window's depth reaches from
+ * -4 (farthest) to 0, and a window not created has none. The drone's frames reach the callbacks
+ * registered here.
  */
 package com.fh.lib;
 
@@ -17,6 +19,7 @@ public class FHSDK {
     private static final Map<Integer, Integer> displayModes = new HashMap<Integer, Integer>();
     private static final Map<Integer, Integer> imagingTypes = new HashMap<Integer, Integer>();
     private static final Map<Integer, float[]> lookAt = new HashMap<Integer, float[]>();
+    private static final Map<Integer, byte[]> frames = new HashMap<Integer, byte[]>();
     private static int width, height;
 
     public static void registerUpdateCallBack(WiFiHandlerFH.YUVDataCallBackInterface callBack) {
@@ -71,7 +74,13 @@ public class FHSDK {
     public static void setStandardCircle(int hWin, float x, float y, float r) {
     }
 
-    public static void update(int hBuffer, byte[] yuv, int w, int h) {
+    public static synchronized void update(int hBuffer, byte[] yuv, int w, int h) {
+        frames.put(hBuffer, yuv);
+    }
+
+    /** The frame last put in the buffer. */
+    public static synchronized byte[] getFrame(int hBuffer) {
+        return frames.get(hBuffer);
     }
 
     public static void clear() {
@@ -96,8 +105,8 @@ public class FHSDK {
         return 90f;
     }
 
-    public static float getMaxZDepth(int hWin) {
-        return 2f;
+    public static synchronized float getMaxZDepth(int hWin) {
+        return displayModes.containsKey(hWin) ? -4f : 0f;
     }
 
     public static float getMaxVDegress(int hWin) {

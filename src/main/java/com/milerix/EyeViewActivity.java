@@ -165,6 +165,7 @@ public class EyeViewActivity extends Activity {
                 if (isSDRecording) {
                     //save to SD
                     mGXWiFiManager.stopSDRecord();
+                    isSDRecording = false;
                 }
 
                 //save to local HDD
