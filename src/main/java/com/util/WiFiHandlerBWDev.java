@@ -299,6 +299,8 @@ public class WiFiHandlerBWDev extends WiFiHandler {
 		if (mRTSPPlayerView.status == RTSPPlayerView.RTSPPlayerStatus.RECORDING) {
 			mRTSPPlayerView.stopRecodingVideo();
 		}
+		if (mCallback != null)
+			mCallback.onRecordFinish();
 		// Scans the last path set by startRecord, even when no recording was stopped by this call.
 		if (videoFilePath != null) {
 			MediaScannerConnection.scanFile(context,
