@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.util.WiFiHandler;
 import com.welterix.technolog.activity.MapControlActivity;
 import com.welterix.technology.gz_map_fpv.R;
 
@@ -108,8 +110,9 @@ public class AlbumSelectActivity extends Activity {
         }
         Bundle b = new Bundle();
         // Only the photo album gets a caller flag; the video album is started with no extras.
-        b.putString("PhotoAlbumActivity", ACTIVITY_FLAG);
-        StartIntent(this, PhotoAlbumActivity.class, b);
+        b.putString(MediaAlbumGridViewActivity.ACTIVITY_FLAG, ACTIVITY_FLAG);
+        b.putString(MediaAlbumGridViewActivity.FILE_PATH_FLAG, Environment.getExternalStorageDirectory().getPath() + WiFiHandler.photoPath);
+        StartIntent(this, MediaAlbumGridViewActivity.class, b);
     }
 
     private boolean isAlbumsAvailable() {

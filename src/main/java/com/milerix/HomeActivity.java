@@ -33,6 +33,10 @@ public class HomeActivity extends Activity {
 				int id = v.getId();
 				if (id == R.id.home_fly) {
 					StartIntent(HomeActivity.this, MapControlActivity.class);
+				} else if (id == R.id.home_album) {
+					// 2 makes the album chooser's back come home.
+					getSharedPreferences("save", MODE_PRIVATE).edit().putInt("index", 2).commit();
+					StartIntent(HomeActivity.this, AlbumSelectActivity.class);
 				} else if (id == R.id.home_setting) {
 					StartIntent(HomeActivity.this, SettingActivity.class);
 				} else if (id == R.id.home_help) {

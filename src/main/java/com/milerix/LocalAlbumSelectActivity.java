@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welterix.technology.gz_map_fpv.R;
+import com.util.WiFiHandler;
 import com.util.language.StringsFollowLanguage;
 
 public class LocalAlbumSelectActivity extends Activity
@@ -93,8 +95,9 @@ public class LocalAlbumSelectActivity extends Activity
 		public void onClick(View v)
 		{
 			Bundle data = new Bundle();
-			data.putString("PhotoAlbumActivity", LocalAlbumSelectActivity.ACTIVITY_FLAG);
-			StartIntent(LocalAlbumSelectActivity.this, PhotoAlbumActivity.class, data);
+			data.putString(MediaAlbumGridViewActivity.ACTIVITY_FLAG, LocalAlbumSelectActivity.ACTIVITY_FLAG);
+			data.putString(MediaAlbumGridViewActivity.FILE_PATH_FLAG, Environment.getExternalStorageDirectory().getPath() + WiFiHandler.photoPath);
+			StartIntent(LocalAlbumSelectActivity.this, MediaAlbumGridViewActivity.class, data);
 		}
 	};
 	

@@ -53,6 +53,7 @@ public class MediaAlbumGridViewActivity extends Activity {
     private float density;
     private int densityDpi;
     public static String filePath = "";
+    private static String returnActivityFlag = "";
 
     private ImageView albumsDownload;
 
@@ -80,6 +81,9 @@ public class MediaAlbumGridViewActivity extends Activity {
         String inputPath = getIntent().getStringExtra(FILE_PATH_FLAG);
         if (inputPath != null && !inputPath.equals(""))
             filePath = inputPath;
+        // Static as well: PictureViewActivity comes back with no extras.
+        String flag = getIntent().getStringExtra(ACTIVITY_FLAG);
+        returnActivityFlag = flag == null ? returnActivityFlag : flag;
 
         initPixels();
 
@@ -529,11 +533,12 @@ public class MediaAlbumGridViewActivity extends Activity {
     }
 
     /**
-     * Back always opens the album chooser explicitly and closes this screen, with a left-to-right
-     * transition.
+     * Back opens the album chooser this screen came from explicitly and closes this screen, with a
+     * left-to-right transition.
      */
     private void back() {
-        Intent bk = new Intent(this, AlbumSelectActivity.class);
+        Intent bk = new Intent(this, LocalAlbumSelectActivity.ACTIVITY_FLAG.equals(returnActivityFlag)
+                ? LocalAlbumSelectActivity.class : AlbumSelectActivity.class);
         startActivity(bk);
         overridePendingTransition(R.anim.enter_left_to_right, R.anim.exit_left_to_right);
         finish();

@@ -1,12 +1,14 @@
 package com.milerix;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import com.welterix.technology.gz_map_fpv.R;
 
@@ -33,6 +35,7 @@ public class PictureViewActivity extends  FragmentActivity{
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.picture_view_activity);
+		((ImageView) findViewById(R.id.picture)).setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("SELECTED_IMAGE_PATH_FLAG")));
 		
 		returnActivityFlag = getIntent().getStringExtra(ACTIVITY_FLAG);
 		
@@ -40,7 +43,7 @@ public class PictureViewActivity extends  FragmentActivity{
 		
 		String callActivity = getIntent().getStringExtra("CALL_FROM_ACTIVITY");
 		// With no CALL_FROM_ACTIVITY extra the flag keeps its default of false, so back() goes to
-		// PhotoAlbumActivity.
+		// MediaAlbumGridViewActivity.
 		if (null != callActivity) {
 			if (callActivity.equals("gxSelectUFOActivity")) {
 				isFromVideoActivity = true;
@@ -92,7 +95,7 @@ public class PictureViewActivity extends  FragmentActivity{
 				overridePendingTransition(R.anim.enter_left_to_right, R.anim.exit_left_to_right);
 			} else {
 				Log.e("", "后退到图片列表界面");
-				startActivity(new Intent(PictureViewActivity.this, PhotoAlbumActivity.class));
+				startActivity(new Intent(PictureViewActivity.this, MediaAlbumGridViewActivity.class));
 			}
 			finish();
 

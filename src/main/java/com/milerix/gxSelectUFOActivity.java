@@ -587,6 +587,8 @@ public class gxSelectUFOActivity extends Activity {
 	// ---------------------------------------------------------------- navigation
 
 	protected void reviewListener() {
+		startActivity(new Intent(this, SDAndLocalAlbumSelectActivity.class));
+		finish();
 	}
 
 	protected void backListener() {
