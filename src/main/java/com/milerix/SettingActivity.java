@@ -97,7 +97,7 @@ public class SettingActivity extends Activity {
 		twoScreenSwitchFlag = preferenServer.getTwoScreenSwitch();
         autodyneModeFlag = preferenServer.getAutodyneControlModeSwitch();
 		// Static, so the value outlives this instance. It is read from the intent extra only while
-		// null, and Lw_Setting_Back sets it to "" rather than null.
+		// null, and Lw_Setting_Back sets it back to null.
 		if(returnActivityFlag == null){
 			returnActivityFlag = getIntent().getStringExtra(ACTIVITY_FLAG);
 		}
@@ -364,9 +364,8 @@ public class SettingActivity extends Activity {
 		}else{
 			StartIntent(this, HomeActivity.class);
 		}
-        // Because this is "" and not null, later onCreate calls skip the intent extra, and any
-        // launch after this returns to HomeActivity.
-        returnActivityFlag = "";
+        // Back to null, so the next onCreate reads the flag of the screen that opens it.
+        returnActivityFlag = null;
 	}
 
 	
