@@ -551,13 +551,14 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
 
     @Override
     public void remoteStartRecordCallback() {
-        recordBtn.performClick();
+        // Called on the transmitter's receiving thread; the button is touched on the UI thread.
+        runOnUiThread(recordBtn::performClick);
 
     }
 
     @Override
     public void remoteStopRecordCallback() {
-        recordBtn.performClick();
+        runOnUiThread(recordBtn::performClick);
     }
 
     @Override
@@ -1170,8 +1171,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
         }
 
         super.onStop();
-        // back(null) runs backListener() every time the activity stops.
-        back(null);
+        // Stays alive under a screen opened over it (the eye view), so that screen's back returns here.
     }
 
 
@@ -1903,7 +1903,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
         // With the strong-GPS setting on, unlocking needs a good GPS state; a missing presenter
         // counts as good.
         if (mSettingPresenter.isEnableTakeoffGpsFine() && !(mNormalFlyPresenter != null ? mNormalFlyPresenter.isGpsFine() : true)) {
-            onRudderOnForbidPrompt();
+            onUnlockForbidPrompt();
             return;
         }
         if (mNormalFlyPresenter != null) {
