@@ -2266,6 +2266,8 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
                                     e.printStackTrace();
                                 }
                                 mGXWiFiManager.getWiFiHandler().startVideo(null);
+                                // stopVideo also closed the serial link (telemetry), so it is opened again as on connect.
+                                mGXWiFiManager.getWiFiHandler().initSendControlData(null);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -2297,6 +2299,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
                                     e.printStackTrace();
                                 }
                                 mGXWiFiManager.getWiFiHandler().startVideo(null);
+                                mGXWiFiManager.getWiFiHandler().initSendControlData(null);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

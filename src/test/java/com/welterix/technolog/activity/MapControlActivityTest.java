@@ -89,16 +89,12 @@ public class MapControlActivityTest {
     }
 
     /** From the app's start, home's fly button opens the screen; then the drone's WiFi connects. */
-    private void open(String gateway) throws Exception {
+    private void open() throws Exception {
         Activity home = AppStart.run();
         home.findViewById(R.id.home_fly).performClick();
         controller = Robolectric.buildActivity(MapControlActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         screen = controller.get();
-        DroneLink.connect(screen, gateway, "FH_UFO_334455");
-    }
-
-    private void open() throws Exception {
-        open(DroneLink.FH_W90_GATEWAY);
+        DroneLink.connect(screen, DroneLink.FH_W90_GATEWAY, "FH_UFO_334455");
         await(() -> GXWiFiManager.getInstance().mDroneRealTimeInformationGPS != null);
     }
 
@@ -336,6 +332,12 @@ public class MapControlActivityTest {
         DroneLink.await(() -> !dialog.isShowing());
         assertTrue(FHNetSDK.isPlaying());
         assertFalse(FHNetSDK.isHD720());
+        FHNetSDK.battery = 50; // the telemetry goes on
+        try {
+            await(() -> text(R.id.battery_parameter).equals("50%"));
+        } finally {
+            FHNetSDK.battery = 90;
+        }
     }
 
     @Test
