@@ -80,6 +80,8 @@ public class FHNetSDK {
     /** Any user and password open a session; the handle is never 0. */
     public static synchronized int login(String ip, int port, String user, String password) {
         session = ++sessions;
+        homeLat = droneLat;
+        homeLon = droneLon;
         return session;
     }
 

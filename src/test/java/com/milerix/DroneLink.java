@@ -11,12 +11,14 @@ import android.net.wifi.WifiManager;
 
 import com.bellaRex.GXWiFiManager;
 import com.fh.lib.FHNetSDK;
+import com.util.serial.SerialOutputData;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +42,13 @@ public class DroneLink {
         gxSelectUFOActivity.userID = 0;
         FHNetSDK.clearSerialFrames();
         FHNetSDK.sdCardPresent = false;
+        FHNetSDK.gpsFine = 1;
+        Field armed = FHNetSDK.class.getDeclaredField("armed"); // the drone starts on the ground, locked
+        armed.setAccessible(true);
+        armed.setInt(null, 0);
+        Constructor<SerialOutputData> fresh = SerialOutputData.class.getDeclaredConstructor(); // no flag left set
+        fresh.setAccessible(true);
+        SerialOutputData.setmSerialOutputData(fresh.newInstance());
     }
 
     public static void connect(Activity screen, String gateway, String ssid) {

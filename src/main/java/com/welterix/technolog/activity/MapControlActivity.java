@@ -52,6 +52,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.PolylineOptions;
+import com.milerix.AlbumSelectActivity;
 import com.milerix.EyeViewActivity;
 import com.milerix.MyApplication;
 import com.milerix.MySharedPreferences;
@@ -1897,6 +1898,13 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
             }
         }
         reviewListener();
+    }
+
+    /** The album chooser, whose back comes to this screen. */
+    @Override
+    protected void reviewListener() {
+        startActivity(new Intent(this, AlbumSelectActivity.class));
+        finish();
     }
 
     public void lock(View view) {

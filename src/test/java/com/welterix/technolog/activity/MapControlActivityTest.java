@@ -27,6 +27,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.map.MyAmapMapView;
 import com.map.MyGoogleMapView;
+import com.milerix.AlbumSelectActivity;
 import com.milerix.AppStart;
 import com.milerix.DroneLink;
 import com.milerix.EyeViewActivity;
@@ -34,7 +35,6 @@ import com.milerix.HomeActivity;
 import com.milerix.MyApplication;
 import com.mylhyl.acp.AcpActivity;
 import com.util.LoadingButton;
-import com.util.serial.SerialOutputData;
 import com.welterix.technology.gz_map_fpv.R;
 
 import org.junit.After;
@@ -51,8 +51,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,13 +71,6 @@ public class MapControlActivityTest {
     @Before
     public void reset() throws Exception {
         DroneLink.reset();
-        Field armed = FHNetSDK.class.getDeclaredField("armed"); // the drone starts on the ground, locked
-        armed.setAccessible(true);
-        armed.setInt(null, 0);
-        FHNetSDK.gpsFine = 1;
-        Constructor<SerialOutputData> fresh = SerialOutputData.class.getDeclaredConstructor(); // no flag left set
-        fresh.setAccessible(true);
-        SerialOutputData.setmSerialOutputData(fresh.newInstance());
     }
 
     @After
@@ -430,6 +421,17 @@ public class MapControlActivityTest {
         await(() -> GXWiFiManager.getInstance().mDroneRealTimeInformation.Armed == 2);
         text(screen.getWindow().getDecorView(), R.string.home_album).performClick();
         assertEquals("It's not allow to review while flying.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reviewOnTheGroundOpensTheAlbumsWhoseBackComesHere() throws Exception {
+        open();
+        text(screen.getWindow().getDecorView(), R.string.home_album).performClick();
+        Intent albums = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AlbumSelectActivity.class.getName(), albums.getComponent().getClassName());
+        AlbumSelectActivity select = Robolectric.buildActivity(AlbumSelectActivity.class, albums).setup().get();
+        select.back(null);
+        assertEquals(MapControlActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
