@@ -46,6 +46,11 @@ public class DroneLink {
         Field armed = FHNetSDK.class.getDeclaredField("armed"); // the drone starts on the ground, locked
         armed.setAccessible(true);
         armed.setInt(null, 0);
+        Field points = FHNetSDK.class.getDeclaredField("wayPoints"); // and holds no mission
+        points.setAccessible(true);
+        ((java.util.List<?>) points.get(null)).clear();
+        FHNetSDK.droneLat = 22.5431; // where a follow left it
+        FHNetSDK.droneLon = 114.0579;
         Constructor<SerialOutputData> fresh = SerialOutputData.class.getDeclaredConstructor(); // no flag left set
         fresh.setAccessible(true);
         SerialOutputData.setmSerialOutputData(fresh.newInstance());

@@ -3,7 +3,6 @@ package com.welterix.technolog.super_presenter;
 import android.content.Context;
 import android.util.Log;
 
-import com.baidu.location.h.a;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.SphericalUtil;
 import com.welterix.technolog.view.WayPointModeView;
@@ -283,7 +282,7 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
         // 每个航点重发直到收到对应序号的应答
         for (int i = 0; i < size; ) {
             LatLng latLng = googlePointList.get(i);
-            sendPoint(latLng.latitude, latLng.longitude, pointHeightList.get(i));
+            sendPoint(i, latLng.latitude, latLng.longitude, pointHeightList.get(i));
             try {
                 Thread.sleep(500);
                 if (mGxWiFiManager.mWayPointModeACK != null) {
@@ -310,7 +309,7 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
         }, 1600);
     }
 
-    protected void sendPoint(double lat, double lng, int pointAltitude) {
+    protected void sendPoint(int index, double lat, double lng, int pointAltitude) {
         byte[] sendLat;
         // Uses the same 16-byte layout as the other frames: coordinates scaled by 10^7 in bytes
         // 3-10, packed fields in 11-14 and a check byte in 15.
@@ -329,7 +328,7 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
             command[i + 7] = sendLat[i];
         }
 
-        byte temp = (byte) a.i;
+        byte temp = (byte) index;
         // Speed and altitude are both multiplied by 10 before packing.
         int pointSpeed = mWayPointModeView.getSpeed() * 10;
         int pointTime = mWayPointModeView.getStayTime();

@@ -1,0 +1,363 @@
+package com.welterix.technolog.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.bellaRex.GXWiFiManager;
+import com.fh.lib.FHNetSDK;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.map.MyGoogleMapView;
+import com.milerix.AppStart;
+import com.milerix.DroneLink;
+import com.milerix.MyApplication;
+import com.mylhyl.acp.AcpActivity;
+import com.welterix.technology.gz_map_fpv.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
+public class FlightModesTest {
+    private static final double PARIS_LAT = 48.85, PARIS_LON = 2.35;
+    private ActivityController<MapControlActivity> controller;
+    private MapControlActivity screen;
+
+    @Before
+    public void reset() throws Exception {
+        DroneLink.reset();
+    }
+
+    @After
+    public void close() {
+        if (controller != null)
+            controller.pause().stop().destroy();
+    }
+
+    /** From the app's start, home's fly button opens the screen; then the drone's WiFi connects. */
+    private void open() throws Exception {
+        Activity home = AppStart.run();
+        home.findViewById(R.id.home_fly).performClick();
+        controller = Robolectric.buildActivity(MapControlActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        screen = controller.get();
+        DroneLink.connect(screen, DroneLink.FH_W90_GATEWAY, "FH_UFO_334455");
+        await(() -> GXWiFiManager.getInstance().mDroneRealTimeInformationGPS != null);
+    }
+
+    /** The phone has a fix in Paris, so the screen uses Google's map; the drone is there too. */
+    private GoogleMap openOnGoogle() throws Exception {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(PARIS_LAT, PARIS_LON));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Robolectric.buildActivity(AcpActivity.class, ask).setup().get()
+                .onRequestPermissionsResult(0, ask.getStringArrayExtra("permissions"), new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        FHNetSDK.droneLat = PARIS_LAT;
+        FHNetSDK.droneLon = PARIS_LON;
+        open();
+        GoogleMap[] map = new GoogleMap[1];
+        ((MyGoogleMapView) mapView()).getMapAsync(m -> map[0] = m);
+        await(() -> map[0] != null);
+        return map[0];
+    }
+
+    private static Location fix(double lat, double lon) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return location;
+    }
+
+    /** Runs the main looper, its clock a little behind the real one, until the condition holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        DroneLink.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Whether the last control packet the drone took in has this bit in this byte. */
+    private static boolean bit(int index, int mask) {
+        List<byte[]> frames = FHNetSDK.getSerialFrames();
+        for (int i = frames.size() - 1; i >= 0; i--)
+            if (frames.get(i)[1] == 1)
+                return (frames.get(i)[index] & mask) != 0;
+        return false;
+    }
+
+    /** Waits for the bit to be sent, then for it to be cleared; returns how long it was held. */
+    private static long pulse(int index, int mask) throws InterruptedException {
+        await(() -> bit(index, mask));
+        long start = SystemClock.uptimeMillis();
+        await(() -> !bit(index, mask));
+        return SystemClock.uptimeMillis() - start;
+    }
+
+    private static List<byte[]> frames(int type) {
+        List<byte[]> found = new ArrayList<>();
+        for (byte[] frame : FHNetSDK.getSerialFrames())
+            if (frame[1] == type)
+                found.add(frame);
+        return found;
+    }
+
+    private View text(View root, int string) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, screen.getString(string), View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    private View mapView() {
+        ViewGroup root = screen.findViewById(cn.idrone.R.id.screen);
+        for (int i = 0; i < root.getChildCount(); i++)
+            if (root.getChildAt(i) instanceof MyGoogleMapView || root.getChildAt(i).getClass().getName().endsWith("MyAmapMapView"))
+                return root.getChildAt(i);
+        return null;
+    }
+
+    /** Opens the flight-mode popup and taps the mode with this id, or "cancel". */
+    private PopupWindow mode(int id) {
+        text(screen.getWindow().getDecorView(), R.string.layout_map_fly_mode).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = popup.getContentView();
+        (id == R.string.cancel_string ? text(content, id) : content.findViewById(id)).performClick();
+        return popup;
+    }
+
+    private void tap(int string) {
+        text(screen.getWindow().getDecorView(), string).performClick();
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static Marker marker(GoogleMap map, String title) {
+        for (Marker marker : map.getMarkers())
+            if (title.equals(marker.getTitle()))
+                return marker;
+        return null;
+    }
+
+    private static int[] point(int index) {
+        for (int[] p : FHNetSDK.getWayPoints())
+            if (p[0] == index)
+                return p;
+        return null;
+    }
+
+    /** The drone took in the point with this index, at this place (degrees times 1e7) and height. */
+    private void assertPoint(int index, double lat, double lon, int height) {
+        int[] p = point(index);
+        assertEquals((int) (lon * 1e7), p[1], 2);
+        assertEquals((int) (lat * 1e7), p[2], 2);
+        assertEquals(height * 10, p[3]);
+        assertEquals(screen.getSpeed() * 10, p[4]);
+        assertEquals(screen.getStayTime(), p[5]);
+    }
+
+    private void stroke(View view, int action, android.graphics.Point at) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.x, at.y, 0));
+    }
+
+    @Test
+    public void waypointMissionOnGoogle() throws Exception {
+        GoogleMap map = openOnGoogle();
+        PopupWindow popup = mode(R.id.waypoint_mode);
+        assertFalse(popup.isShowing());
+        View view = mapView();
+        assertEquals(View.VISIBLE, view.getVisibility());
+        map.performMyLocationChange(fix(PARIS_LAT, PARIS_LON)); // the camera goes to the phone
+        map.performMapClick(new LatLng(PARIS_LAT + 1e-4, PARIS_LON)); // 11 m north
+        map.performMapClick(new LatLng(PARIS_LAT + 2e-4, PARIS_LON));
+        tap(R.string.layout_map_start_points); // not yet: a line is drawn first
+
+        screen.findViewById(R.id.choose_paint).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick(); // line
+        android.graphics.Point centre = new android.graphics.Point(view.getWidth() / 2, view.getHeight() / 2);
+        android.graphics.Point near = new android.graphics.Point(centre.x + 20, centre.y);
+        android.graphics.Point east = new android.graphics.Point(centre.x + 250, centre.y);
+        LatLng third = map.getProjection().fromScreenLocation(centre), fourth = map.getProjection().fromScreenLocation(east);
+        stroke(view, MotionEvent.ACTION_DOWN, centre); // 22 m from the last point
+        stroke(view, MotionEvent.ACTION_MOVE, near); // under 15 m from it
+        stroke(view, MotionEvent.ACTION_MOVE, east);
+        stroke(view, MotionEvent.ACTION_UP, east);
+        assertEquals("4", marker(map, "4").getTitle());
+
+        assertTrue(map.performMarkerClick(marker(map, "2")));
+        PopupWindow height = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("Point 2", ((TextView) height.getContentView().findViewById(R.id.waypoint_altitude_id)).getText().toString());
+        ((SeekBar) height.getContentView().findViewById(R.id.waypoint_altitude_seekbar)).setProgress(25); // 30 m
+        tap(R.string.layout_map_start_points);
+        await(() -> bit(10, 0x02)); // every point acknowledged: the mission starts
+        assertEquals(4, FHNetSDK.getWayPoints().size());
+        assertPoint(0, PARIS_LAT + 1e-4, PARIS_LON, 5);
+        assertPoint(1, PARIS_LAT + 2e-4, PARIS_LON, 30);
+        assertPoint(2, third.latitude, third.longitude, 5);
+        assertPoint(3, fourth.latitude, fourth.longitude, 5);
+        await(() -> GXWiFiManager.getInstance().mDroneRealTimeInformation.FlyMode == 4);
+        tap(R.string.layout_map_clear_points);
+        assertEquals("WayPoint mission is under way.", toast());
+        await(() -> !bit(10, 0x02) && GXWiFiManager.getInstance().mDroneRealTimeInformation.FlyMode == 0);
+        tap(R.string.layout_map_clear_points);
+        assertEquals(null, marker(map, "1"));
+    }
+
+    /**
+     * AMap gives no taps, location fixes or marker clicks under Robolectric: the test hands them
+     * to the listeners the screen set on the AMap, as the map would.
+     */
+    @Test
+    public void waypointMissionOnAMap() throws Exception {
+        open();
+        mode(R.id.waypoint_mode);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.point_mode_buttons).getVisibility());
+        com.welterix.technolog.util.UtilLatLng phone = com.welterix.technolog.util.MapUtil.gps84_To_Gcj02(FHNetSDK.droneLat, FHNetSDK.droneLon);
+        screen.mMapLocationListener.onMyLocationChange(fix(phone.getWgLat(), phone.getWgLon())); // AMap's fixes are GCJ-02
+        java.lang.reflect.Field field = MapControlActivity.class.getDeclaredField("mAMapOnMapClickListener");
+        field.setAccessible(true);
+        com.amap.api.maps.AMap.OnMapClickListener click = (com.amap.api.maps.AMap.OnMapClickListener) field.get(screen);
+        for (int i = 1; i <= 3; i++)
+            click.onMapClick(new com.amap.api.maps.model.LatLng(phone.getWgLat() + i * 1e-4, phone.getWgLon()));
+        tap(R.string.layout_map_start_points);
+        await(() -> bit(10, 0x02));
+        assertEquals(3, FHNetSDK.getWayPoints().size());
+        for (int i = 0; i < 3; i++) // sent as WGS-84, where the drone is
+            assertPoint(i, 22.5431 + (i + 1) * 1e-4, 114.0579, 5);
+    }
+
+    /** The last phone position the drone was sent, in degrees times 1e7: longitude, latitude. */
+    private static int[] sentPhone() {
+        List<byte[]> sent = frames(2);
+        byte[] f = sent.isEmpty() ? new byte[12] : sent.get(sent.size() - 1);
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(f).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        return new int[]{b.getInt(3), b.getInt(7)};
+    }
+
+    private static boolean sentPhone(double lat, double lon) {
+        int[] p = sentPhone();
+        return p[0] == (int) (lon * 1e7) && p[1] == (int) (lat * 1e7);
+    }
+
+    /** On AMap the phone's position comes from Android's GPS provider. */
+    @Test
+    public void followMeOnAMap() throws Exception {
+        open();
+        LocationManager gps = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).simulateLocation(fix(22.5432, 114.0580));
+        assertFalse(mode(R.id.follow_mode).isShowing());
+        long held = pulse(9, 0x80);
+        assertTrue("held " + held, held > 1300 && held < 2000);
+        assertEquals(screen.getString(R.string.follow_mode_open), toast());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.rudder_panel).getVisibility()); // the sticks go off
+        await(() -> sentPhone(22.5432, 114.0580));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(gps).simulateLocation(fix(22.5433, 114.0581));
+        await(() -> sentPhone(22.5433, 114.0581));
+    }
+
+    /** On Google the phone's position is the map's. */
+    @Test
+    public void followMeOnGoogleThenCancel() throws Exception {
+        GoogleMap map = openOnGoogle();
+        map.performMyLocationChange(fix(PARIS_LAT + 1e-4, PARIS_LON));
+        mode(R.id.follow_mode);
+        await(() -> bit(9, 0x80));
+        await(() -> sentPhone(PARIS_LAT + 1e-4, PARIS_LON));
+        await(() -> Math.abs(GXWiFiManager.getInstance().droneGoogleLatLng.latitude - (PARIS_LAT + 1e-4)) < 1e-5); // the drone follows
+        map.performMyLocationChange(fix(PARIS_LAT + 2e-4, PARIS_LON));
+        await(() -> sentPhone(PARIS_LAT + 2e-4, PARIS_LON));
+
+        PopupWindow popup = mode(R.string.cancel_string);
+        assertFalse(popup.isShowing());
+        long held = pulse(8, 0x80);
+        assertTrue("held " + held, held > 800 && held < 1300);
+        int sent = frames(2).size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Thread.sleep(600);
+        assertEquals(sent, frames(2).size());
+    }
+
+    /** Orbit: the circle-fly bit, with the sticks on; cancel brings the drone back to position hold. */
+    @Test
+    public void orbitThenCancel() throws Exception {
+        open();
+        screen.findViewById(R.id.rudder_mode).performClick(); // sticks off
+        assertFalse(mode(R.id.surround_mode).isShowing());
+        long held = pulse(10, 0x01);
+        assertTrue("held " + held, held > 800 && held < 1300);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rudder_panel).getVisibility());
+        assertTrue(bit(11, 0x01)); // and they steer
+        android.widget.ImageView orbit = mode(R.string.cancel_string).getContentView().findViewById(R.id.surround_mode);
+        assertEquals(R.drawable.surround_fly_seletor, shadowOf(orbit.getDrawable()).getCreatedFromResId());
+        held = pulse(8, 0x80);
+        assertTrue("held " + held, held > 800 && held < 1300);
+    }
+
+    @Test
+    public void waypointRefusals() throws Exception {
+        GoogleMap map = openOnGoogle();
+        LocationManager gps = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        mode(R.id.waypoint_mode);
+        assertEquals("Map can't use without GPS service! Please open it first!", toast());
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        FHNetSDK.droneLat = FHNetSDK.droneLon = 0; // the drone has no fix
+        await(() -> GXWiFiManager.getInstance().droneGoogleLatLng.latitude == 0);
+        mode(R.id.waypoint_mode);
+        assertEquals(screen.getString(R.string.drone_position_not_found2), toast());
+        assertEquals(View.GONE, screen.findViewById(R.id.point_mode_buttons).getVisibility());
+
+        FHNetSDK.droneLat = PARIS_LAT;
+        FHNetSDK.droneLon = PARIS_LON;
+        await(() -> GXWiFiManager.getInstance().droneGoogleLatLng.latitude != 0);
+        mode(R.id.waypoint_mode);
+        tap(R.string.layout_map_start_points);
+        assertEquals("Please add point in map!", toast());
+        map.performMapClick(new LatLng(PARIS_LAT, PARIS_LON));
+        assertEquals("can not find the Phone Location,Waiting for GPS!", toast());
+        map.performMyLocationChange(fix(PARIS_LAT, PARIS_LON));
+        map.performMapClick(new LatLng(PARIS_LAT + 5e-4, PARIS_LON)); // 56 m
+        assertEquals(screen.getString(R.string.waypoint_out_of_radius_limit), toast());
+        for (int i = 0; i < 33; i++)
+            map.performMapClick(new LatLng(PARIS_LAT + i * 1e-5, PARIS_LON));
+        assertEquals(screen.getString(R.string.waypoint_limit) + 32, toast());
+        assertEquals(null, marker(map, "33"));
+        assertEquals("32", marker(map, "32").getTitle());
+    }
+}
