@@ -393,8 +393,9 @@ public class WayPointModeAMapPresenter extends WayPointModePresenter {
                     e.printStackTrace();
                 }
             }
-            // Runs whether the loop finished or was stopped. The point-fly flag is raised for 1600
-            // ms, then cleared.
+            // Runs once every point is acknowledged; a stopped sender starts no mission. The
+            // point-fly flag is raised for 1600 ms, then cleared.
+            if (isStop) return;
             mSerialOutputData.setPointFlyMode(true);
             mHandler.postDelayed(new Runnable() {
                 @Override

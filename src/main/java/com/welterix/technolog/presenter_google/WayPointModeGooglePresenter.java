@@ -343,8 +343,9 @@ public class WayPointModeGooglePresenter extends WayPointModePresenter {
                     e.printStackTrace();
                 }
             }
-            // The point-fly flag is raised only after every frame has been sent or the sender has
-            // been stopped. It is cleared again 1600 ms later.
+            // The point-fly flag is raised only after every frame has been acknowledged, not when
+            // the sender has been stopped. It is cleared again 1600 ms later.
+            if (isStop) return;
             mSerialOutputData.setPointFlyMode(true);
 
             mHandler.postDelayed(new Runnable() {

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
 import com.bellaRex.GXWiFiManager;
 import com.fh.lib.FHNetSDK;
 import com.google.android.gms.maps.GoogleMap;
@@ -26,6 +28,8 @@ import com.milerix.AppStart;
 import com.milerix.DroneLink;
 import com.milerix.MyApplication;
 import com.mylhyl.acp.AcpActivity;
+import com.welterix.technolog.util.MapUtil;
+import com.welterix.technolog.util.UtilLatLng;
 import com.welterix.technology.gz_map_fpv.R;
 
 import org.junit.After;
@@ -39,6 +43,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +53,8 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +98,7 @@ public class FlightModesTest {
         FHNetSDK.droneLon = PARIS_LON;
         open();
         GoogleMap[] map = new GoogleMap[1];
-        ((MyGoogleMapView) mapView()).getMapAsync(m -> map[0] = m);
+        mapView().getMapAsync(m -> map[0] = m);
         await(() -> map[0] != null);
         return map[0];
     }
@@ -142,11 +151,11 @@ public class FlightModesTest {
         return found.get(0);
     }
 
-    private View mapView() {
+    private MyGoogleMapView mapView() {
         ViewGroup root = screen.findViewById(cn.idrone.R.id.screen);
         for (int i = 0; i < root.getChildCount(); i++)
-            if (root.getChildAt(i) instanceof MyGoogleMapView || root.getChildAt(i).getClass().getName().endsWith("MyAmapMapView"))
-                return root.getChildAt(i);
+            if (root.getChildAt(i) instanceof MyGoogleMapView)
+                return (MyGoogleMapView) root.getChildAt(i);
         return null;
     }
 
@@ -191,7 +200,7 @@ public class FlightModesTest {
         assertEquals(screen.getStayTime(), p[5]);
     }
 
-    private void stroke(View view, int action, android.graphics.Point at) {
+    private void stroke(View view, int action, Point at) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.x, at.y, 0));
     }
 
@@ -205,19 +214,19 @@ public class FlightModesTest {
         map.performMyLocationChange(fix(PARIS_LAT, PARIS_LON)); // the camera goes to the phone
         map.performMapClick(new LatLng(PARIS_LAT + 1e-4, PARIS_LON)); // 11 m north
         map.performMapClick(new LatLng(PARIS_LAT + 2e-4, PARIS_LON));
-        tap(R.string.layout_map_start_points); // not yet: a line is drawn first
 
         screen.findViewById(R.id.choose_paint).performClick();
         ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick(); // line
-        android.graphics.Point centre = new android.graphics.Point(view.getWidth() / 2, view.getHeight() / 2);
-        android.graphics.Point near = new android.graphics.Point(centre.x + 20, centre.y);
-        android.graphics.Point east = new android.graphics.Point(centre.x + 250, centre.y);
+        Point centre = new Point(view.getWidth() / 2, view.getHeight() / 2);
+        Point near = new Point(centre.x + 20, centre.y);
+        Point east = new Point(centre.x + 250, centre.y);
         LatLng third = map.getProjection().fromScreenLocation(centre), fourth = map.getProjection().fromScreenLocation(east);
         stroke(view, MotionEvent.ACTION_DOWN, centre); // 22 m from the last point
         stroke(view, MotionEvent.ACTION_MOVE, near); // under 15 m from it
         stroke(view, MotionEvent.ACTION_MOVE, east);
         stroke(view, MotionEvent.ACTION_UP, east);
-        assertEquals("4", marker(map, "4").getTitle());
+        assertNotNull(marker(map, "4"));
+        assertNull(marker(map, "5"));
 
         assertTrue(map.performMarkerClick(marker(map, "2")));
         PopupWindow height = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -226,6 +235,7 @@ public class FlightModesTest {
         tap(R.string.layout_map_start_points);
         await(() -> bit(10, 0x02)); // every point acknowledged: the mission starts
         assertEquals(4, FHNetSDK.getWayPoints().size());
+        assertEquals(16, frames(4).get(0).length);
         assertPoint(0, PARIS_LAT + 1e-4, PARIS_LON, 5);
         assertPoint(1, PARIS_LAT + 2e-4, PARIS_LON, 30);
         assertPoint(2, third.latitude, third.longitude, 5);
@@ -235,7 +245,7 @@ public class FlightModesTest {
         assertEquals("WayPoint mission is under way.", toast());
         await(() -> !bit(10, 0x02) && GXWiFiManager.getInstance().mDroneRealTimeInformation.FlyMode == 0);
         tap(R.string.layout_map_clear_points);
-        assertEquals(null, marker(map, "1"));
+        assertNull(marker(map, "1"));
     }
 
     /**
@@ -247,11 +257,11 @@ public class FlightModesTest {
         open();
         mode(R.id.waypoint_mode);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.point_mode_buttons).getVisibility());
-        com.welterix.technolog.util.UtilLatLng phone = com.welterix.technolog.util.MapUtil.gps84_To_Gcj02(FHNetSDK.droneLat, FHNetSDK.droneLon);
+        UtilLatLng phone = MapUtil.gps84_To_Gcj02(FHNetSDK.droneLat, FHNetSDK.droneLon);
         screen.mMapLocationListener.onMyLocationChange(fix(phone.getWgLat(), phone.getWgLon())); // AMap's fixes are GCJ-02
-        java.lang.reflect.Field field = MapControlActivity.class.getDeclaredField("mAMapOnMapClickListener");
+        Field field = MapControlActivity.class.getDeclaredField("mAMapOnMapClickListener");
         field.setAccessible(true);
-        com.amap.api.maps.AMap.OnMapClickListener click = (com.amap.api.maps.AMap.OnMapClickListener) field.get(screen);
+        AMap.OnMapClickListener click = (AMap.OnMapClickListener) field.get(screen);
         for (int i = 1; i <= 3; i++)
             click.onMapClick(new com.amap.api.maps.model.LatLng(phone.getWgLat() + i * 1e-4, phone.getWgLon()));
         tap(R.string.layout_map_start_points);
@@ -261,17 +271,13 @@ public class FlightModesTest {
             assertPoint(i, 22.5431 + (i + 1) * 1e-4, 114.0579, 5);
     }
 
-    /** The last phone position the drone was sent, in degrees times 1e7: longitude, latitude. */
-    private static int[] sentPhone() {
-        List<byte[]> sent = frames(2);
-        byte[] f = sent.isEmpty() ? new byte[12] : sent.get(sent.size() - 1);
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(f).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        return new int[]{b.getInt(3), b.getInt(7)};
-    }
-
+    /** Whether the last phone position the drone was sent (12-byte frame) is this one. */
     private static boolean sentPhone(double lat, double lon) {
-        int[] p = sentPhone();
-        return p[0] == (int) (lon * 1e7) && p[1] == (int) (lat * 1e7);
+        List<byte[]> sent = frames(2);
+        if (sent.isEmpty())
+            return false;
+        ByteBuffer f = ByteBuffer.wrap(sent.get(sent.size() - 1)).order(ByteOrder.LITTLE_ENDIAN);
+        return f.capacity() == 12 && f.getInt(3) == (int) (lon * 1e7) && f.getInt(7) == (int) (lat * 1e7);
     }
 
     /** On AMap the phone's position comes from Android's GPS provider. */
@@ -289,6 +295,7 @@ public class FlightModesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(gps).simulateLocation(fix(22.5433, 114.0581));
         await(() -> sentPhone(22.5433, 114.0581));
+        mode(R.string.cancel_string); // its sender outlives the screen otherwise
     }
 
     /** On Google the phone's position is the map's. */
@@ -357,7 +364,27 @@ public class FlightModesTest {
         for (int i = 0; i < 33; i++)
             map.performMapClick(new LatLng(PARIS_LAT + i * 1e-5, PARIS_LON));
         assertEquals(screen.getString(R.string.waypoint_limit) + 32, toast());
-        assertEquals(null, marker(map, "33"));
-        assertEquals("32", marker(map, "32").getTitle());
+        assertNull(marker(map, "33"));
+        assertNotNull(marker(map, "32"));
+    }
+
+    /** Cancelled while its points are still being sent, the mission does not start. */
+    @Test
+    public void cancelWhileSendingAMission() throws Exception {
+        GoogleMap map = openOnGoogle();
+        mode(R.id.waypoint_mode);
+        map.performMyLocationChange(fix(PARIS_LAT, PARIS_LON));
+        for (int i = 1; i <= 3; i++)
+            map.performMapClick(new LatLng(PARIS_LAT + i * 1e-4, PARIS_LON));
+        tap(R.string.layout_map_start_points);
+        await(() -> frames(4).size() == 1);
+        mode(R.string.cancel_string);
+        assertEquals(View.GONE, screen.findViewById(R.id.point_mode_buttons).getVisibility());
+        int sent = FHNetSDK.getSerialFrames().size();
+        pulse(8, 0x80);
+        List<byte[]> after = FHNetSDK.getSerialFrames();
+        for (byte[] frame : after.subList(sent, after.size()))
+            assertFalse(frame[1] == 1 && (frame[10] & 0x02) != 0);
+        assertTrue(frames(4).size() < 3);
     }
 }
