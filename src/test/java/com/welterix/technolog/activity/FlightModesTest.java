@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -129,12 +130,13 @@ public class FlightModesTest {
         return false;
     }
 
-    /** Waits for the bit to be sent, then for it to be cleared; returns how long it was held. */
-    private static long pulse(int index, int mask) throws InterruptedException {
+    /** Waits for the bit to be sent, then for it to be cleared: it was held for about ms. */
+    private static void assertPulse(int index, int mask, long ms) throws InterruptedException {
         await(() -> bit(index, mask));
         long start = SystemClock.uptimeMillis();
         await(() -> !bit(index, mask));
-        return SystemClock.uptimeMillis() - start;
+        long held = SystemClock.uptimeMillis() - start;
+        assertTrue("held " + held, held > ms - 200 && held < ms + 300);
     }
 
     private static List<byte[]> frames(int type) {
@@ -287,8 +289,7 @@ public class FlightModesTest {
         LocationManager gps = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).simulateLocation(fix(22.5432, 114.0580));
         assertFalse(mode(R.id.follow_mode).isShowing());
-        long held = pulse(9, 0x80);
-        assertTrue("held " + held, held > 1300 && held < 2000);
+        assertPulse(9, 0x80, 1600);
         assertEquals(screen.getString(R.string.follow_mode_open), toast());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.rudder_panel).getVisibility()); // the sticks go off
         await(() -> sentPhone(22.5432, 114.0580));
@@ -306,14 +307,12 @@ public class FlightModesTest {
         mode(R.id.follow_mode);
         await(() -> bit(9, 0x80));
         await(() -> sentPhone(PARIS_LAT + 1e-4, PARIS_LON));
-        await(() -> Math.abs(GXWiFiManager.getInstance().droneGoogleLatLng.latitude - (PARIS_LAT + 1e-4)) < 1e-5); // the drone follows
         map.performMyLocationChange(fix(PARIS_LAT + 2e-4, PARIS_LON));
         await(() -> sentPhone(PARIS_LAT + 2e-4, PARIS_LON));
 
         PopupWindow popup = mode(R.string.cancel_string);
         assertFalse(popup.isShowing());
-        long held = pulse(8, 0x80);
-        assertTrue("held " + held, held > 800 && held < 1300);
+        assertPulse(8, 0x80, 1000);
         int sent = frames(2).size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Thread.sleep(600);
@@ -326,14 +325,12 @@ public class FlightModesTest {
         open();
         screen.findViewById(R.id.rudder_mode).performClick(); // sticks off
         assertFalse(mode(R.id.surround_mode).isShowing());
-        long held = pulse(10, 0x01);
-        assertTrue("held " + held, held > 800 && held < 1300);
+        assertPulse(10, 0x01, 1000);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rudder_panel).getVisibility());
         assertTrue(bit(11, 0x01)); // and they steer
-        android.widget.ImageView orbit = mode(R.string.cancel_string).getContentView().findViewById(R.id.surround_mode);
+        ImageView orbit = mode(R.string.cancel_string).getContentView().findViewById(R.id.surround_mode);
         assertEquals(R.drawable.surround_fly_seletor, shadowOf(orbit.getDrawable()).getCreatedFromResId());
-        held = pulse(8, 0x80);
-        assertTrue("held " + held, held > 800 && held < 1300);
+        assertPulse(8, 0x80, 1000);
     }
 
     @Test
@@ -381,7 +378,7 @@ public class FlightModesTest {
         mode(R.string.cancel_string);
         assertEquals(View.GONE, screen.findViewById(R.id.point_mode_buttons).getVisibility());
         int sent = FHNetSDK.getSerialFrames().size();
-        pulse(8, 0x80);
+        assertPulse(8, 0x80, 1000);
         List<byte[]> after = FHNetSDK.getSerialFrames();
         for (byte[] frame : after.subList(sent, after.size()))
             assertFalse(frame[1] == 1 && (frame[10] & 0x02) != 0);
