@@ -54,7 +54,6 @@ public class FHNetSDK {
     private static final String MAC = "00:11:22:33:44:55";
     private static int orientation = 0;
     private static boolean twoScreen, originalRatio, hd720, eyeview;
-    private static boolean devRecording;
     private static int sdFormatState = 1;
 
     private static final List<byte[]> serialFrames = new ArrayList<byte[]>();
@@ -304,16 +303,11 @@ public class FHNetSDK {
         return userID != 0 && sdCardPresent ? SD_NORMALLY : SD_NO_FOUND;
     }
 
-    public static synchronized void startDevRecord(int userID) {
-        devRecording = userID != 0 && sdCardPresent;
+    /** The drone records on its own card; nothing of it comes to the phone. */
+    public static void startDevRecord(int userID) {
     }
 
-    public static synchronized void stopDevRecord(int userID) {
-        devRecording = false;
-    }
-
-    public static synchronized boolean isDevRecording() {
-        return devRecording;
+    public static void stopDevRecord(int userID) {
     }
 
     public static boolean startSdFormat(int userID) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the FH panorama renderer SDK (native vendor code, not served). The GL calls are
- * answered plainly: windows and buffers are numbered, their display mode, imaging type and view
+ * answered plainly: windows and buffers are numbered, their display mode and view
  * and the frame last put in each buffer are kept, nothing is drawn; a window's depth reaches from
  * -4 (farthest) to 0, and a window not created has none. The drone's frames reach the callbacks
  * registered here.
@@ -17,7 +17,6 @@ public class FHSDK {
     private static WiFiHandlerFH.YUVDataCallBackInterface hardEncodeCallBack;
     private static int nextHandle = 1;
     private static final Map<Integer, Integer> displayModes = new HashMap<Integer, Integer>();
-    private static final Map<Integer, Integer> imagingTypes = new HashMap<Integer, Integer>();
     private static final Map<Integer, float[]> lookAt = new HashMap<Integer, float[]>();
     private static final Map<Integer, byte[]> frames = new HashMap<Integer, byte[]>();
     private static int width, height;
@@ -89,13 +88,7 @@ public class FHSDK {
     public static void viewport(int x, int y, int w, int h) {
     }
 
-    public static synchronized void setImagingType(int hWin, int type) {
-        imagingTypes.put(hWin, type);
-    }
-
-    public static synchronized int getImagingType(int hWin) {
-        Integer type = imagingTypes.get(hWin);
-        return type == null ? 0 : type;
+    public static void setImagingType(int hWin, int type) {
     }
 
     public static void draw(int hWin) {
