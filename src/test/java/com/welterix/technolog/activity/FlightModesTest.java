@@ -1,15 +1,9 @@
 package com.welterix.technolog.activity;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.graphics.Point;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,33 +18,20 @@ import com.fh.lib.FHNetSDK;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.map.MyGoogleMapView;
-import com.milerix.AppStart;
-import com.milerix.DroneLink;
-import com.milerix.MyApplication;
-import com.mylhyl.acp.AcpActivity;
 import com.welterix.technolog.util.MapUtil;
 import com.welterix.technolog.util.UtilLatLng;
 import com.welterix.technology.gz_map_fpv.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,121 +42,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
-public class FlightModesTest {
-    private static final double PARIS_LAT = 48.85, PARIS_LON = 2.35;
-    private ActivityController<MapControlActivity> controller;
-    private MapControlActivity screen;
-
-    @Before
-    public void reset() throws Exception {
-        DroneLink.reset();
-    }
-
-    @After
-    public void close() {
-        if (controller != null)
-            controller.pause().stop().destroy();
-    }
-
-    /** From the app's start, home's fly button opens the screen; then the drone's WiFi connects. */
-    private void open() throws Exception {
-        Activity home = AppStart.run();
-        home.findViewById(R.id.home_fly).performClick();
-        controller = Robolectric.buildActivity(MapControlActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-        screen = controller.get();
-        DroneLink.connect(screen, DroneLink.FH_W90_GATEWAY, "FH_UFO_334455");
-        await(() -> GXWiFiManager.getInstance().mDroneRealTimeInformationGPS != null);
-    }
-
-    /** The phone has a fix in Paris, so the screen uses Google's map; the drone is there too. */
-    private GoogleMap openOnGoogle() throws Exception {
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        Intent ask = shadowOf(app).getNextStartedActivity();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(PARIS_LAT, PARIS_LON));
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Robolectric.buildActivity(AcpActivity.class, ask).setup().get()
-                .onRequestPermissionsResult(0, ask.getStringArrayExtra("permissions"), new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+public class FlightModesTest extends MapScreenTest {
+    /** Google's map, with the drone in Paris beside the phone. */
+    private GoogleMap openInParis() throws Exception {
         FHNetSDK.droneLat = PARIS_LAT;
         FHNetSDK.droneLon = PARIS_LON;
-        open();
-        GoogleMap[] map = new GoogleMap[1];
-        mapView().getMapAsync(m -> map[0] = m);
-        await(() -> map[0] != null);
-        return map[0];
-    }
-
-    private static Location fix(double lat, double lon) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        return location;
-    }
-
-    /** Runs the main looper, its clock a little behind the real one, until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        DroneLink.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15));
-            return condition.getAsBoolean();
-        });
-    }
-
-    /** Whether the last control packet the drone took in has this bit in this byte. */
-    private static boolean bit(int index, int mask) {
-        List<byte[]> frames = FHNetSDK.getSerialFrames();
-        for (int i = frames.size() - 1; i >= 0; i--)
-            if (frames.get(i)[1] == 1)
-                return (frames.get(i)[index] & mask) != 0;
-        return false;
-    }
-
-    /** Waits for the bit to be sent, then for it to be cleared: it was held for about ms. */
-    private static void assertPulse(int index, int mask, long ms) throws InterruptedException {
-        await(() -> bit(index, mask));
-        long start = SystemClock.uptimeMillis();
-        await(() -> !bit(index, mask));
-        long held = SystemClock.uptimeMillis() - start;
-        assertTrue("held " + held, held > ms - 200 && held < ms + 300);
-    }
-
-    private static List<byte[]> frames(int type) {
-        List<byte[]> found = new ArrayList<>();
-        for (byte[] frame : FHNetSDK.getSerialFrames())
-            if (frame[1] == type)
-                found.add(frame);
-        return found;
-    }
-
-    private View text(View root, int string) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, screen.getString(string), View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
-    }
-
-    private MyGoogleMapView mapView() {
-        ViewGroup root = screen.findViewById(cn.idrone.R.id.screen);
-        for (int i = 0; i < root.getChildCount(); i++)
-            if (root.getChildAt(i) instanceof MyGoogleMapView)
-                return (MyGoogleMapView) root.getChildAt(i);
-        return null;
+        return openOnGoogle();
     }
 
     /** Opens the flight-mode popup and taps the mode with this id, or "cancel". */
     private PopupWindow mode(int id) {
-        text(screen.getWindow().getDecorView(), R.string.layout_map_fly_mode).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(R.string.layout_map_fly_mode);
+        PopupWindow popup = popup();
         View content = popup.getContentView();
         (id == R.string.cancel_string ? text(content, id) : content.findViewById(id)).performClick();
         return popup;
-    }
-
-    private void tap(int string) {
-        text(screen.getWindow().getDecorView(), string).performClick();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static Marker marker(GoogleMap map, String title) {
@@ -208,7 +89,7 @@ public class FlightModesTest {
 
     @Test
     public void waypointMissionOnGoogle() throws Exception {
-        GoogleMap map = openOnGoogle();
+        GoogleMap map = openInParis();
         PopupWindow popup = mode(R.id.waypoint_mode);
         assertFalse(popup.isShowing());
         View view = mapView();
@@ -218,7 +99,7 @@ public class FlightModesTest {
         map.performMapClick(new LatLng(PARIS_LAT + 2e-4, PARIS_LON));
 
         screen.findViewById(R.id.choose_paint).performClick();
-        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick(); // line
+        ((ViewGroup) popup().getContentView()).getChildAt(0).performClick(); // line
         Point centre = new Point(view.getWidth() / 2, view.getHeight() / 2);
         Point near = new Point(centre.x + 20, centre.y);
         Point east = new Point(centre.x + 250, centre.y);
@@ -231,7 +112,7 @@ public class FlightModesTest {
         assertNull(marker(map, "5"));
 
         assertTrue(map.performMarkerClick(marker(map, "2")));
-        PopupWindow height = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow height = popup();
         assertEquals("Point 2", ((TextView) height.getContentView().findViewById(R.id.waypoint_altitude_id)).getText().toString());
         ((SeekBar) height.getContentView().findViewById(R.id.waypoint_altitude_seekbar)).setProgress(25); // 30 m
         tap(R.string.layout_map_start_points);
@@ -302,7 +183,7 @@ public class FlightModesTest {
     /** On Google the phone's position is the map's. */
     @Test
     public void followMeOnGoogleThenCancel() throws Exception {
-        GoogleMap map = openOnGoogle();
+        GoogleMap map = openInParis();
         map.performMyLocationChange(fix(PARIS_LAT + 1e-4, PARIS_LON));
         mode(R.id.follow_mode);
         await(() -> bit(9, 0x80));
@@ -329,13 +210,13 @@ public class FlightModesTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rudder_panel).getVisibility());
         assertTrue(bit(11, 0x01)); // and they steer
         ImageView orbit = mode(R.string.cancel_string).getContentView().findViewById(R.id.surround_mode);
-        assertEquals(R.drawable.surround_fly_seletor, shadowOf(orbit.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.surround_fly_seletor, drawable(orbit));
         assertPulse(8, 0x80, 1000);
     }
 
     @Test
     public void waypointRefusals() throws Exception {
-        GoogleMap map = openOnGoogle();
+        GoogleMap map = openInParis();
         LocationManager gps = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         mode(R.id.waypoint_mode);
@@ -368,7 +249,7 @@ public class FlightModesTest {
     /** Cancelled while its points are still being sent, the mission does not start. */
     @Test
     public void cancelWhileSendingAMission() throws Exception {
-        GoogleMap map = openOnGoogle();
+        GoogleMap map = openInParis();
         mode(R.id.waypoint_mode);
         map.performMyLocationChange(fix(PARIS_LAT, PARIS_LON));
         for (int i = 1; i <= 3; i++)

@@ -1,15 +1,10 @@
 package com.welterix.technolog.activity;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,35 +21,23 @@ import com.fh.lib.FHNetSDK;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.map.MyAmapMapView;
-import com.map.MyGoogleMapView;
 import com.milerix.AlbumSelectActivity;
-import com.milerix.AppStart;
 import com.milerix.DroneLink;
 import com.milerix.EyeViewActivity;
 import com.milerix.HomeActivity;
-import com.milerix.MyApplication;
-import com.mylhyl.acp.AcpActivity;
 import com.util.LoadingButton;
 import com.welterix.technology.gz_map_fpv.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,67 +47,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
-public class MapControlActivityTest {
-    private ActivityController<MapControlActivity> controller;
-    private MapControlActivity screen;
-
-    @Before
-    public void reset() throws Exception {
-        DroneLink.reset();
-    }
-
-    @After
-    public void close() {
-        if (controller != null)
-            controller.pause().stop().destroy();
-    }
-
-    /** From the app's start, home's fly button opens the screen; then the drone's WiFi connects. */
-    private void open() throws Exception {
-        Activity home = AppStart.run();
-        home.findViewById(R.id.home_fly).performClick();
-        controller = Robolectric.buildActivity(MapControlActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-        screen = controller.get();
-        DroneLink.connect(screen, DroneLink.FH_W90_GATEWAY, "FH_UFO_334455");
-        await(() -> GXWiFiManager.getInstance().mDroneRealTimeInformationGPS != null);
-    }
-
-    /** Runs the main looper, its clock a little behind the real one, until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        DroneLink.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15));
-            return condition.getAsBoolean();
-        });
-    }
-
+public class MapControlActivityTest extends MapScreenTest {
     private static void run(long ms) throws InterruptedException {
         long end = SystemClock.uptimeMillis() + ms;
         await(() -> SystemClock.uptimeMillis() >= end);
     }
 
-    /** Whether the last control packet the drone took in has this bit in this byte. */
-    private static boolean bit(int index, int mask) {
-        List<byte[]> frames = FHNetSDK.getSerialFrames();
-        return !frames.isEmpty() && (frames.get(frames.size() - 1)[index] & mask) != 0;
-    }
-
-    /** Waits for the bit to be sent, then for it to be cleared; returns how long it was held. */
-    private static long pulse(int index, int mask) throws InterruptedException {
-        await(() -> bit(index, mask));
-        long start = SystemClock.uptimeMillis();
-        await(() -> !bit(index, mask));
-        return SystemClock.uptimeMillis() - start;
-    }
-
     private static void assertHeldOneSecond(int index, int mask) throws InterruptedException {
-        long held = pulse(index, mask);
-        assertTrue("held " + held, held > 800 && held < 1300);
-    }
-
-    private View text(View root, int string) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, screen.getString(string), View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
+        assertPulse(index, mask, 1000);
     }
 
     private String text(int id) {
@@ -140,28 +70,12 @@ public class MapControlActivityTest {
         slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, slide.getWidth(), 1, 0));
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /** Opens the settings bar on the tab whose title has this id. */
     private View settings(int tabTitle) {
-        text(screen.getWindow().getDecorView(), R.string.home_setting).performClick();
+        tap(R.string.home_setting);
         View bar = popup().getContentView();
         ((View) bar.findViewById(tabTitle).getParent()).performClick();
         return bar;
-    }
-
-    private static int drawable(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
-    private View mapView() {
-        ViewGroup root = screen.findViewById(cn.idrone.R.id.screen);
-        for (int i = 0; i < root.getChildCount(); i++)
-            if (root.getChildAt(i) instanceof MyAmapMapView || root.getChildAt(i) instanceof MyGoogleMapView)
-                return root.getChildAt(i);
-        return null;
     }
 
     private void unlock() throws InterruptedException {
@@ -211,7 +125,7 @@ public class MapControlActivityTest {
         open();
         unlock();
         FHNetSDK.droneLat = 22.55;
-        text(screen.getWindow().getDecorView(), R.string.layout_map_return_home).performClick();
+        tap(R.string.layout_map_return_home);
         assertEquals(screen.getString(R.string.is_course_reversal), text(cn.idrone.R.id.title));
         slide();
         assertEquals(View.GONE, screen.findViewById(R.id.ll_left_popup).getVisibility());
@@ -233,7 +147,7 @@ public class MapControlActivityTest {
         stop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         run(650);
         stop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        assertEquals("Emergency stop!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Emergency stop!", toast());
         assertHeldOneSecond(9, 0x40);
         assertEquals(0, FHNetSDK.getArmed());
     }
@@ -379,7 +293,7 @@ public class MapControlActivityTest {
     @Test
     public void eyeViewOpensOverTheScreen() throws Exception {
         open();
-        text(screen.getWindow().getDecorView(), R.string.layout_eyeview_360).performClick();
+        tap(R.string.layout_eyeview_360);
         Intent eye = shadowOf(screen).getNextStartedActivity();
         assertEquals(EyeViewActivity.class.getName(), eye.getComponent().getClassName());
         controller.pause().stop(); // the eye view covers it
@@ -391,7 +305,7 @@ public class MapControlActivityTest {
     @Test
     public void backGoesHome() throws Exception {
         open();
-        text(screen.getWindow().getDecorView(), R.string.back_string).performClick();
+        tap(R.string.back_string);
         assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
@@ -403,12 +317,12 @@ public class MapControlActivityTest {
         FHNetSDK.gpsFine = 0;
         await(() -> !GXWiFiManager.getInstance().isGpsFine);
         screen.findViewById(R.id.lock).performClick();
-        assertEquals(screen.getString(R.string.weak_gps_forbid_control), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.weak_gps_forbid_control), toast());
         screen.findViewById(R.id.start_and_stop).performClick();
-        assertEquals(screen.getString(R.string.gps_signal_weak), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.gps_signal_weak), toast());
         screen.findViewById(R.id.rudder_mode).performClick(); // the sticks go off
         screen.findViewById(R.id.rudder_mode).performClick(); // and may not come back on
-        assertEquals(screen.getString(R.string.weak_gps_forbid_rudder), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.weak_gps_forbid_rudder), toast());
         run(300);
         assertFalse(bit(9, 0x04 | 0x08));
         assertEquals(View.GONE, screen.findViewById(R.id.ll_left_popup).getVisibility());
@@ -419,14 +333,14 @@ public class MapControlActivityTest {
         screen.findViewById(R.id.start_and_stop).performClick();
         assertHeldOneSecond(9, 0x08);
         await(() -> GXWiFiManager.getInstance().mDroneRealTimeInformation.Armed == 2);
-        text(screen.getWindow().getDecorView(), R.string.home_album).performClick();
-        assertEquals("It's not allow to review while flying.", ShadowToast.getTextOfLatestToast());
+        tap(R.string.home_album);
+        assertEquals("It's not allow to review while flying.", toast());
     }
 
     @Test
     public void reviewOnTheGroundOpensTheAlbumsWhoseBackComesHere() throws Exception {
         open();
-        text(screen.getWindow().getDecorView(), R.string.home_album).performClick();
+        tap(R.string.home_album);
         Intent albums = shadowOf(screen).getNextStartedActivity();
         assertEquals(AlbumSelectActivity.class.getName(), albums.getComponent().getClassName());
         AlbumSelectActivity select = Robolectric.buildActivity(AlbumSelectActivity.class, albums).setup().get();
@@ -436,30 +350,18 @@ public class MapControlActivityTest {
 
     @Test
     public void googleMapOutsideChina() throws Exception {
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        Intent ask = shadowOf(app).getNextStartedActivity();
-        Location paris = new Location(LocationManager.GPS_PROVIDER);
-        paris.setLatitude(48.85);
-        paris.setLongitude(2.35);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, paris);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Robolectric.buildActivity(AcpActivity.class, ask).setup().get()
-                .onRequestPermissionsResult(0, ask.getStringArrayExtra("permissions"), new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        open();
-        MyGoogleMapView view = (MyGoogleMapView) mapView();
-        GoogleMap[] map = new GoogleMap[1];
-        view.getMapAsync(m -> map[0] = m);
-        await(() -> map[0] != null && map[0].getMarkers().size() == 1);
-        assertEquals(22.5431, map[0].getMarkers().get(0).getPosition().latitude, 1e-4);
+        GoogleMap map = openOnGoogle();
+        await(() -> map.getMarkers().size() == 1);
+        assertEquals(22.5431, map.getMarkers().get(0).getPosition().latitude, 1e-4);
         View bar = settings(R.id.setting_title_map);
         bar.findViewById(R.id.setting_hybrid_map).performClick();
-        assertEquals(GoogleMap.MAP_TYPE_HYBRID, map[0].getMapType());
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
         bar.findViewById(R.id.setting_keep_drone_center_yes).performClick();
-        await(() -> map[0].getCameraPosition().target.equals(map[0].getMarkers().get(0).getPosition()));
+        await(() -> map.getCameraPosition().target.equals(map.getMarkers().get(0).getPosition()));
         bar.findViewById(R.id.setting_position_manual_yes).performClick();
         LatLng spot = new LatLng(48.86, 2.34);
-        map[0].performMapLongClick(spot);
+        map.performMapLongClick(spot);
         assertEquals(spot, screen.getPhoneGoogleLatLng());
-        assertEquals(spot, map[0].getCameraPosition().target);
+        assertEquals(spot, map.getCameraPosition().target);
     }
 }
