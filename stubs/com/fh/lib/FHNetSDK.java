@@ -53,7 +53,7 @@ public class FHNetSDK {
     private static int channel = 6;
     private static final String MAC = "00:11:22:33:44:55";
     private static int orientation = 0;
-    private static boolean twoScreen, originalRatio, hd720, eyeview;
+    private static boolean twoScreen, hd720, eyeview;
     private static int sdFormatState = 1;
 
     private static final List<byte[]> serialFrames = new ArrayList<byte[]>();
@@ -451,8 +451,8 @@ public class FHNetSDK {
         return twoScreen;
     }
 
-    public static synchronized void setTwoScreenOriginalRatio(boolean keep) {
-        originalRatio = keep;
+    /** The split halves keep the picture's ratio or fill the screen; the stand-in draws nothing. */
+    public static void setTwoScreenOriginalRatio(boolean keep) {
     }
 
     public static synchronized void setEyeviewEnable(boolean enable) {

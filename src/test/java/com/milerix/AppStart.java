@@ -35,13 +35,18 @@ public class AppStart {
     public static Activity follow(Intent intent) throws Exception {
         Activity screen = null;
         while (intent != null) {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            ShadowLooper.idleMainLooper();
-            screen = controller.get();
+            screen = start(intent).get();
             intent = shadowOf(screen).getNextStartedActivity();
         }
         return screen;
+    }
+
+    /** Starts the activity the intent names, as Android would, and runs what it posts. */
+    public static ActivityController<? extends Activity> start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
     }
 
     /** Writes a PNG of the screen's window under target/. */
