@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.fh.lib.FHNetSDK;
 import com.util.WiFiHandler;
 import com.util.list.ChildHolder;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -98,7 +102,9 @@ public class AlbumsTest {
     private File picture(String name, int width) throws IOException {
         File f = new File(photos, name);
         try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(width, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap bitmap = Bitmap.createBitmap(width, 20, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.rgb(0, 0, width));
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return f;
     }
@@ -249,14 +255,22 @@ public class AlbumsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoOpensInTheViewerAndBackReturnsToTheGrid() throws Exception {
         picture("IMG_1.jpg", 40);
-        File second = picture("IMG_2.jpg", 60);
+        picture("IMG_2.jpg", 60);
         Activity grid = click(start(AlbumSelectActivity.class), R.id.lw_list_photo);
-        tap((AbsListView) grid.findViewById(R.id.mGridView), "IMG_2.jpg", false);
+        AbsListView cells = grid.findViewById(R.id.mGridView);
+        ImageView thumbnail = cells.getChildAt(0).findViewById(R.id.mIV_gridview);
+        DroneLink.await(() -> thumbnail.getDrawable() instanceof TransitionDrawable);
+        Bitmap cell = ((GlideBitmapDrawable) ((TransitionDrawable) thumbnail.getDrawable()).getDrawable(1)).getBitmap();
+        int width = ((MediaAlbumGridViewActivity.Bean) cells.getItemAtPosition(0)).getFilePath().endsWith("IMG_1.jpg") ? 40 : 60;
+        assertEquals(width, Color.blue(cell.getPixel(5, 5)), 8);
+        tap(cells, "IMG_2.jpg", false);
         Activity viewer = next(grid);
         Bitmap shown = ((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.picture)).getDrawable()).getBitmap();
-        assertEquals(second.getPath(), shadowOf(shown).getCreatedFromPath());
+        assertEquals(60, shown.getWidth());
+        assertEquals(60, Color.blue(shown.getPixel(30, 10)), 8);
 
         viewer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         grid = next(viewer);
