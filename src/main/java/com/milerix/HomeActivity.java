@@ -13,7 +13,7 @@ import com.welterix.technolog.activity.MapControlActivity;
 import com.welterix.technology.gz_map_fpv.R;
 
 /**
- * Home screen: one button each to the flight screen, the albums, settings, help and the drone's
+ * Home screen: one button each to the map and plain flight screens, the albums, settings, help and the drone's
  * WiFi settings.
  */
 public class HomeActivity extends Activity {
@@ -33,6 +33,8 @@ public class HomeActivity extends Activity {
 				int id = v.getId();
 				if (id == R.id.home_fly) {
 					StartIntent(HomeActivity.this, MapControlActivity.class);
+				} else if (id == R.id.home_fpv) {
+					StartIntent(HomeActivity.this, gxSelectUFOActivity.class);
 				} else if (id == R.id.home_album) {
 					// 2 makes the album chooser's back come home.
 					getSharedPreferences("save", MODE_PRIVATE).edit().putInt("index", 2).commit();
@@ -46,7 +48,7 @@ public class HomeActivity extends Activity {
 				}
 			}
 		};
-		for (int id : new int[]{R.id.home_fly, R.id.home_album, R.id.home_setting, R.id.home_help, R.id.home_wifi})
+		for (int id : new int[]{R.id.home_fly, R.id.home_fpv, R.id.home_album, R.id.home_setting, R.id.home_help, R.id.home_wifi})
 			findViewById(id).setOnClickListener(listener);
 	}
 

@@ -133,6 +133,7 @@ public class gxSelectUFOActivity extends Activity {
 
 		setContentView(R.layout.gx_select_ufo);
 		gx_rudder = (gx_Rudder) findViewById(R.id.gx_rudder);
+		gx_rudder.setAdjustAudioEnable(MySharedPreferences2.getInstance().getAudioButtonSwitch());
 		mSurface = findViewById(R.id.surfaceView1);
 		mSurface2 = findViewById(R.id.surfaceView2);
 		mEyeViewLayout = (EyeViewLayout) findViewById(R.id.eye_view_layout);
@@ -194,9 +195,9 @@ public class gxSelectUFOActivity extends Activity {
 					gravityListener();
 				} else if (id == R.id.ufo_turnaround) {
 					setTurnaround360Enable(!turnaround360Enable);
-				} else if (id == R.id.ufo_rotate) {
+				} else if (id == R.id.ufo_rotate && mGXWiFiManager != null) {
 					mGXWiFiManager.rotateScreen();
-				} else if (id == R.id.ufo_two_screen) {
+				} else if (id == R.id.ufo_two_screen && mGXWiFiManager != null) {
 					MySharedPreferences sp = new MySharedPreferences(gxSelectUFOActivity.this);
 					sp.saveTwoScreenSwitch(!sp.getTwoScreenSwitch());
 					mGXWiFiManager.twoScreen(sp.getTwoScreenSwitch(), true);

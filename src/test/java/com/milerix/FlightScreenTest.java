@@ -1,5 +1,6 @@
 package com.milerix;
 
+import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -24,11 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -46,9 +49,12 @@ public class FlightScreenTest {
     private gxSelectUFOActivity screen;
 
     @Before
+    @SuppressWarnings("unchecked")
     public void open() throws Exception {
         DroneLink.reset();
-        controller = Robolectric.buildActivity(gxSelectUFOActivity.class).setup();
+        Activity home = AppStart.run();
+        home.findViewById(R.id.home_fpv).performClick();
+        controller = (ActivityController<gxSelectUFOActivity>) AppStart.start(shadowOf(home).getNextStartedActivity());
         screen = controller.get();
     }
 
@@ -93,13 +99,17 @@ public class FlightScreenTest {
     }
 
     @Test
-    public void rollTrimShiftsTheRestingRoll() throws Exception {
+    public void rollTrimShiftsTheRestingRollWithAClick() throws Exception {
+        List<ShadowMediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
         connect();
         byte[] rest = nextFrame();
         gx_Rudder rudder = (gx_Rudder) screen.findViewById(R.id.gx_rudder);
         touch(rudder, MotionEvent.ACTION_DOWN, screen.rollX4, screen.rollY1);
         touch(rudder, MotionEvent.ACTION_UP, screen.rollX4, screen.rollY1);
         assertTrue((nextFrame()[3] & 0xff) > (rest[3] & 0xff));
+        assertTrue(sounds.stream().anyMatch(sound -> sound.getState() == ShadowMediaPlayer.State.STARTED));
     }
 
     @Test
@@ -220,6 +230,9 @@ public class FlightScreenTest {
         screen = controller.get();
         assertEquals(gxSelectUFOActivity.playRecFile, FHNetSDK.getPlayBackFile());
         assertEquals(0, gxSelectUFOActivity.isPlayBack);
+        screen.findViewById(R.id.ufo_rotate).performClick();
+        screen.findViewById(R.id.ufo_two_screen).performClick();
+        assertFalse(new MySharedPreferences(screen).getTwoScreenSwitch());
         controller.pause().stop().destroy();
         assertNull(FHNetSDK.getPlayBackFile());
     }

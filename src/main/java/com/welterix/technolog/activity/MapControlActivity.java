@@ -1903,6 +1903,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     /** The album chooser, whose back comes to this screen. */
     @Override
     protected void reviewListener() {
+        getSharedPreferences("save", MODE_PRIVATE).edit().putInt("index", 0).commit();
         startActivity(new Intent(this, AlbumSelectActivity.class));
         finish();
     }

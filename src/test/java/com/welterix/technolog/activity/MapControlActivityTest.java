@@ -340,6 +340,7 @@ public class MapControlActivityTest extends MapScreenTest {
     @Test
     public void reviewOnTheGroundOpensTheAlbumsWhoseBackComesHere() throws Exception {
         open();
+        screen.getSharedPreferences("save", Context.MODE_PRIVATE).edit().putInt("index", 2).commit(); // left by home's Album
         tap(R.string.home_album);
         Intent albums = shadowOf(screen).getNextStartedActivity();
         assertEquals(AlbumSelectActivity.class.getName(), albums.getComponent().getClassName());
