@@ -152,7 +152,7 @@ public class FHNetSDK {
                 gps.AirplaneLon = (float) droneLon;
                 gps.Altitude = altitude;
                 gps.SpeedVelocity = armed == 2 ? Math.abs((lastControl[4] & 0xff) - 128) / 16f : 0;
-                gps.SpeedHoritazol = gps.SpeedVelocity;
+                gps.SpeedHoritazol = gps.SpeedVelocity * 10; // tenths of m/s
                 gps.Distance = (float) distance(homeLat, homeLon, droneLat, droneLon);
                 test = (lastControl[11] & 0x02) != 0;
             }

@@ -1,14 +1,20 @@
 /*
  * Stand-in for Google Play services maps (not served): the map controller. It keeps the
  * markers, circles and polylines added to it, the camera position, the map type, the
- * my-location layer (on/off, last position, location source) and the listeners. Clicks, long
- * clicks, marker clicks and the device's position fixes have no real map to come from, so tests
- * fire them with performMapClick, performMapLongClick, performMarkerClick and
- * performMyLocationChange.
+ * my-location layer (on/off, last position, location source) and the listeners. While the layer
+ * is on and no location source replaces the device, it listens to Android's LocationManager (GPS
+ * provider, the map view's context) and hands each fix, on the main thread, to the layer
+ * (getMyLocation) and the OnMyLocationChangeListener. Clicks, long clicks and marker clicks have
+ * no real map to come from, so tests fire them with performMapClick, performMapLongClick and
+ * performMarkerClick.
  */
 package com.google.android.gms.maps;
 
+import android.content.Context;
 import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -55,6 +61,12 @@ public final class GoogleMap {
     private Location myLocation;
     private LocationSource locationSource;
     private final LocationSource.OnLocationChangedListener sourceListener = new LocationSource.OnLocationChangedListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            updateMyLocation(location);
+        }
+    };
+    private final LocationListener deviceListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
             updateMyLocation(location);
@@ -129,19 +141,13 @@ public final class GoogleMap {
         return mapType;
     }
 
-    /** While the layer is on, a location source set on the map is active. */
+    /** While the layer is on, a location source set on the map is active, or else the device. */
     public void setMyLocationEnabled(boolean enabled) {
         if (enabled == myLocationEnabled) {
             return;
         }
         myLocationEnabled = enabled;
-        if (locationSource != null) {
-            if (enabled) {
-                locationSource.activate(sourceListener);
-            } else {
-                locationSource.deactivate();
-            }
-        }
+        listen(enabled);
     }
 
     public boolean isMyLocationEnabled() {
@@ -155,12 +161,26 @@ public final class GoogleMap {
 
     /** Null goes back to the device's position. */
     public void setLocationSource(LocationSource source) {
-        if (locationSource != null && myLocationEnabled) {
-            locationSource.deactivate();
+        if (myLocationEnabled) {
+            listen(false);
         }
         locationSource = source;
-        if (locationSource != null && myLocationEnabled) {
+        if (myLocationEnabled) {
+            listen(true);
+        }
+    }
+
+    /** Starts or stops what gives the layer its fixes: the location source, or else the device. */
+    private void listen(boolean on) {
+        LocationManager device = (LocationManager) view.getContext().getSystemService(Context.LOCATION_SERVICE);
+        if (locationSource != null && on) {
             locationSource.activate(sourceListener);
+        } else if (locationSource != null) {
+            locationSource.deactivate();
+        } else if (on) {
+            device.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, deviceListener, Looper.getMainLooper());
+        } else {
+            device.removeUpdates(deviceListener);
         }
     }
 
@@ -217,15 +237,5 @@ public final class GoogleMap {
         }
         moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
         return false;
-    }
-
-    /**
-     * Test hook: the device reports a position fix. It reaches the my-location layer only while
-     * the layer is on and no location source replaces the device.
-     */
-    public void performMyLocationChange(Location location) {
-        if (locationSource == null) {
-            updateMyLocation(location);
-        }
     }
 }

@@ -94,7 +94,7 @@ public class FlightModesTest extends MapScreenTest {
         assertFalse(popup.isShowing());
         View view = mapView();
         assertEquals(View.VISIBLE, view.getVisibility());
-        map.performMyLocationChange(fix(PARIS_LAT, PARIS_LON)); // the camera goes to the phone
+        simulateFix(PARIS_LAT, PARIS_LON); // the camera goes to the phone
         map.performMapClick(new LatLng(PARIS_LAT + 1e-4, PARIS_LON)); // 11 m north
         map.performMapClick(new LatLng(PARIS_LAT + 2e-4, PARIS_LON));
 
@@ -167,28 +167,27 @@ public class FlightModesTest extends MapScreenTest {
     @Test
     public void followMeOnAMap() throws Exception {
         open();
-        LocationManager gps = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(gps).simulateLocation(fix(22.5432, 114.0580));
+        simulateFix(22.5432, 114.0580);
         assertFalse(mode(R.id.follow_mode).isShowing());
         assertPulse(9, 0x80, 1600);
         assertEquals(screen.getString(R.string.follow_mode_open), toast());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.rudder_panel).getVisibility()); // the sticks go off
         await(() -> sentPhone(22.5432, 114.0580));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shadowOf(gps).simulateLocation(fix(22.5433, 114.0581));
+        simulateFix(22.5433, 114.0581);
         await(() -> sentPhone(22.5433, 114.0581));
         mode(R.string.cancel_string); // its sender outlives the screen otherwise
     }
 
-    /** On Google the phone's position is the map's. */
+    /** On Google the phone's position is the map's, whose fixes come from the device. */
     @Test
     public void followMeOnGoogleThenCancel() throws Exception {
-        GoogleMap map = openInParis();
-        map.performMyLocationChange(fix(PARIS_LAT + 1e-4, PARIS_LON));
+        openInParis();
+        simulateFix(PARIS_LAT + 1e-4, PARIS_LON);
         mode(R.id.follow_mode);
         await(() -> bit(9, 0x80));
         await(() -> sentPhone(PARIS_LAT + 1e-4, PARIS_LON));
-        map.performMyLocationChange(fix(PARIS_LAT + 2e-4, PARIS_LON));
+        simulateFix(PARIS_LAT + 2e-4, PARIS_LON);
         await(() -> sentPhone(PARIS_LAT + 2e-4, PARIS_LON));
 
         PopupWindow popup = mode(R.string.cancel_string);
@@ -236,7 +235,7 @@ public class FlightModesTest extends MapScreenTest {
         assertEquals("Please add point in map!", toast());
         map.performMapClick(new LatLng(PARIS_LAT, PARIS_LON));
         assertEquals("can not find the Phone Location,Waiting for GPS!", toast());
-        map.performMyLocationChange(fix(PARIS_LAT, PARIS_LON));
+        simulateFix(PARIS_LAT, PARIS_LON);
         map.performMapClick(new LatLng(PARIS_LAT + 5e-4, PARIS_LON)); // 56 m
         assertEquals(screen.getString(R.string.waypoint_out_of_radius_limit), toast());
         for (int i = 0; i < 33; i++)
@@ -251,7 +250,7 @@ public class FlightModesTest extends MapScreenTest {
     public void cancelWhileSendingAMission() throws Exception {
         GoogleMap map = openInParis();
         mode(R.id.waypoint_mode);
-        map.performMyLocationChange(fix(PARIS_LAT, PARIS_LON));
+        simulateFix(PARIS_LAT, PARIS_LON);
         for (int i = 1; i <= 3; i++)
             map.performMapClick(new LatLng(PARIS_LAT + i * 1e-4, PARIS_LON));
         tap(R.string.layout_map_start_points);

@@ -110,6 +110,11 @@ public class MapControlActivityTest extends MapScreenTest {
         assertHeldOneSecond(9, 0x08);
         await(() -> drawable(screen.findViewById(R.id.start_and_stop)) == R.drawable.gx_landing_selector);
         assertEquals(2, FHNetSDK.getArmed());
+        View rudder = screen.findViewById(R.id.gx_rudder);
+        rudder.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 600, 320, 0)); // the right stick
+        rudder.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 600, 240, 0)); // full forward
+        await(() -> text(R.id.speed_h_parameter).equals("7.9m/s"));
+        rudder.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 600, 240, 0));
         screen.findViewById(R.id.start_and_stop).performClick();
         assertEquals(screen.getString(R.string.is_land), text(cn.idrone.R.id.title));
         slide();

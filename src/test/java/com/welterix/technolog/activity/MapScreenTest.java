@@ -91,6 +91,12 @@ public abstract class MapScreenTest {
         return location;
     }
 
+    /** The phone's GPS reports a fix here, as the device would; it is delivered on the main looper. */
+    protected void simulateFix(double lat, double lon) {
+        shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(lat, lon));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper, its clock a little behind the real one, until the condition holds. */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
         DroneLink.await(() -> {
