@@ -226,9 +226,10 @@ public class gxSelectUFOActivity extends Activity {
 
 	/**
 	 * Fills the geometry fields from the screen size, then lays the sticks out for the current
-	 * hand mode: the left stick's centre first, then the right one's. The throttle rests at the
-	 * bottom of its box and the other stick in the middle of its box, so the two centres lie half
-	 * a box apart in height, which gx_Rudder takes as the stick radius.
+	 * hand mode: the left stick's point first, then the right one's. The throttle stick (left in
+	 * left-hand mode, right in right-hand mode) gives the bottom of its box and the other stick the
+	 * middle of its box, so the two points lie half a box apart in height, which gx_Rudder takes
+	 * as the stick radius.
 	 */
 	protected void setRudder2() {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -265,7 +266,8 @@ public class gxSelectUFOActivity extends Activity {
 		pitchTrimHeight = RudderXYWDCustom.pitchTrimHeight(w);
 		leftWheelWidth = RudderXYWDCustom.leftWheelWidth(h);
 		gx_rudder.setRightHandMode(hand_flag == 1);
-		gx_rudder.setRudder(w / 4, h * 5 / 6, w * 3 / 4, h * 5 / 6 - leftWheelWidth / 2);
+		int bottom = h * 5 / 6, centre = bottom - leftWheelWidth / 2;
+		gx_rudder.setRudder(w / 4, hand_flag == 1 ? centre : bottom, w * 3 / 4, hand_flag == 1 ? bottom : centre);
 	}
 
 	// ---------------------------------------------------------------- sticks and control state
@@ -279,10 +281,15 @@ public class gxSelectUFOActivity extends Activity {
 		SerialOutputData.getInstance().setRudderOn(on);
 	}
 
-	/** Switches tilt control: the accelerometer moves the right stick. */
+	/**
+	 * Switches tilt control: the accelerometer gives roll and pitch. In right-hand mode an odd
+	 * Gr_Flag keeps the sticks to throttle and yaw; in left-hand mode type 2 hands the right stick
+	 * to the tilt and leaves the left stick's throttle alone.
+	 */
 	protected void gravityListener() {
 		gravityControlling = !gravityControlling;
-		gx_rudder.Gr_Flag++;
+		gx_rudder.Gr_Flag = gravityControlling && hand_flag == 1 ? 1 : 0;
+		gx_rudder.SetType(gravityControlling && hand_flag == 0 ? 2 : 0);
 		if (mSensorManager == null)
 			mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		if (gravityControlling)

@@ -114,7 +114,7 @@ public class FlightScreenTest {
         touch(rudder, MotionEvent.ACTION_DOWN, 600, 310);
         touch(rudder, MotionEvent.ACTION_MOVE, 600, 200);
         byte[] pushed = nextFrame();
-        assertNotEquals(rest[5], pushed[5]);
+        assertTrue((pushed[5] & 0xff) > (rest[5] & 0xff));
         assertEquals(rest[4], pushed[4]);
     }
 
@@ -141,12 +141,22 @@ public class FlightScreenTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         connect();
-        byte[] level = nextFrame();
+        byte[] rest = nextFrame();
+        touch(screen.findViewById(R.id.gx_rudder), MotionEvent.ACTION_DOWN, 200, 300); // throttle held up
+        byte[] held = nextFrame();
         screen.findViewById(R.id.ufo_gravity).performClick();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{0, 0, 9.8f}).build());
+        byte[] level = nextFrame();
+        assertEquals(rest[3], level[3]);
+        assertEquals(rest[4], level[4]);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[]{4.9f, 4.9f, 7f}).build());
         byte[] tilted = nextFrame();
-        assertTrue(level[3] != tilted[3] || level[4] != tilted[4]);
+        assertTrue((tilted[3] & 0xff) > (rest[3] & 0xff));
+        assertNotEquals(rest[4], tilted[4]);
+        assertTrue((held[5] & 0xff) > 128);
+        assertEquals(held[5], tilted[5]);
     }
 
     @Test
