@@ -13,8 +13,8 @@ import com.welterix.technolog.activity.MapControlActivity;
 import com.welterix.technology.gz_map_fpv.R;
 
 /**
- * Home screen: one button each to the map and plain flight screens, the albums, settings, help and the drone's
- * WiFi settings.
+ * Home screen: one button each to the map and plain flight screens, the albums, settings, help
+ * and the drone's WiFi settings.
  */
 public class HomeActivity extends Activity {
 	public static final String ACTIVITY_FLAG = "HomeActivity";
