@@ -390,6 +390,8 @@ public class MediaAlbumGridViewActivity extends Activity {
             }
             Log.e("test", filePath);
             File[] photos = photoDir.listFiles();
+            if (photos == null)
+                return;
             String imgPath;
             for (File file : photos) {
                 imgPath = file.getAbsolutePath();

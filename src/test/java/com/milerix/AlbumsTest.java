@@ -286,5 +286,8 @@ public class AlbumsTest {
         assertEquals(View.VISIBLE, album.findViewById(R.id.mnotice).getVisibility());
         Activity grid = click(start(AlbumSelectActivity.class), R.id.lw_list_photo);
         assertEquals(0, ((AdapterView<?>) grid.findViewById(R.id.mGridView)).getCount());
+        assertTrue(photos.delete() && photos.createNewFile()); // a file in the folder's place: it cannot be listed
+        grid = click(start(AlbumSelectActivity.class), R.id.lw_list_photo);
+        assertEquals(0, ((AdapterView<?>) grid.findViewById(R.id.mGridView)).getCount());
     }
 }
