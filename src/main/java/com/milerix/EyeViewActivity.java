@@ -85,6 +85,8 @@ public class EyeViewActivity extends Activity {
     }
 
     public void back(View view) {
+        if (isLocalRecording)
+            record(view);
         finish();
 
         gxSelectUFOActivity.setEyeviewEnable(false);

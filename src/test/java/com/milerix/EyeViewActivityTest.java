@@ -110,6 +110,13 @@ public class EyeViewActivityTest {
         DroneLink.await(() -> "Save video successfully".equals(ShadowToast.getTextOfLatestToast()));
         File videos = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Video");
         assertEquals(1, videos.list((d, n) -> n.endsWith(".mp4")).length);
+
+        record.onClick(record); // back while recording stops it: the clock stops and the video is saved
+        ShadowToast.reset();
+        screen.onBackPressed();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("00:00", time.getText().toString());
+        DroneLink.await(() -> "Save video successfully".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
