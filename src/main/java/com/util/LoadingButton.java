@@ -30,6 +30,7 @@ public class LoadingButton extends RelativeLayout implements View.OnClickListene
 
     public LoadingButton(Context context) {
         super(context);
+        initView(context, null);
     }
 
     public LoadingButton(Context context, AttributeSet attrs) {
