@@ -117,8 +117,7 @@ public class MultiplePhotographAdapter extends BaseAdapter {
 		return selected;
 	}
 	/**
-	 * The value must be in the list, since indexOf gives -1 otherwise. Only the marks change;
-	 * selected and the view are not updated here.
+	 * The value must be in the list, since indexOf gives -1 otherwise.
 	 */
 	public void setSelected(Integer selected){
 		int position=list.indexOf(selected);
@@ -126,5 +125,7 @@ public class MultiplePhotographAdapter extends BaseAdapter {
 			itemChecked[j] = false;
 		}
 		itemChecked[position] = true;
+		this.selected=selected;
+		notifyDataSetChanged();
 	}
 }
