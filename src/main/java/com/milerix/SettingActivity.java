@@ -227,8 +227,10 @@ public class SettingActivity extends Activity {
 		findViewById(R.id.relativelayout6_keep_high).setVisibility(View.GONE);
 		findViewById(R.id.text_edge7).setVisibility(View.GONE);
 		
+		if(ConfigureParameter.APP != "LRP_UFO" && ConfigureParameter.APP != "HD_UFO" ){
 		findViewById(R.id.relativelayout3).setVisibility(View.VISIBLE);
 		findViewById(R.id.text_edge3).setVisibility(View.VISIBLE);
+		}
 		findViewById(R.id.relativelayout7_two_screen).setVisibility(View.VISIBLE);
 		findViewById(R.id.text_edge8).setVisibility(View.VISIBLE);
 
