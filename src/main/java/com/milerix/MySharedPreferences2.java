@@ -91,8 +91,8 @@ public class MySharedPreferences2 {
     public int getPhotoResolutionRatio(int defValue) {
         SharedPreferences sp = context.getSharedPreferences(PHOTO_RESOLUTION_RATIO, Context.MODE_PRIVATE);
 
-        // Returns PHOTO_RESOLUTION_RATIO_3612X3612 (0) when nothing has been saved.
-        return sp.getInt(PHOTO_RESOLUTION_RATIO, PHOTO_RESOLUTION_RATIO_3612X3612);
+        // Returns defValue when nothing has been saved.
+        return sp.getInt(PHOTO_RESOLUTION_RATIO, defValue);
     }
 
     public static final int VIDEO_RESOLUTION_RATIO_960P = 0;
@@ -109,7 +109,7 @@ public class MySharedPreferences2 {
     public int getVideoResolutionRatio(int defValue) {
         SharedPreferences sp = context.getSharedPreferences(VIDEO_RESOLUTION_RATIO, Context.MODE_PRIVATE);
 
-        // Returns VIDEO_RESOLUTION_RATIO_960P (0) when nothing has been saved.
-        return sp.getInt(VIDEO_RESOLUTION_RATIO, VIDEO_RESOLUTION_RATIO_960P);
+        // Returns defValue when nothing has been saved.
+        return sp.getInt(VIDEO_RESOLUTION_RATIO, defValue);
     }
 }
