@@ -158,6 +158,8 @@ public class StringsFollowLanguage {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
         return infomap;
     }
