@@ -328,16 +328,16 @@ public class VideoAlbumActivity extends Activity {
 								if (childHolder.checked) {
 									deleteAllTypeVideoFile(childHolder.file.getAbsolutePath());
 									it.remove();
-									if (group.size() == 0 && child.size() == 0){
-										Toast.makeText(getApplicationContext(), "No File!", 2000).show();
-										notice.setVisibility(View.VISIBLE);
-									}
 								}
 							}
 							if (childList.isEmpty()) {
 								group.remove(groupPos);
 								list.remove();
 							}
+						}
+						if (group.size() == 0 && child.size() == 0){
+							Toast.makeText(getApplicationContext(), "No File!", 2000).show();
+							notice.setVisibility(View.VISIBLE);
 						}
 						// Every checked item has been deleted, so the count goes back to zero
 						// before the label is refreshed.
@@ -477,7 +477,7 @@ public class VideoAlbumActivity extends Activity {
 		}else if (path.toLowerCase().endsWith(".mp4")){
 			// For example, "/d/a.mp4" becomes "/d/a_fh.h264". If that file exists, it is played in
 			// gxSelectUFOActivity in place of the .mp4.
-			String FH264Path = path.replace(".mp4","_fh.h264");
+			String FH264Path = path.substring(0, path.length() - 4) + "_fh.h264";
 			File fl = new File(FH264Path);
 			if (fl.exists()){
 				Intent mainMedia = new Intent(this,gxSelectUFOActivity.class);
@@ -519,6 +519,8 @@ public class VideoAlbumActivity extends Activity {
 					}
 					deleteTextView.setText(StringsFollowLanguage.getString(com.welterix.technology.gz_map_fpv.R.string.select_string));
 					cancleTextView.setText(StringsFollowLanguage.getString(com.welterix.technology.gz_map_fpv.R.string.back_string));
+					checkAllTextView.setVisibility(android.widget.Button.INVISIBLE);
+					allCheckFlag = false;
 				}
 
 				for (int i = 0; i < child.size(); i++) {
@@ -534,8 +536,8 @@ public class VideoAlbumActivity extends Activity {
 				back();
 			}
 		}
-		// Returning true consumes every key, not only Back.
-		return true;
+		// Back is consumed here; other keys get the default handling.
+		return keyCode == 4 || super.onKeyDown(keyCode, event);
 	}
 
 	private void StartIntent(Context context, Class<?> cls) {
@@ -780,7 +782,7 @@ public class VideoAlbumActivity extends Activity {
 
 
 	public void scanDirAsync(Context ctx, String dir) {
-		Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED);
+		Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		scanIntent.setData(Uri.fromFile(new File(dir)));
 		ctx.sendBroadcast(scanIntent);
 	}
