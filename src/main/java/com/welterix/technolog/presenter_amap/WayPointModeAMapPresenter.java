@@ -18,6 +18,7 @@ import com.zhy.utils.NumberUtil;
 import com.zhy.utils.T;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import test.leo.com.resource_module.R;
@@ -62,7 +63,7 @@ public class WayPointModeAMapPresenter extends WayPointModePresenter {
 
     public WayPointModeAMapPresenter(WayPointModeView wayPointModeView) {
         super(wayPointModeView);
-        pointList = new ArrayList<LatLng>();
+        pointList = Collections.synchronizedList(new ArrayList<LatLng>());
         pointHeightList = new ArrayList<Integer>();
         this.mWayPointModeView = wayPointModeView;
     }
@@ -141,7 +142,7 @@ public class WayPointModeAMapPresenter extends WayPointModePresenter {
     public void addWayPoint(double latitude, double longitude) {
         // FlyMode 4 is the same state that isStarting() reports; points cannot be added while it
         // holds.
-        if (mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
             mWayPointModeView.promptWayPointStarting();
             return;
         }
@@ -215,7 +216,7 @@ public class WayPointModeAMapPresenter extends WayPointModePresenter {
     @Override
     public boolean clearPoints() {
         // Refused in FlyMode 4, like addWayPoint.
-        if (mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
             mWayPointModeView.promptWayPointStarting();
             L.e("mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4");
             return false;
@@ -245,7 +246,7 @@ public class WayPointModeAMapPresenter extends WayPointModePresenter {
             mWayPointModeView.onDroneUnconneted();
             return;
         }
-        if (mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
             mWayPointModeView.promptWayPointStarting();
             return;
         }
@@ -263,6 +264,10 @@ public class WayPointModeAMapPresenter extends WayPointModePresenter {
                 Log.e(TAG, "mPointsSender.isAlive()");
                 return;
             }
+            if (pointList.size() == 0) {
+                mWayPointModeView.promptNoWayPoint();
+                return;
+            }
             mPointsSender = new PointsSender();
             mPointsSender.start();
         }
@@ -277,7 +282,7 @@ public class WayPointModeAMapPresenter extends WayPointModePresenter {
          * Set from another thread by stopRun. It is checked once per loop pass, so the current
          * packet finishes first.
          */
-        private boolean isStop = false;
+        private volatile boolean isStop = false;
 
         public boolean isStop() {
             return isStop;
@@ -320,7 +325,12 @@ public class WayPointModeAMapPresenter extends WayPointModePresenter {
 
             int i = 0;
             while (i < pointList.size() && !isStop) {
-                LatLng latLngTmp = pointList.get(i);
+                LatLng latLngTmp;
+                // The main thread may clear the list between the size check and the read.
+                synchronized (pointList) {
+                    if (i >= pointList.size()) break;
+                    latLngTmp = pointList.get(i);
+                }
                 LatLng latLng;
                 // GCJ-02 is offset only inside China, so only those points need converting back to
                 // WGS-84.

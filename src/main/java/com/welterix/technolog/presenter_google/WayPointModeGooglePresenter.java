@@ -16,6 +16,7 @@ import com.zhy.utils.NumberUtil;
 import com.zhy.utils.T;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import test.leo.com.resource_module.R;
@@ -29,7 +30,7 @@ public class WayPointModeGooglePresenter extends WayPointModePresenter {
     private final int POINT_COUNT_LIMIT = 32;
 
     private LatLng droneLatLng;
-    private List<LatLng> googlePointList = new ArrayList<>();
+    private List<LatLng> googlePointList = Collections.synchronizedList(new ArrayList<>());
     private List<Integer> pointHeightList = new ArrayList<>();
     private int settingPointHeightLocation = -1;
 
@@ -99,7 +100,7 @@ public class WayPointModeGooglePresenter extends WayPointModePresenter {
     @Override
     public void addWayPoint(LatLng latLng) {
         // While FlyMode is 4, the point list cannot be edited.
-        if (mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
             mWayPointModeView.promptWayPointStarting();
             return;
         }
@@ -141,7 +142,7 @@ public class WayPointModeGooglePresenter extends WayPointModePresenter {
 
     @Override
     public void addWayPoint(double latitude, double longitude) {
-        if (mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
             mWayPointModeView.promptWayPointStarting();
             return;
         }
@@ -191,7 +192,7 @@ public class WayPointModeGooglePresenter extends WayPointModePresenter {
 
     @Override
     public boolean clearPoints() {
-        if (mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
             mWayPointModeView.promptWayPointStarting();
             L.e("mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4");
             return false;
@@ -212,7 +213,7 @@ public class WayPointModeGooglePresenter extends WayPointModePresenter {
             return;
         }
 
-        if (mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
             mWayPointModeView.promptWayPointStarting();
             return;
         }
@@ -228,13 +229,17 @@ public class WayPointModeGooglePresenter extends WayPointModePresenter {
             Log.e(TAG, "mPointsSender.isAlive()");
             return;
         } else {
+            if (googlePointList.size() == 0) {
+                mWayPointModeView.promptNoWayPoint();
+                return;
+            }
             mPointsSender = new PointsSender();
             mPointsSender.start();
         }
     }
 
     class PointsSender extends Thread {
-        private boolean isStop = false;
+        private volatile boolean isStop = false;
 
         public boolean isStop() {
             return isStop;
@@ -286,7 +291,12 @@ public class WayPointModeGooglePresenter extends WayPointModePresenter {
             // index has arrived after the 500 ms wait. Otherwise the same frame is sent again, so
             // a silent drone keeps this loop running until stopRun is called.
             while (i < googlePointList.size() && !isStop) {
-                LatLng latLng = googlePointList.get(i);
+                LatLng latLng;
+                // The main thread may clear the list between the size check and the read.
+                synchronized (googlePointList) {
+                    if (i >= googlePointList.size()) break;
+                    latLng = googlePointList.get(i);
+                }
 
                 // Each waypoint goes out as one 16-byte frame. Bytes 0 to 2 are a fixed header, 3
                 // to 10 are the coordinates, 11 to 14 hold the packed fields and 15 is the

@@ -264,4 +264,43 @@ public class FlightModesTest extends MapScreenTest {
             assertFalse(frame[1] == 1 && (frame[10] & 0x02) != 0);
         assertTrue(frames(4).size() < 3);
     }
+
+    /**
+     * A mission was sent; then the drone loses its fix, so clearing the points cannot end the
+     * mode: a new start has no points to send and starts no mission.
+     */
+    private void assertStartAfterClearingSendsNothing() throws Exception {
+        tap(R.string.layout_map_start_points);
+        await(() -> bit(10, 0x02));
+        FHNetSDK.droneLat = FHNetSDK.droneLon = 0;
+        await(() -> !bit(10, 0x02) && GXWiFiManager.getInstance().mDroneRealTimeInformationGPS.AirplaneLat == 0
+                && GXWiFiManager.getInstance().mDroneRealTimeInformation.FlyMode == 0);
+        tap(R.string.layout_map_clear_points);
+        tap(R.string.layout_map_start_points);
+        assertEquals("Please add point in map!", toast());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(bit(10, 0x02));
+    }
+
+    @Test
+    public void startAfterClearingOnGoogle() throws Exception {
+        GoogleMap map = openInParis();
+        mode(R.id.waypoint_mode);
+        simulateFix(PARIS_LAT, PARIS_LON);
+        map.performMapClick(new LatLng(PARIS_LAT + 1e-4, PARIS_LON));
+        assertStartAfterClearingSendsNothing();
+    }
+
+    @Test
+    public void startAfterClearingOnAMap() throws Exception {
+        open();
+        mode(R.id.waypoint_mode);
+        UtilLatLng phone = MapUtil.gps84_To_Gcj02(FHNetSDK.droneLat, FHNetSDK.droneLon);
+        screen.mMapLocationListener.onMyLocationChange(fix(phone.getWgLat(), phone.getWgLon()));
+        Field field = MapControlActivity.class.getDeclaredField("mAMapOnMapClickListener");
+        field.setAccessible(true);
+        ((AMap.OnMapClickListener) field.get(screen)).onMapClick(new com.amap.api.maps.model.LatLng(phone.getWgLat() + 1e-4, phone.getWgLon()));
+        assertStartAfterClearingSendsNothing();
+    }
 }
