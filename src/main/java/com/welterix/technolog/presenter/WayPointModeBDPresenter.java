@@ -15,6 +15,7 @@ import com.zhy.utils.NumberUtil;
 import com.zhy.utils.T;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import test.leo.com.resource_module.R;
@@ -36,7 +37,7 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
     // 设置的点的数量限制
     private final int POINT_COUNT_LIMIT = 32;
     // 设置的点
-    private List<LatLng> pointList = new ArrayList<LatLng>();
+    private List<LatLng> pointList = Collections.synchronizedList(new ArrayList<LatLng>());
     /**
      * Each height is added at the same index as its point, and PointsSender reads pointHeightList
      * by the point's index.
@@ -125,7 +126,7 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
     public void addWayPoint(LatLng lng) {
         // FlyMode 4 is the state isStarting reports as a running mission. Points cannot be added
         // then.
-        if (mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
             mWayPointModeView.promptWayPointStarting();
             return;
         }
@@ -163,7 +164,7 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
 
     @Override
     public void addWayPoint(double latitude, double longitude) {
-        if (mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
             mWayPointModeView.promptWayPointStarting();
             return;
         }
@@ -228,7 +229,7 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
     // 清除所有点
     @Override
     public boolean clearPoints() {
-        if (mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
             mWayPointModeView.promptWayPointStarting();
             L.e("mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4");
             return false;
@@ -250,7 +251,7 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
             return;
         }
 
-        if (mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
             mWayPointModeView.promptWayPointStarting();
             return;
         }
@@ -284,7 +285,7 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
      * that point's number arrives or stopRun is called.
      */
     class PointsSender extends Thread {
-        private boolean isStop = false;
+        private volatile boolean isStop = false;
 
         public boolean isStop() {
             return isStop;
@@ -321,7 +322,12 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
             int ponit_size = pointList.size();
             int tempPointIndex = 0;
             while (tempPointIndex < ponit_size && !isStop) {// 没有发到最后一个点
-                LatLng tempPoint = pointList.get(tempPointIndex);
+                LatLng tempPoint;
+                // The main thread may clear the list while the points are sent.
+                synchronized (pointList) {
+                    if (tempPointIndex >= pointList.size()) break;
+                    tempPoint = pointList.get(tempPointIndex);
+                }
 
                 // Map points are BD-09 inside China and are converted back to WGS-84 for the
                 // drone.
@@ -394,8 +400,9 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
                 }
             }
 
-            // This runs whether the loop finished or was stopped: point fly mode is set for 1600
-            // ms, then cleared.
+            // Runs once every point is acknowledged; a stopped sender starts no mission. Point fly
+            // mode is set for 1600 ms, then cleared.
+            if (isStop) return;
             mSerialOutputData.setPointFlyMode(true);
             mHandler.postDelayed(new Runnable() {
                 @Override
