@@ -11,6 +11,7 @@ import com.zhy.utils.L;
 import com.zhy.utils.NumberUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -30,7 +31,7 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
     private final int POINT_COUNT_LIMIT = 32;
 
     protected List pointList = null;
-    private List<LatLng> googlePointList = new ArrayList<>();
+    private List<LatLng> googlePointList = Collections.synchronizedList(new ArrayList<>());
     // 航点高度队列
     private List<Integer> pointHeightList = new ArrayList<>();
 
@@ -80,6 +81,7 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
             return;// 舍弃
         }
 
+        droneGoogleLatLng = new LatLng(droneLatitude, droneLongitude);
         LatLng droneBDLatLng = droneGoogleLatLng;
         double droneLat = droneBDLatLng.latitude;
         double droneLng = droneBDLatLng.longitude;
@@ -104,9 +106,9 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
             if (mPointsSender != null) {
                 mPointsSender = null;
             }
-            // Only pointList is cleared here. googlePointList and pointHeightList keep their
-            // entries.
+            // pointHeightList keeps its entries; a new point's height is inserted at its index.
             getPointList().clear();
+            googlePointList.clear();
 
             mWayPointModeView.onPointWayModeSwitch(false);
 
@@ -130,7 +132,7 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
     public void addWayPoint(LatLng latLng) {
         // FlyMode 4 is handled as a waypoint flight already running. Points cannot be added,
         // cleared or resent while it holds.
-        if (mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
             mWayPointModeView.promptWayPointStarting();
             return;
         }
@@ -200,11 +202,12 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
      * @return
      */
     public boolean clearPoints() {
-        if (mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
             mWayPointModeView.promptWayPointStarting();
             return false;
         }
         getPointList().clear();
+        googlePointList.clear();
         return true;
     }
 
@@ -221,12 +224,12 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
             mWayPointModeView.onDroneUnconneted();
             return;
         }
-        if (mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
             mWayPointModeView.promptWayPointStarting();
             return;
         }
-        // A sender starts only if none exists or the previous one has finished. The empty-list
-        // check applies only when no sender has been created yet.
+        // A sender starts only if none exists or the previous one has finished, and only with
+        // points to send.
         if (mPointsSender == null) {
             if (getPointList().size() == 0) {
                 mWayPointModeView.promptNoWayPoint();
@@ -238,6 +241,10 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
             if (mPointsSender.isAlive()) {
                 // 说明还在发送飞行命令
                 Log.e(TAG, "mPointsSender.isAlive()");
+                return;
+            }
+            if (getPointList().size() == 0) {
+                mWayPointModeView.promptNoWayPoint();
                 return;
             }
             mPointsSender = new PointsSender();
@@ -253,7 +260,7 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
         this.isTouchAddPoint = isTouchAddPoint;
     }
 
-    private PointsSender mPointsSender;
+    private volatile PointsSender mPointsSender;
 
     protected void sendPoints() {
 
@@ -280,8 +287,14 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
         });
         int size = googlePointList.size();
         // 每个航点重发直到收到对应序号的应答
-        for (int i = 0; i < size; ) {
-            LatLng latLng = googlePointList.get(i);
+        // A sender that setWayPointMode has let go of (nulled) stops.
+        for (int i = 0; i < size && mPointsSender == Thread.currentThread(); ) {
+            LatLng latLng;
+            // The main thread may clear the list while the points are sent.
+            synchronized (googlePointList) {
+                if (i >= googlePointList.size()) break;
+                latLng = googlePointList.get(i);
+            }
             sendPoint(i, latLng.latitude, latLng.longitude, pointHeightList.get(i));
             try {
                 Thread.sleep(500);
@@ -299,7 +312,9 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
             }
         }
 
-        // Runs only after every point has been acknowledged. The flag is pulsed for 1.6 seconds.
+        // Runs only after every point has been acknowledged, and not for a sender that was let
+        // go of. The flag is pulsed for 1.6 seconds.
+        if (mPointsSender != Thread.currentThread()) return;
         mSerialOutputData.setPointFlyMode(true);
         mHandler.postDelayed(new Runnable() {
             @Override
