@@ -134,6 +134,20 @@ public class EyeViewActivityTest {
     }
 
     @Test
+    public void aFlingTurnsTheViewOneStepATick() throws Exception {
+        start(true);
+        View surface = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        touch(surface, MotionEvent.ACTION_DOWN, 400, 200);
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        touch(surface, MotionEvent.ACTION_MOVE, 450, 200);
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        touch(surface, MotionEvent.ACTION_UP, 500, 200);
+        float dragged = GLFrameRenderer.hDegrees;
+        ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS); // one tick of the fling
+        assertEquals(dragged + 5, GLFrameRenderer.hDegrees, 0.001f);
+    }
+
+    @Test
     public void backTurnsTheEyeViewOff() throws Exception {
         start(true);
         assertTrue(FHNetSDK.isEyeviewEnable());

@@ -31,6 +31,7 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 
 	private int lastShowMode = -1;
 	private Handler mHandler = null;
+	private static GLFrameRenderer looping = null;
 	private int drawCount = 0;
 	private byte[] frameBuf = null;
 	private float lastVDegrees = -1;
@@ -99,6 +100,8 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 		mScreenHeight = dm.heightPixels;
 		FHSDK.registerUpdateCallBack(dataFun);
 		mHandler = new Handler();
+		if (looping != null) looping.mHandler.removeCallbacks(looping.requestRender);
+		looping = this;
 		mHandler.post(requestRender);
 		mSnapshotThread = new SnapshotThread();
 		init();
@@ -417,6 +420,7 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 				velocityY += scrollStep;
 				if(velocityY>0 || scrollStep/H_OFFSET_BASE<0.005f)	velocityY = 0;
 				vDegrees +=((float)(scrollStep/H_OFFSET_BASE)*50);
+				hOffset += ((float)(scrollStep/H_OFFSET_BASE));
 			}
 			if(scrollStep > 0) {
 				scrollStep -= STEP_OFFSET;
@@ -533,7 +537,7 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 	private SnapshotThread mSnapshotThread;
 	public WiFiHandlerFH.YUVDataCallBackInterface dataFun = new WiFiHandlerFH.YUVDataCallBackInterface() {
 		public void update(byte[] arg0,byte[] arg1,byte[] arg2) {
-			synchronized (this) {
+			synchronized (GLFrameRenderer.this) {
 				// Frames that arrive before the first size update are dropped, because the buffers
 				// do not exist yet.
 				if(null != y) {
@@ -555,9 +559,9 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 		public void update(int width, int height) {
 			if (width > 0 && height > 0) {
 				if (width != mVideoWidth || height!= mVideoHeight) {
-					mVideoWidth = width;
-					mVideoHeight = height;
-					synchronized (this) {
+					synchronized (GLFrameRenderer.this) {
+						mVideoWidth = width;
+						mVideoHeight = height;
 						// This is a 4:2:0 layout with quarter-size U and V planes. At 1280x720, y
 						// is 921600 bytes, u and v are 230400 each, and yuv is 1382400.
 						int yLen = mVideoWidth * mVideoHeight;
