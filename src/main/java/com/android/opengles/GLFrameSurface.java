@@ -59,12 +59,12 @@ public class GLFrameSurface extends GLSurfaceView implements View.OnTouchListene
 	private boolean isSingleTapDown = true;
 	private boolean isTouchable = true;
 
-	public GLFrameSurface(Context context, AttributeSet attrs) {
-		super(context, attrs);
+	public GLFrameSurface(Context context) {
+		this(context, null);
 	}
 
-	public GLFrameSurface(Context context) {
-		super(context);
+	public GLFrameSurface(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		setEGLContextClientVersion(2);
 		mContext = context;
 		mFrameRender = GLFrameRenderer.getInstance();
