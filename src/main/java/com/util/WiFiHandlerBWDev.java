@@ -436,9 +436,9 @@ public class WiFiHandlerBWDev extends WiFiHandler {
 						}
 						send();
 
-						// Only the low 8 bits are sent: commandNum 257 goes out as 1.
+						// The sequence runs 1 to 255, then starts again at 1, so 0 is never sent.
 						commandNum++;
-						if (commandNum == 0) {
+						if (commandNum == 256) {
 							commandNum = 1;
 						}
 					}
@@ -505,7 +505,7 @@ public class WiFiHandlerBWDev extends WiFiHandler {
 		private byte[] buf = new byte[DATA_MAX_LENGTH];
 
 		private byte[] lastCommand = null;
-		private boolean isStop = false;
+		private volatile boolean isStop = false;
 
 		BWCommandUDPReceiver() {
 			try {
