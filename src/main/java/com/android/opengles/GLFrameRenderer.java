@@ -420,7 +420,6 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 				velocityY += scrollStep;
 				if(velocityY>0 || scrollStep/H_OFFSET_BASE<0.005f)	velocityY = 0;
 				vDegrees +=((float)(scrollStep/H_OFFSET_BASE)*50);
-				hOffset += ((float)(scrollStep/H_OFFSET_BASE));
 			}
 			if(scrollStep > 0) {
 				scrollStep -= STEP_OFFSET;
