@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.welterix.technolog.view.SurroundModeView;
+import com.util.WiFiHandler;
 import com.util.language.StringsFollowLanguage;
 import com.zhy.utils.L;
 import com.zhy.utils.NumberUtil;
@@ -32,7 +33,10 @@ public class SurroundModePresenter extends FlyBasePresenter {
     private CommandSender mCommandSender;
 
     class CommandSender extends Thread {
-        public boolean isStop = false;
+        public volatile boolean isStop = false;
+        // The handler of the link this sender started on, kept because isDroneConnected() on the
+        // main thread may null the shared field.
+        private final WiFiHandler wiFiHandler = mWiFiHandler;
 
         public void stopRun() {
             this.isStop = true;
@@ -112,7 +116,7 @@ public class SurroundModePresenter extends FlyBasePresenter {
                 command[15] ^= command[i];
             }
 
-            mWiFiHandler.sendControlData(command);
+            wiFiHandler.sendControlData(command);
         }
     }
 
@@ -134,10 +138,14 @@ public class SurroundModePresenter extends FlyBasePresenter {
                     .getString(R.string.surround_mode_close));
         }
         this.isSurroundMode = isSurroundMode;
-        // Disabling restores position hold. Enabling stores the center and pulses the circle flag
-        // for one second.
+        // Disabling restores position hold and stops the sender. Enabling stores the center, pulses
+        // the circle flag for one second and starts a sender for the center.
         if (!isSurroundMode) {
             cancelFlyMode();
+            if (mCommandSender != null) {
+                mCommandSender.stopRun();
+                mCommandSender = null;
+            }
         } else {
             this.centerLat = centerLat;
             this.centerLng = centerLng;
@@ -149,6 +157,11 @@ public class SurroundModePresenter extends FlyBasePresenter {
                     mSerialOutputData.setCircleFlyMode(false);
                 }
             }, 1000);
+            if (mCommandSender != null) {
+                mCommandSender.stopRun();
+            }
+            mCommandSender = new CommandSender();
+            mCommandSender.start();
         }
         mSurroundModeView.onSurroundModeSwitch(isSurroundMode);
     }
