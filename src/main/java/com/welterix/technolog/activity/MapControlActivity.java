@@ -1205,6 +1205,8 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
             mAMapView.onDestroy();
             mAMapView = null;
         }
+        mFollowModePresenter.stopLocation();
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // Clearing the static view makes takePhotoEffect a no-op from now on; its delayed runnable
         // checks for null again.

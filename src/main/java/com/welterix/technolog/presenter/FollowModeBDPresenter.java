@@ -26,10 +26,12 @@ public class FollowModeBDPresenter extends FollowModePresenter {
 	public void initLocationReceiver() {
 		this.mLocationManager = ((LocationManager) this.mContext
 				.getSystemService("location"));
-		// With GPS off, the view is asked to prompt and no listener is registered, so updates
-		// start only if this method runs again.
+		// With GPS off, the view is asked to prompt and the listener is still registered, so
+		// updates start once it is turned on.
 		if (!this.mLocationManager.isProviderEnabled("gps")) {
 			this.mFollowModeView.promptOpenGPS();
+			this.mLocationManager.requestLocationUpdates("gps", 1000L, 1.0F,
+					this.locationListener);
 			return;
 		}
 		Criteria localCriteria = new Criteria();
@@ -49,6 +51,11 @@ public class FollowModeBDPresenter extends FollowModePresenter {
 		// Updates come from gps at most every 1000 ms and only after 1 m of movement.
 		this.mLocationManager.requestLocationUpdates("gps", 1000L, 1.0F,
 				this.locationListener);
+	}
+
+	@Override
+	public void stopLocation() {
+		this.mLocationManager.removeUpdates(this.locationListener);
 	}
 
 	private LocationListener locationListener = new LocationListener() {

@@ -53,9 +53,15 @@ public class FollowModeAMapPresenter extends FollowModePresenter {
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, locationListener);
         } else {
 
-            // With GPS off nothing is registered, so this presenter receives no updates.
+            // With GPS off the listener is still registered, so updates start once it is turned on.
             mFollowModeView.promptOpenGPS();
+            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, locationListener);
         }
+    }
+
+    @Override
+    public void stopLocation() {
+        mLocationManager.removeUpdates(locationListener);
     }
 
     private LocationListener locationListener = new LocationListener() {

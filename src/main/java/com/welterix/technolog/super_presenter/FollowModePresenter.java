@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.welterix.technolog.view.FollowModeView;
+import com.util.WiFiHandler;
 import com.util.language.StringsFollowLanguage;
 import com.util.serial.StringTransformer;
 import com.zhy.utils.L;
@@ -22,6 +23,9 @@ public abstract class FollowModePresenter extends FlyBasePresenter {
 
     // 子类覆盖此方法以更新手机经纬度
     public void updatePhoneLatLng() {}
+
+    // Subclasses stop their location updates here; the screen calls it when it is destroyed.
+    public void stopLocation() {}
 
     public FollowModePresenter(FollowModeView followModeView) {
         super((Context) followModeView);
@@ -75,7 +79,11 @@ public abstract class FollowModePresenter extends FlyBasePresenter {
     // 手机的位置信息不断向飞控发送，让飞控进行跟随模式的飞行
     class PhonePositionSender extends Thread {
 
-        private boolean isStop = false;
+        private volatile boolean isStop = false;
+
+        // The handler of the link this sender started on, kept because isDroneConnected() on the
+        // main thread may null the shared field.
+        private final WiFiHandler wiFiHandler = mWiFiHandler;
 
         public boolean isStop() {
             return isStop;
@@ -128,8 +136,7 @@ public abstract class FollowModePresenter extends FlyBasePresenter {
 
                 L.e("PhonePositionSender: "+ StringTransformer.byteToHex(command));
 
-                // Uses the handler cached by the last isDroneConnected() call.
-                mWiFiHandler.sendControlData(command);
+                wiFiHandler.sendControlData(command);
             }
         }
 

@@ -18,6 +18,7 @@ import com.fh.lib.FHNetSDK;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.milerix.DroneLink;
 import com.welterix.technolog.util.MapUtil;
 import com.welterix.technolog.util.UtilLatLng;
 import com.welterix.technology.gz_map_fpv.R;
@@ -25,12 +26,14 @@ import com.welterix.technology.gz_map_fpv.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -177,6 +180,32 @@ public class FlightModesTest extends MapScreenTest {
         simulateFix(22.5433, 114.0581);
         await(() -> sentPhone(22.5433, 114.0581));
         mode(R.string.cancel_string); // its sender outlives the screen otherwise
+    }
+
+    /**
+     * GPS is off when the screen opens and turned on after; then the phone's WiFi moves to another
+     * network, and cancelling follow me lets its sender end without a crash.
+     */
+    @Test
+    public void followMeOnAMapWithGpsTurnedOnLateThenTheLinkMoves() throws Exception {
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        open();
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        simulateFix(22.5432, 114.0580);
+        mode(R.id.follow_mode);
+        await(() -> sentPhone(22.5432, 114.0580));
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            DroneLink.connect(screen, "192.168.43.1", "HomeWiFi");
+            mode(R.string.cancel_string);
+            Thread.sleep(400);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertTrue(crashes.isEmpty());
     }
 
     /** On Google the phone's position is the map's, whose fixes come from the device. */
