@@ -2861,8 +2861,8 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     }
 
     /**
-     * Holding the button for 600 ms triggers emergency(); releasing earlier removes the pending
-     * runnable. onTouch returns true, so no click is delivered to the view.
+     * Holding the button for 600 ms triggers emergency(); releasing earlier, or a cancelled touch,
+     * removes the pending runnable. onTouch returns true, so no click is delivered to the view.
      */
     public class EmergencyOnTouchListener implements View.OnTouchListener {
         private long downTime;
@@ -2890,6 +2890,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
                     emergencyStopView.setTextColor(Color.argb(170, 255, 0, 0));
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
 
                     mHandler.removeCallbacks(mRunnable);
                     emergencyStopView.setTextColor(Color.rgb(255, 255, 255));

@@ -151,6 +151,10 @@ public class MapControlActivityTest extends MapScreenTest {
         run(700);
         assertFalse(bit(9, 0x40)); // let go too early
         stop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        stop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0)); // the touch is taken away
+        run(700);
+        assertFalse(bit(9, 0x40));
+        stop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         run(650);
         stop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals("Emergency stop!", toast());
