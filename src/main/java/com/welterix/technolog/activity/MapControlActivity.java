@@ -370,8 +370,8 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
         @Override
         public void onReceiveLocation(BDLocation location) {
             // A spot picked by long press wins over device updates until settingbarPositionManual
-            // turns manual mode off.
-            if (isCustomLocationSet){
+            // turns manual mode off. A null location is dropped.
+            if (isCustomLocationSet || location == null){
                 return;
             }
 
@@ -643,6 +643,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
                     params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     params.addRule(RelativeLayout.CENTER_VERTICAL);
                     mSurface.setLayoutParams(params);
+                    mSurface2.setLayoutParams(params);
                     backgroundIV.setVisibility(View.GONE);
                     mSurface.setVisibility(View.INVISIBLE);
                     mSurface2.setVisibility(View.INVISIBLE);
@@ -3089,8 +3090,8 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
         double latB = 0.017453292519943295 * LatLngB.latitude;
         double lngA = 0.017453292519943295 * LatLngA.longitude;
         double lngB = 0.017453292519943295 * LatLngB.longitude;
-        double distance = Math.acos(Math.sin(latA) * Math.sin(latB)
-                + Math.cos(latA) * Math.cos(latB) * Math.cos(lngB - lngA)) * R * 1000;
+        double distance = Math.acos(Math.min(1, Math.sin(latA) * Math.sin(latB)
+                + Math.cos(latA) * Math.cos(latB) * Math.cos(lngB - lngA))) * R * 1000;
         return distance;
     }
 
