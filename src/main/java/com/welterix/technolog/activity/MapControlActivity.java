@@ -370,8 +370,8 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
         @Override
         public void onReceiveLocation(BDLocation location) {
             // A spot picked by long press wins over device updates until settingbarPositionManual
-            // turns manual mode off.
-            if (isCustomLocationSet){
+            // turns manual mode off. A null location is dropped.
+            if (isCustomLocationSet || location == null){
                 return;
             }
 
@@ -643,6 +643,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
                     params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     params.addRule(RelativeLayout.CENTER_VERTICAL);
                     mSurface.setLayoutParams(params);
+                    mSurface2.setLayoutParams(params);
                     backgroundIV.setVisibility(View.GONE);
                     mSurface.setVisibility(View.INVISIBLE);
                     mSurface2.setVisibility(View.INVISIBLE);
@@ -1205,6 +1206,8 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
             mAMapView.onDestroy();
             mAMapView = null;
         }
+        mFollowModePresenter.stopLocation();
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // Clearing the static view makes takePhotoEffect a no-op from now on; its delayed runnable
         // checks for null again.
@@ -2859,8 +2862,8 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     }
 
     /**
-     * Holding the button for 600 ms triggers emergency(); releasing earlier removes the pending
-     * runnable. onTouch returns true, so no click is delivered to the view.
+     * Holding the button for 600 ms triggers emergency(); releasing earlier, or a cancelled touch,
+     * removes the pending runnable. onTouch returns true, so no click is delivered to the view.
      */
     public class EmergencyOnTouchListener implements View.OnTouchListener {
         private long downTime;
@@ -2888,6 +2891,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
                     emergencyStopView.setTextColor(Color.argb(170, 255, 0, 0));
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
 
                     mHandler.removeCallbacks(mRunnable);
                     emergencyStopView.setTextColor(Color.rgb(255, 255, 255));
@@ -3086,8 +3090,8 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
         double latB = 0.017453292519943295 * LatLngB.latitude;
         double lngA = 0.017453292519943295 * LatLngA.longitude;
         double lngB = 0.017453292519943295 * LatLngB.longitude;
-        double distance = Math.acos(Math.sin(latA) * Math.sin(latB)
-                + Math.cos(latA) * Math.cos(latB) * Math.cos(lngB - lngA)) * R * 1000;
+        double distance = Math.acos(Math.min(1, Math.sin(latA) * Math.sin(latB)
+                + Math.cos(latA) * Math.cos(latB) * Math.cos(lngB - lngA))) * R * 1000;
         return distance;
     }
 
