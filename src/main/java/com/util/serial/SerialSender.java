@@ -14,8 +14,8 @@ import com.util.WiFiHandler;
 public class SerialSender extends Thread
 {
   private gxSelectUFOActivity mContext;
-  private boolean isStop = false;
-  private boolean isPause = false;
+  private volatile boolean isStop = false;
+  private volatile boolean isPause = false;
   private long interval = 70;
   private WiFiHandler mWiFiHandler;
   private SerialOutputData mSerialOutputData;
@@ -51,8 +51,6 @@ public class SerialSender extends Thread
 
   public void run()
   {
-    // Resetting here discards any stopSender call made before the thread began running.
-    isStop = false;
     for (; ; )
     {
       if (isStop)
