@@ -281,10 +281,12 @@ public class GXWiFiManager {
 								mMyWiFiInfo.getCurrentGateway(), mMyWiFiInfo.getCurrentWifiSsid());
 						
 						// A network that is not recognised leaves connectingAvailable false and
-						// notifies no listener.
+						// tells the listener that the connection is unusable.
 						if(mWiFiHandler == null)
 						{
 							connectingAvailable = false;
+							if (null != mAvailableConnectionOnConnectedListener)
+								mAvailableConnectionOnConnectedListener.onUnavailableConnected();
 							return;
 						}
 							
@@ -293,6 +295,8 @@ public class GXWiFiManager {
 							@Override
 							public void onReceive(Object data) {
 								handlerSerialReceiveData(data);
+								if (mSerialReceiveDataListener != null)
+									mSerialReceiveDataListener.onReceive(data);
 							}
 						});
 						

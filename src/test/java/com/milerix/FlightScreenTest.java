@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -83,12 +84,15 @@ public class FlightScreenTest {
 
     @Test
     public void connectsAndTheSticksReachTheDrone() throws Exception {
+        List<Object> heard = new CopyOnWriteArrayList<>();
+        GXWiFiManager.getInstance().setWiFiHandlerSerialReceiveDataListener(heard::add);
         connect();
         byte[] rest = nextFrame();
         assertEquals(13, rest.length);
         assertEquals(1, rest[1]);
         assertEquals(0x01, rest[11] & 0x01); // sticks on
         DroneLink.await(() -> GXWiFiManager.getInstance().mDroneRealTimeInformation != null); // telemetry back
+        DroneLink.await(() -> !heard.isEmpty()); // and to the manager's listener
 
         gx_Rudder rudder = (gx_Rudder) screen.findViewById(R.id.gx_rudder);
         int x = 600, y = 320; // the right stick's centre
