@@ -909,13 +909,11 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 
 					if(distance<=Length_L2+ROCKER_DIAMETER)
 					{
-						controlPointerId=pointerId;
 						Deal_Left_Rudder(controlX,controlY,true);
 					}else{
 						
 						if(controlPointerId != -1 )
 	    	    		{
-							controlPointerId=pointerId;
 	    	    		  Deal_Left_Rudder(controlX,controlY,true);
 	    	    		}
 					}
@@ -1015,7 +1013,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 
 		final int action = event.getAction();//触摸手势的动作
 		final int actionCode= action & MotionEvent.ACTION_MASK;
-		// left_id and right_id hold pointer indices, not pointer ids.
+		// left_id and right_id hold pointer ids, which stay with their finger when others lift.
 		final int actionIndex =(action & MotionEvent.ACTION_POINTER_INDEX_MASK)>>>MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
 		
@@ -1035,7 +1033,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 							+ Math.pow((y - bmrock_dy[1]), 2));
 
     	    	   if (distance <= Length_L2 + ROCKER_DIAMETER) {
-    	    		   left_id = actionIndex;
+    	    		   left_id = event.getPointerId(actionIndex);
     	    		   Deal_Left_Rudder(x, y,true);
     	    	   }
 				}
@@ -1046,7 +1044,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
     	    	   distance= (int) Math.sqrt( Math.pow(x-bmrock_dx[1], 2)+Math.pow(y-bmrock_dy[1], 2) );
     	    	   if(distance<=Length_L2+ROCKER_DIAMETER)
     	    	   {
-    	    		   right_id = actionIndex;
+    	    		   right_id = event.getPointerId(actionIndex);
     	    		   Deal_Right_Rudder(x,y, indans);
     	    	   }
     	    	
@@ -1097,8 +1095,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
     	    	x = (int) event.getX(i);
     	   	    y = (int) event.getY(i);
     	   	    
-    	   	    // Every pointer is checked against both stored indices on each move.
-    	   	    if(left_id==i)
+    	   	    // Every pointer is checked against both stored ids on each move.
+    	   	    if(left_id==event.getPointerId(i))
     	   	   {
     	   	
     	   	    	int distance;
@@ -1115,7 +1113,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
     	    		}
     	    	}
     	   	
-    	   	   if(right_id==i)
+    	   	   if(right_id==event.getPointerId(i))
     	   	   {     		
     	   	     // With Gr_Flag odd, the right stick responds regardless of indans.
     	   	     if(Gr_Flag%2==1 )
@@ -1203,12 +1201,12 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 				}
 				else if(  visibleFlag==1)
 				{//只有在可视得情况下。才有按下
-					left_id =actionIndex;
+					left_id =event.getPointerId(actionIndex);
 					Deal_Left_Rudder(x, y,true);
 				}
     	   if((x >= bmrock_minx[1] && x <= bmrock_maxx[1] && y >= bmrock_miny[1] && y <= bmrock_maxy[1]) && ( visibleFlag==1)  )
     	   {
-    		   right_id =actionIndex;
+    		   right_id =event.getPointerId(actionIndex);
     		
     		    Deal_Right_Rudder(x, y, indans);
     	    
@@ -1249,7 +1247,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
     	  case MotionEvent.ACTION_POINTER_UP:{
 
 
-				if(left_id==actionIndex) {
+				if(left_id==event.getPointerId(actionIndex)) {
 					bmrock_x[0] = bmrock_dx[0];
 					ud_num = 0;
 					Deal_Left_Rudder(bmrock_dx[0], bmrock_dy[1], true);
@@ -1257,7 +1255,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 					byte3 = -120;
 				}
 
-				if(right_id == actionIndex){
+				if(right_id == event.getPointerId(actionIndex)){
 					right_id = -1;
 
 					if (indans) {
@@ -2629,6 +2627,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 		context.mTrackControlPaintView.clear();
 		currentX = x;
 		currentY = y;
+		mPath.reset();
 		mPath.moveTo(currentX, currentY);
 		
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -82,6 +84,23 @@ public class FlightScreenTest {
         view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
+    /** One event of several fingers, each given as its pointer id, x and y. */
+    private void fingers(View view, int action, int... idXY) {
+        int n = idXY.length / 3;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = idXY[3 * i];
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = idXY[3 * i + 1];
+            at[i].y = idXY[3 * i + 2];
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    private static final int SECOND_DOWN = MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+
     @Test
     public void connectsAndTheSticksReachTheDrone() throws Exception {
         List<Object> heard = new CopyOnWriteArrayList<>();
@@ -130,6 +149,45 @@ public class FlightScreenTest {
         byte[] pushed = nextFrame();
         assertTrue((pushed[5] & 0xff) > (rest[5] & 0xff));
         assertEquals(rest[4], pushed[4]);
+    }
+
+    @Test
+    public void eachFingerKeepsItsStickWhenTheOtherLifts() {
+        gx_Rudder rudder = (gx_Rudder) screen.findViewById(R.id.gx_rudder);
+        fingers(rudder, MotionEvent.ACTION_DOWN, 0, 200, 280); // throttle up
+        fingers(rudder, SECOND_DOWN, 0, 200, 280, 1, 600, 320); // the right stick
+        fingers(rudder, MotionEvent.ACTION_POINTER_UP, 0, 200, 280, 1, 600, 320);
+        fingers(rudder, MotionEvent.ACTION_MOVE, 1, 660, 320);
+        assertTrue(rudder.ailevalue > 128);
+        fingers(rudder, MotionEvent.ACTION_UP, 1, 660, 320);
+
+        rudder.setTrackControlMode(true); // one finger draws the track, the other holds the throttle
+        fingers(rudder, MotionEvent.ACTION_DOWN, 0, 600, 300);
+        fingers(rudder, SECOND_DOWN, 0, 600, 300, 1, 200, 280);
+        int held = rudder.throvalue;
+        fingers(rudder, MotionEvent.ACTION_MOVE, 0, 620, 300, 1, 200, 280);
+        fingers(rudder, MotionEvent.ACTION_MOVE, 0, 640, 380, 1, 200, 280);
+        assertEquals(held, rudder.throvalue);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // paths are measured
+    public void aSecondTrackFollowsItsOwnPath() {
+        gx_Rudder rudder = (gx_Rudder) screen.findViewById(R.id.gx_rudder);
+        rudder.setTrackControlMode(true);
+        touch(rudder, MotionEvent.ACTION_DOWN, 500, 300); // a track to the right
+        touch(rudder, MotionEvent.ACTION_MOVE, 560, 300);
+        touch(rudder, MotionEvent.ACTION_MOVE, 620, 300);
+        touch(rudder, MotionEvent.ACTION_UP, 620, 300);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // flown
+        touch(rudder, MotionEvent.ACTION_DOWN, 600, 400); // then one upward
+        touch(rudder, MotionEvent.ACTION_MOVE, 600, 340);
+        touch(rudder, MotionEvent.ACTION_MOVE, 600, 280);
+        touch(rudder, MotionEvent.ACTION_UP, 600, 280);
+        while (rudder.getPhase2() < 0.5f) // halfway along it
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(rudder.elevvalue > 128);
+        assertEquals(128, rudder.ailevalue);
     }
 
     @Test
