@@ -1806,11 +1806,10 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 			else
 			    this.rudovalue = rudovalue;
 			
-			if(isReverseOrientionMode){
-				// This mirrors around 128 (256 - v), so 200 becomes 56 and 1 becomes 255. It
-				// applies to both ailevalue and elevvalue every time the method runs.
+			if(isReverseOrientionMode && !isTrackControlMode && hand_flag!=0 && Gr_Flag%2!=1){
+				// This mirrors around 128 (256 - v), so 200 becomes 56 and 1 becomes 255. Only
+				// the roll this stick has just set is mirrored; pitch never comes from it.
 				this.ailevalue=128-this.ailevalue+128;
-			  elevvalue=128-elevvalue+128;
 			}
 			
 
@@ -1932,7 +1931,6 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 					 rudo_num = rudo_num + 128;
 					
 					 rudo_num = rudo_num + LLeavl ;//LLeavl 为方向微调量
-					 rudo_num = rudo_num&0xff;
  				}	
 			}
 			else
@@ -1981,6 +1979,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 						  setRightRoll();
 						  aile_num=255;
 					  }
+					  if(hand_flag!=0)
+						  rudo_num = rudo_num + 128 + LLeavl;
 					  if(ConfigureParameter.APP=="GX_WIFIUFO"||ConfigureParameter.APP=="JJRC_UFO"||
 							  ConfigureParameter.APP=="XINAO_UFO"||ConfigureParameter.APP=="HISKY_FPV"||ConfigureParameter.APP=="YXIANG_WIFI"
 							  ||ConfigureParameter.APP == "XK_INNOVATE") {
@@ -2009,8 +2009,6 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 						      rudo_num = rudo_num + 128;
 						
 						      rudo_num = rudo_num + LLeavl ;//LLeavl 为方向微调量
-							 
-						      rudo_num = rudo_num&0xff;
 
 					     }
 				} 
@@ -2059,10 +2057,15 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 			else		
 			    this.elevvalue = el_num;
 			
-			this.rudovalue = rudo_num;
+			if(rudo_num<1)
+				this.rudovalue = 1;
+			else if(rudo_num>255)
+				this.rudovalue = 255;
+			else
+			    this.rudovalue = rudo_num;
 			if(isReverseOrientionMode){
-				ailevalue=128-ailevalue+128;
-			  elevvalue=128-elevvalue+128;
+				if(hand_flag==0) ailevalue=128-ailevalue+128;
+				if(Gr_Flag%2!=1) elevvalue=128-elevvalue+128;
 			}
 
 	}

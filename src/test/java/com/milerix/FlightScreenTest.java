@@ -136,7 +136,7 @@ public class FlightScreenTest {
     }
 
     @Test
-    public void rightHandModePutsTheThrottleOnTheRightStick() throws Exception {
+    public void rightHandModePutsTheThrottleOnTheRightStickAndKeepsYawInRange() throws Exception {
         controller.pause().stop().destroy();
         new MySharedPreferences(screen).Save_Replacement_Date(1);
         controller = Robolectric.buildActivity(gxSelectUFOActivity.class).setup();
@@ -149,6 +149,16 @@ public class FlightScreenTest {
         byte[] pushed = nextFrame();
         assertTrue((pushed[5] & 0xff) > (rest[5] & 0xff));
         assertEquals(rest[4], pushed[4]);
+        touch(rudder, MotionEvent.ACTION_UP, 600, 200);
+
+        touch(rudder, MotionEvent.ACTION_DOWN, screen.yawX4, screen.yawY1); // yaw trim right
+        touch(rudder, MotionEvent.ACTION_UP, screen.yawX4, screen.yawY1);
+        touch(rudder, MotionEvent.ACTION_DOWN, 200, 320); // the yaw stick fully right
+        touch(rudder, MotionEvent.ACTION_MOVE, 290, 320);
+        assertEquals(255, nextFrame()[6] & 0xff);
+        screen.findViewById(R.id.ufo_turnaround).performClick(); // flips on: the same push flips and still yaws
+        touch(rudder, MotionEvent.ACTION_MOVE, 290, 320);
+        assertEquals(255, nextFrame()[6] & 0xff);
     }
 
     @Test
@@ -168,6 +178,17 @@ public class FlightScreenTest {
         fingers(rudder, MotionEvent.ACTION_MOVE, 0, 620, 300, 1, 200, 280);
         fingers(rudder, MotionEvent.ACTION_MOVE, 0, 640, 380, 1, 200, 280);
         assertEquals(held, rudder.throvalue);
+    }
+
+    @Test
+    public void reverseModeMirrorsTheRightStickOnceWhileTheLeftMoves() {
+        gx_Rudder rudder = (gx_Rudder) screen.findViewById(R.id.gx_rudder);
+        rudder.setReverseOrientionMode(true);
+        fingers(rudder, MotionEvent.ACTION_DOWN, 0, 660, 320); // right stick right
+        assertTrue(rudder.ailevalue < 128);
+        fingers(rudder, SECOND_DOWN, 0, 660, 320, 1, 200, 280);
+        fingers(rudder, MotionEvent.ACTION_MOVE, 0, 660, 320, 1, 200, 260);
+        assertTrue(rudder.ailevalue < 128);
     }
 
     @Test
