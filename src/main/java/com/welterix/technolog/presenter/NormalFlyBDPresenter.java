@@ -1,5 +1,7 @@
 package com.welterix.technolog.presenter;
 
+import android.app.Activity;
+
 import com.welterix.technolog.super_presenter.NormalFlyPresenter;
 import com.welterix.technolog.util.MapUtil;
 import com.welterix.technolog.view.NormalFlyView;
@@ -18,14 +20,14 @@ public class NormalFlyBDPresenter extends NormalFlyPresenter {
 	protected Runnable updateParameterPanelRunnable2 = new Runnable() {
 		@Override
 		public void run() {
+			if (((Activity) mNormalFlyView).isDestroyed()) return;
 			mNormalFlyView.updateParameterPanel(mGxWiFiManager.mDroneRealTimeInformationGPS);
 			// Inside China the position is converted from WGS to BD09 before it is drawn.
 			if (MapUtil.isInChina(mGxWiFiManager.droneLatLng))
 				mNormalFlyView.updateDroneOnMap(WGSToBD09(mGxWiFiManager.droneLatLng));
 			else
 				mNormalFlyView.updateDroneOnMap(mGxWiFiManager.droneLatLng);// 更新飞行器在地图上的位置
-			// Reposts itself on each run, so it repeats every 500 ms until it is removed from
-			// mHandler.
+			// Reposts itself on each run, so it repeats every 500 ms until the screen is destroyed.
 			mHandler.postDelayed(updateParameterPanelRunnable2, 500L);
 		}
 	};

@@ -1,5 +1,6 @@
 package com.welterix.technolog.presenter_amap;
 
+import android.app.Activity;
 import com.amap.api.maps.model.LatLng;
 import com.welterix.technolog.super_presenter.NormalFlyPresenter;
 import com.welterix.technolog.util.MapUtil;
@@ -10,8 +11,8 @@ public class NormalFlyAMapPresenter extends NormalFlyPresenter {
 
     public NormalFlyAMapPresenter(NormalFlyView mNormalFlyView) {
         super(mNormalFlyView);
-        // Starts a loop that reposts itself every 500 ms, including while no GPS data has arrived.
-        // This class never removes it.
+        // Starts a loop that reposts itself every 500 ms, including while no GPS data has arrived,
+        // until the screen is destroyed.
         mHandler.post(updateParameterPanelRunnable2);
     }
 
@@ -19,6 +20,7 @@ public class NormalFlyAMapPresenter extends NormalFlyPresenter {
     protected Runnable updateParameterPanelRunnable2 = new Runnable() {
         @Override
         public void run() {
+            if (((Activity) mNormalFlyView).isDestroyed()) return;
             if (mGxWiFiManager.mDroneRealTimeInformationGPS == null) {
                 // 状态数据尚未获取到，稍后再次尝试
                 mHandler.postDelayed(updateParameterPanelRunnable2, 500);

@@ -1,5 +1,6 @@
 package com.welterix.technolog.super_presenter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -21,12 +22,12 @@ public class NormalFlyPresenter extends FlyBasePresenter {
 	/* 循环从 GXWiFiManager 获取参数信息 */
 	public Runnable updateParameterPanelRunnable2;
 	/**
-	 * Re-posts itself every 100 ms on the main thread. Nothing in this class removes it, so it
-	 * runs as long as the handler does.
+	 * Re-posts itself every 100 ms on the main thread, until the screen is destroyed.
 	 */
 	private Runnable updateParameterPanelRunnable = new Runnable() {
 		@Override
 		public void run() {
+			if (((Activity) mContext).isDestroyed()) return;
 			mNormalFlyView.updateParameterPanel(mGxWiFiManager.mDroneRealTimeInformation);
 			mHandler.postDelayed(updateParameterPanelRunnable, 100);
 		}
@@ -38,6 +39,7 @@ public class NormalFlyPresenter extends FlyBasePresenter {
 	private Runnable updateDroneTestInformationRunnable = new Runnable() {
 		@Override
 		public void run() {
+			if (((Activity) mContext).isDestroyed()) return;
 			mNormalFlyView.updateDroneTestInformation(mGxWiFiManager.mDroneTestInformation);
 			mHandler.postDelayed(updateDroneTestInformationRunnable, 200);
 		}
@@ -170,7 +172,7 @@ public class NormalFlyPresenter extends FlyBasePresenter {
 		public void run() {
 			// Polls RSSI once a second and maps it to levels 0-5. UI updates are posted to the
 			// main thread.
-			while(!isStop) {
+			while(!isStop && !((Activity) mContext).isDestroyed()) {
 				WifiManager mWifiManager = (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
 				WifiInfo wifiinfo = mWifiManager.getConnectionInfo();
 				final int level = WifiManager.calculateSignalLevel(wifiinfo.getRssi(), 6);

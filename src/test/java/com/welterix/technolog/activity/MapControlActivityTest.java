@@ -310,9 +310,15 @@ public class MapControlActivityTest extends MapScreenTest {
     @Test
     public void backGoesHome() throws Exception {
         open();
+        await(() -> text(R.id.roll_parameter).length() > 0);
         tap(R.string.back_string);
         assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        controller = null;
+        ((TextView) screen.findViewById(R.id.roll_parameter)).setText(""); // the closed screen is no longer fed
+        run(500);
+        assertEquals("", text(R.id.roll_parameter));
     }
 
     @Test
