@@ -315,6 +315,7 @@ public class MapControlActivityTest extends MapScreenTest {
     @Test
     public void backGoesHome() throws Exception {
         open();
+        await(() -> text(R.id.roll_parameter).length() > 0);
         tap(R.string.back_string);
         assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
@@ -322,6 +323,9 @@ public class MapControlActivityTest extends MapScreenTest {
         controller = null;
         LocationManager gps = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
         assertTrue(shadowOf(gps).getLocationUpdateListeners().isEmpty()); // follow me's listener is let go
+        ((TextView) screen.findViewById(R.id.roll_parameter)).setText(""); // the closed screen is no longer fed
+        run(500);
+        assertEquals("", text(R.id.roll_parameter));
     }
 
     @Test
