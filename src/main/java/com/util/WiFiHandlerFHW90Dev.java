@@ -196,13 +196,13 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
 	public void startRecord(Object obj) {
 		Log.e("", "startRecord");
 		this.isLocalRecording = true;
-		// Re-encoding is on only when the saved preference equals 1. The encoder and callback are
-		// set up before native recording starts feeding frames.
+		// Re-encoding is on only when the saved preference equals 1 and the encoder starts. The
+		// encoder and callback are set up before native recording starts feeding frames.
 		isResize = MySharedPreferences2.getInstance().getVideoResolutionRatio(0) == 1;
 		// 重编
 		if (isResize) {
 			initMediaCodec();
-			FHSDK.registerHardEncodeCallBack(dataFun);
+			FHSDK.registerHardEncodeCallBack(isResize ? dataFun : null);
 		}
 		try {
 			File file = Environment.getExternalStorageDirectory();
@@ -226,8 +226,13 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
 			gxSelectUFOActivity.startLocalRecord(videoPath, tempPath, isResize, fhH264Path);
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Any failure while preparing the files leaves recording off.
+			// Any failure while preparing the files leaves recording off and the encoder released.
 			this.isLocalRecording = false;
+			if (isResize) {
+				FHSDK.registerHardEncodeCallBack(null);
+				mEncoder.stop();
+				mEncoder.release();
+			}
 		}
 	}
 
@@ -241,7 +246,7 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
 			public void run() {
 				gxSelectUFOActivity.stopLocalRecord(videoPath, isResize);
 				// Cleared before waking the encoder, so a callback waiting on an empty buffer sees
-				// recording off and returns.
+				// recording off and ends the stream.
 				isLocalRecording = false;
 				// Turns X.h264 into X.mp4. Every occurrence of h264 or H264 in the path is
 				// replaced.
@@ -350,21 +355,22 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
 	}
 
 	private void encode(byte[] data) {
-		if (data == null) {
+		if (data == null || !isLocalRecording) {
 			return;
 		}
 
 		// Blocks the caller until the encoder has taken the previous frame, then wakes the encoder
-		// callback.
+		// callback. Once recording stops, nothing takes frames any more, so none waits or is added.
 		synchronized (frameBuffer) {
-			while (frameBuffer.size() == FRAME_BUFFER_MAX_SIZE) {// 限制缓存大小
+			while (frameBuffer.size() == FRAME_BUFFER_MAX_SIZE && isLocalRecording) {// 限制缓存大小
 				try {
 					frameBuffer.wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
-			frameBuffer.add(data);
+			if (isLocalRecording)
+				frameBuffer.add(data);
 			frameBuffer.notify();
 		}
 	}
@@ -398,8 +404,9 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
             mEncoder.start();
             Log.e("", "EncoderName: " + debugger.getEncoderName() + "  ColorFormat: " + colorFormat);
         } catch (Exception e) {
-            // On failure the exception is only printed, and startRecord carries on.
+            // On failure the exception is printed, and startRecord records without re-encoding.
             e.printStackTrace();
+            isResize = false;
         }
 
     }
@@ -408,19 +415,25 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
 
 		private int inputCount = 0;
 		private int outputCount = 0;
+		private boolean endQueued = false;
 
 		@Override
 		public void onInputBufferAvailable(MediaCodec mediaCodec, int idx) {
 			ByteBuffer inputBuffer = mediaCodec.getInputBuffer(idx);
 			byte[] data = null;
-			// This blocks the codec callback thread until a frame arrives or recording stops.
-			// Returning leaves buffer idx unqueued.
+			// This blocks the codec callback thread until a frame arrives or recording stops. Once
+			// stopped with no frame left, the first such buffer carries the end of stream; returning
+			// leaves the others unqueued.
 			synchronized (frameBuffer) {
 				while (frameBuffer.isEmpty()) {// 缓存没有画面,则等待
 					try {
 						if (WiFiHandlerFHW90Dev.this.isLocalRecording) {
 							frameBuffer.wait();
-						} else {// 已经不是录像状态,并且画面结束,则直接结束循环
+						} else {// 已经不是录像状态,并且画面结束,则送出结束标志后结束循环
+							if (!endQueued)
+								mediaCodec.queueInputBuffer(idx, 0, 0, System.nanoTime() / 1000,
+										MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+							endQueued = true;
 							return;
 						}
 					} catch (InterruptedException e) {
@@ -443,13 +456,13 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
 			byte[] outData = new byte[bufferInfo.size];
 			outputBuffer.get(outData);
 			// Checks the 4-byte start code and NAL header: 0x67 is an SPS, 0x65 an IDR slice. An
-			// output shorter than 5 bytes throws here.
-			if (outData[0] == 0x00 && outData[1] == 0x00 && outData[2] == 0x00 && outData[3] == 0x01
-					&& outData[4] == 0x67) {
+			// output shorter than 5 bytes, such as the empty end of stream, is saved as it is.
+			if (outData.length > 4 && outData[0] == 0x00 && outData[1] == 0x00 && outData[2] == 0x00
+					&& outData[3] == 0x01 && outData[4] == 0x67) {
 				// 如果是分隔符的话,则把前面的pps和sps位保存起来
 				mPpsSps = outData;
-			} else if (outData[0] == 0x00 && outData[1] == 0x00 && outData[2] == 0x00 && outData[3] == 0x01
-					&& outData[4] == 0x65) {
+			} else if (outData.length > 4 && outData[0] == 0x00 && outData[1] == 0x00 && outData[2] == 0x00
+					&& outData[3] == 0x01 && outData[4] == 0x65) {
 				// 在关键帧前面加上pps和sps
 				byte[] keyframe = new byte[mPpsSps.length + outData.length];
 				System.arraycopy(mPpsSps, 0, keyframe, 0, mPpsSps.length);
@@ -462,9 +475,9 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
 			mediaCodec.releaseOutputBuffer(idx, false);
 
 			outputCount++;
-			// Equal counts mean every queued frame has come out, e.g. 120 in and 120 out. With
-			// recording stopped, that is the end of the file.
-			if (outputCount == inputCount) {
+			// The end of stream comes out after every queued frame, and only once recording has
+			// stopped: that is the end of the file.
+			if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
 				if (!WiFiHandlerFHW90Dev.this.isLocalRecording) {
 					// all queued frames encoded and recording stopped: finish the file
 					mEncoder.stop();

@@ -3,10 +3,14 @@ package com.milerix;
 import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
+import android.media.MediaCodecInfo;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
 import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -24,13 +28,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -203,6 +211,38 @@ public class FlightScreenTest {
         File videos = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Video");
         DroneLink.await(() -> videos.list((d, n) -> n.endsWith(".mp4")).length == 1);
         assertTrue(videos.listFiles((d, n) -> n.endsWith(".mp4"))[0].length() > 0);
+    }
+
+    @Test
+    public void reEncodedRecordLeavesAnMp4AndTheVideoGoesOn() throws Exception {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc").setIsEncoder(true).setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1080, 1080))
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar}).build()).build());
+        MySharedPreferences2.getInstance().setVideoResolutionRatio(1);
+        connect();
+        LoadingButton record = (LoadingButton) screen.findViewById(R.id.ufo_record);
+        File videos = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Video");
+        for (int mp4s = 1; mp4s <= 2; mp4s++) { // an encoder that works, then one that fails to configure
+            boolean broken = mp4s == 2;
+            ShadowMediaCodec.addEncoder("avc", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, new ShadowMediaCodec.CodecConfig.Codec() {
+                public void process(ByteBuffer in, ByteBuffer out) {
+                    out.put(in);
+                }
+
+                public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                    if (broken)
+                        throw new IllegalStateException("no encoder");
+                }
+            }));
+            record.onClick(record);
+            Thread.sleep(1000); // files are named by the second
+            record.onClick(record);
+            int n = mp4s;
+            DroneLink.await(() -> videos.list((d, f) -> f.endsWith(".mp4")).length == n);
+            int frames = FHNetSDK.getFrameCount();
+            DroneLink.await(() -> FHNetSDK.getFrameCount() > frames + 2); // the drone's video goes on
+        }
     }
 
     @Test
