@@ -202,14 +202,14 @@ public class clientW90 {
      private String tempPath;
      /**
       * The codec and the callback are set up before recording starts, so frames from the device go
-      * to encode() from the first one on.
+      * to encode() from the first one on; without a working codec no callback is set.
       */
      public void startRecord() {
  		Log.e("", "startRecord");
  		// A stored resolution setting of 1 selects resize mode.
  		isResize = MySharedPreferences2.getInstance().getVideoResolutionRatio(0) == 1;
  		initMediaCodec();
- 		FHSDK.registerHardEncodeCallBack(dataFun);
+ 		FHSDK.registerHardEncodeCallBack(mEncoder != null ? dataFun : null);
  		try {
  			File sdcard = Environment.getExternalStorageDirectory();
  			File f = new File(sdcard+"/WiFiUFO/UFO_Video/");
@@ -239,6 +239,15 @@ public class clientW90 {
  		Log.e("", "stopRecord()");
  		
  		gxSelectUFOActivity.stopLocalRecord(videoPath, isResize);
+ 		// The codec and its callback serve one recording.
+ 		FHSDK.registerHardEncodeCallBack(null);
+ 		if (mEncoder != null) {
+ 			mEncoder.stop();
+ 			mEncoder.release();
+ 			mEncoder = null;
+ 		}
+ 		if (videoPath == null)
+ 			return;
  		String videoPathmp4=videoPath.replace("h264", "mp4").replace("H264", "mp4");
 
 		// Without resize, the MP4 is built from the temp file at 25 fps and the raw .h264 file is
@@ -319,9 +328,9 @@ public class clientW90 {
  			return;
  		}
  		
- 		ByteBuffer[] inputBuffers = mEncoder.getInputBuffers();
- 		ByteBuffer[] outputBuffers = mEncoder.getOutputBuffers();
  		try {
+ 			ByteBuffer[] inputBuffers = mEncoder.getInputBuffers();
+ 			ByteBuffer[] outputBuffers = mEncoder.getOutputBuffers();
  			
  			Log.e(TAG, "update() yuvdata.length "+buffer.length);
  			// A zero timeout means a frame is dropped, not waited on, when the encoder has no free
@@ -398,6 +407,8 @@ public class clientW90 {
  	            mEncoder.start();
  	        } catch (Exception e) {
  	            e.printStackTrace();
+ 	            mEncoder = null;
+ 	            isResize = false;
  	        }
  	    }
  	

@@ -40,8 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -213,35 +217,61 @@ public class FlightScreenTest {
         assertTrue(videos.listFiles((d, n) -> n.endsWith(".mp4"))[0].length() > 0);
     }
 
-    @Test
-    public void reEncodedRecordLeavesAnMp4AndTheVideoGoesOn() throws Exception {
+    /** Recording re-encoded, on an H.264 encoder whose output is its input; a broken one fails to configure. */
+    private void reEncodeOn(boolean broken) {
+        MySharedPreferences2.getInstance().setVideoResolutionRatio(1);
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc").setIsEncoder(true).setCapabilities(
                 MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
                         .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1080, 1080))
                         .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar}).build()).build());
-        MySharedPreferences2.getInstance().setVideoResolutionRatio(1);
-        connect();
+        ShadowMediaCodec.addEncoder("avc", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, new ShadowMediaCodec.CodecConfig.Codec() {
+            public void process(ByteBuffer in, ByteBuffer out) {
+                out.put(in);
+            }
+
+            public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                if (broken)
+                    throw new IllegalStateException("no encoder");
+            }
+        }));
+    }
+
+    /** Records for a second (files are named by the second), then waits until the drone's video goes on. */
+    private void recordASecond(BooleanSupplier saved) throws InterruptedException {
         LoadingButton record = (LoadingButton) screen.findViewById(R.id.ufo_record);
+        record.onClick(record);
+        Thread.sleep(1000);
+        record.onClick(record);
+        DroneLink.await(saved);
+        int frames = FHNetSDK.getFrameCount();
+        DroneLink.await(() -> FHNetSDK.getFrameCount() > frames + 2);
+    }
+
+    @Test
+    public void reEncodedRecordLeavesAnMp4AndTheVideoGoesOn() throws Exception {
+        connect();
         File videos = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Video");
         for (int mp4s = 1; mp4s <= 2; mp4s++) { // an encoder that works, then one that fails to configure
-            boolean broken = mp4s == 2;
-            ShadowMediaCodec.addEncoder("avc", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, new ShadowMediaCodec.CodecConfig.Codec() {
-                public void process(ByteBuffer in, ByteBuffer out) {
-                    out.put(in);
-                }
-
-                public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
-                    if (broken)
-                        throw new IllegalStateException("no encoder");
-                }
-            }));
-            record.onClick(record);
-            Thread.sleep(1000); // files are named by the second
-            record.onClick(record);
+            reEncodeOn(mp4s == 2);
             int n = mp4s;
-            DroneLink.await(() -> videos.list((d, f) -> f.endsWith(".mp4")).length == n);
+            recordASecond(() -> videos.list((d, f) -> f.endsWith(".mp4")).length == n);
+        }
+    }
+
+    @Test
+    public void reEncodedRecordOnAW60EndsWithItsStop() throws Exception {
+        DroneLink.connect(screen, "172.16.10.1", "FH_UFO_334455");
+        DroneLink.await(() -> FHNetSDK.getFrameCount() > 0);
+        File videos = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Video");
+        for (boolean broken : new boolean[]{false, true}) {
+            reEncodeOn(broken);
+            recordASecond(() -> true);
+            File newest = Collections.max(Arrays.asList(videos.listFiles(File::isFile)), Comparator.comparing(File::getName));
+            long size = newest.length();
             int frames = FHNetSDK.getFrameCount();
-            DroneLink.await(() -> FHNetSDK.getFrameCount() > frames + 2); // the drone's video goes on
+            DroneLink.await(() -> FHNetSDK.getFrameCount() > frames + 2);
+            assertEquals(newest.getName(), size, newest.length()); // nothing written after the stop
+            assertTrue(newest.getName(), size > 0);
         }
     }
 
