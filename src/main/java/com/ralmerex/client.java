@@ -26,7 +26,7 @@ import test.leo.com.resource_module.R;
 public class client {
 	private gxSelectUFOActivity mContext = null;
 	
-	private Boolean isStop = true;
+	private volatile Boolean isStop = true;
 	private String conStr = "http://192.168.10.123:7060";
 	private String cmdPid = "";
 	private Bitmap image = null;
@@ -35,8 +35,8 @@ public class client {
 	private Looper looper = null;
 
 	private boolean show_start=false;
-	private boolean photo_flag=false;
-	private boolean video_flag=false;
+	private volatile boolean photo_flag=false;
+	private volatile boolean video_flag=false;
 	private int flag=1;
 	
 	private Socket server = null;
@@ -64,6 +64,9 @@ public class client {
 	 */
 	public void Start()
 	{
+		// Start needs a thread with a Looper, normally the UI thread.
+		looper = Looper.myLooper();
+		messageHandler = new MessageHandler(looper);
 		if(isStop)
 		{
 			isStop = false;
@@ -95,6 +98,7 @@ public class client {
 										{
                                             server.close();
 										}
+										break;
 									}
 									else
 										continue;
@@ -121,6 +125,7 @@ public class client {
 								}
 								if(isStop)
 								{
+									HttpStop();
 									if(server!=null)
 									{
 										server.close();
@@ -146,15 +151,12 @@ public class client {
 		{
 			isStop = true;
 		}
-		// Start needs a thread with a Looper, normally the UI thread.
-		looper = Looper.myLooper();
-		messageHandler = new MessageHandler(looper);
 	}
 	
 	/**
 	 * Picks the next free Media_N.avi and hands it to the native writer. video_flag makes the
-	 * receive loop feed frames. Even on failure video_flag ends up true, so Lw_Recording_Stop
-	 * still runs Stop and off.
+	 * receive loop feed frames. On failure video_flag ends up false, so nothing is fed and
+	 * Lw_Recording_Stop does nothing.
 	 */
 	public void Lw_Recording_Start()
 	{
@@ -178,7 +180,7 @@ public class client {
             on();
         } catch (Exception e) {
             e.printStackTrace();
-            video_flag=true;
+            video_flag=false;
         }
 	}
 	
@@ -257,6 +259,7 @@ public class client {
 			String photoPath = file.getAbsolutePath();
 			SetImaFileName(photoPath);
 			outStream = new FileOutputStream(file);
+			outStream.close();
 			Snapshot();
 			MediaScannerConnection.scanFile(gxSelectUFOActivity.context,
 					new String[] { photoPath }, null, new MediaScannerConnection.OnScanCompletedListener() {

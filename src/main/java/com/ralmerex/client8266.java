@@ -66,8 +66,8 @@ public class client8266
 	}
 	
 	/**
-	 * Picks the next free Media_N.avi and starts the native writer. video_flag is set true even
-	 * when an exception occurs.
+	 * Picks the next free Media_N.avi and starts the native writer. video_flag is set false when
+	 * an exception occurs.
 	 */
 	public void Lw_Recording_Start()
 	{
@@ -91,7 +91,7 @@ public class client8266
             on();
         } catch (Exception e) {
             e.printStackTrace();
-            video_flag=true;
+            video_flag=false;
         }
 	}
 	
@@ -169,6 +169,7 @@ public class client8266
 			String photoPath = file.getAbsolutePath();
 			SetImaFileName(photoPath);
 			outStream = new FileOutputStream(file);
+			outStream.close();
 			Snapshot();
 			MediaScannerConnection.scanFile(gxSelectUFOActivity.context,
 					new String[] { photoPath }, null, new MediaScannerConnection.OnScanCompletedListener() {

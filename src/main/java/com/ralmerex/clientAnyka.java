@@ -223,7 +223,7 @@ public class clientAnyka {
                 file.createNewFile();
             }
             String videoPath = file.getAbsolutePath();
-            // stopRecord reads this path, so startRecord must run first.
+            // stopRecord reads this path; without it, stopRecord only stops the native side.
             this.videoPath = new String(videoPath);
             startLocalRecordANYKA(videoPath);
         } catch (Exception e) {
@@ -239,6 +239,8 @@ public class clientAnyka {
             public void run() {
                 stopLocalRecordANYKA();
                 String srs_path = videoPath;
+                if (srs_path == null)
+                    return;
                 // Every "h264" in the path is replaced. For example, Media_2.h264 becomes
                 // Media_2.mp4.
                 String mp4_path = srs_path.replace(TEMP_FILE_POSTFIX, FINAL_FILE_POSTFIX);
