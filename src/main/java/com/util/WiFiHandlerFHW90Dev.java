@@ -254,6 +254,7 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
 				str_videoName_result = str_videoName_result.replace("H264", "mp4");
 
 				if (isResize) {
+					FHSDK.registerHardEncodeCallBack(null);
 					synchronized (frameBuffer) {
 						if (frameBuffer != null)
 							frameBuffer.notifyAll();

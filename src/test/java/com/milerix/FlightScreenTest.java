@@ -219,7 +219,6 @@ public class FlightScreenTest {
 
     /** Recording re-encoded, on an H.264 encoder whose output is its input; a broken one fails to configure. */
     private void reEncodeOn(boolean broken) {
-        MySharedPreferences2.getInstance().setVideoResolutionRatio(1);
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc").setIsEncoder(true).setCapabilities(
                 MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
                         .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1080, 1080))
@@ -251,8 +250,9 @@ public class FlightScreenTest {
     public void reEncodedRecordLeavesAnMp4AndTheVideoGoesOn() throws Exception {
         connect();
         File videos = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Video");
-        for (int mp4s = 1; mp4s <= 2; mp4s++) { // an encoder that works, then one that fails to configure
-            reEncodeOn(mp4s == 2);
+        for (int mp4s = 1; mp4s <= 3; mp4s++) { // re-encoded, plain, then on an encoder that fails to configure
+            reEncodeOn(mp4s == 3);
+            MySharedPreferences2.getInstance().setVideoResolutionRatio(mp4s == 2 ? 0 : 1);
             int n = mp4s;
             recordASecond(() -> videos.list((d, f) -> f.endsWith(".mp4")).length == n);
         }
@@ -260,6 +260,7 @@ public class FlightScreenTest {
 
     @Test
     public void reEncodedRecordOnAW60EndsWithItsStop() throws Exception {
+        MySharedPreferences2.getInstance().setVideoResolutionRatio(1);
         DroneLink.connect(screen, "172.16.10.1", "FH_UFO_334455");
         DroneLink.await(() -> FHNetSDK.getFrameCount() > 0);
         File videos = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Video");
