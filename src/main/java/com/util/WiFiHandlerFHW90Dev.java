@@ -248,6 +248,11 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
 				// Cleared before waking the encoder, so a callback waiting on an empty buffer sees
 				// recording off and ends the stream.
 				isLocalRecording = false;
+				if (videoPath == null) {// no file was prepared, so there is nothing to convert
+					if (mCallback != null)
+						mCallback.onRecordFinish();
+					return;
+				}
 				// Turns X.h264 into X.mp4. Every occurrence of h264 or H264 in the path is
 				// replaced.
 				String str_videoName_result = videoPath.replace("h264", "mp4");
