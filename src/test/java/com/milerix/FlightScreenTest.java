@@ -3,10 +3,10 @@ package com.milerix;
 import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.MediaCodecInfo;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
-import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -217,8 +217,8 @@ public class FlightScreenTest {
         assertTrue(videos.listFiles((d, n) -> n.endsWith(".mp4"))[0].length() > 0);
     }
 
-    /** Recording re-encoded, on an H.264 encoder whose output is its input; a broken one fails to configure. */
-    private void reEncodeOn(boolean broken) {
+    /** The H.264 encoder that re-encoded recording finds, its output its input; a broken one fails to configure. */
+    private void addEncoder(boolean broken) {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc").setIsEncoder(true).setCapabilities(
                 MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
                         .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1080, 1080))
@@ -251,7 +251,7 @@ public class FlightScreenTest {
         connect();
         File videos = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Video");
         for (int mp4s = 1; mp4s <= 3; mp4s++) { // re-encoded, plain, then on an encoder that fails to configure
-            reEncodeOn(mp4s == 3);
+            addEncoder(mp4s == 3);
             MySharedPreferences2.getInstance().setVideoResolutionRatio(mp4s == 2 ? 0 : 1);
             int n = mp4s;
             recordASecond(() -> videos.list((d, f) -> f.endsWith(".mp4")).length == n);
@@ -265,7 +265,7 @@ public class FlightScreenTest {
         DroneLink.await(() -> FHNetSDK.getFrameCount() > 0);
         File videos = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Video");
         for (boolean broken : new boolean[]{false, true}) {
-            reEncodeOn(broken);
+            addEncoder(broken);
             recordASecond(() -> true);
             File newest = Collections.max(Arrays.asList(videos.listFiles(File::isFile)), Comparator.comparing(File::getName));
             long size = newest.length();
