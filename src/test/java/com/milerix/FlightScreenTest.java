@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaCodecInfo;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -26,17 +30,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -286,6 +298,65 @@ public class FlightScreenTest {
         File videos = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Video");
         DroneLink.await(() -> videos.list((d, n) -> n.endsWith(".mp4")).length == 1);
         assertTrue(videos.listFiles((d, n) -> n.endsWith(".mp4"))[0].length() > 0);
+    }
+
+    /** The H.264 encoder that re-encoded recording finds, its output its input; a broken one fails to configure. */
+    private void addEncoder(boolean broken) {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc").setIsEncoder(true).setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1080, 1080))
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar}).build()).build());
+        ShadowMediaCodec.addEncoder("avc", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, new ShadowMediaCodec.CodecConfig.Codec() {
+            public void process(ByteBuffer in, ByteBuffer out) {
+                out.put(in);
+            }
+
+            public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                if (broken)
+                    throw new IllegalStateException("no encoder");
+            }
+        }));
+    }
+
+    /** Records for a second (files are named by the second), then waits until the drone's video goes on. */
+    private void recordASecond(BooleanSupplier saved) throws InterruptedException {
+        LoadingButton record = (LoadingButton) screen.findViewById(R.id.ufo_record);
+        record.onClick(record);
+        Thread.sleep(1000);
+        record.onClick(record);
+        DroneLink.await(saved);
+        int frames = FHNetSDK.getFrameCount();
+        DroneLink.await(() -> FHNetSDK.getFrameCount() > frames + 2);
+    }
+
+    @Test
+    public void reEncodedRecordLeavesAnMp4AndTheVideoGoesOn() throws Exception {
+        connect();
+        File videos = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Video");
+        for (int mp4s = 1; mp4s <= 3; mp4s++) { // re-encoded, plain, then on an encoder that fails to configure
+            addEncoder(mp4s == 3);
+            MySharedPreferences2.getInstance().setVideoResolutionRatio(mp4s == 2 ? 0 : 1);
+            int n = mp4s;
+            recordASecond(() -> videos.list((d, f) -> f.endsWith(".mp4")).length == n);
+        }
+    }
+
+    @Test
+    public void reEncodedRecordOnAW60EndsWithItsStop() throws Exception {
+        MySharedPreferences2.getInstance().setVideoResolutionRatio(1);
+        DroneLink.connect(screen, "172.16.10.1", "FH_UFO_334455");
+        DroneLink.await(() -> FHNetSDK.getFrameCount() > 0);
+        File videos = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Video");
+        for (boolean broken : new boolean[]{false, true}) {
+            addEncoder(broken);
+            recordASecond(() -> true);
+            File newest = Collections.max(Arrays.asList(videos.listFiles(File::isFile)), Comparator.comparing(File::getName));
+            long size = newest.length();
+            int frames = FHNetSDK.getFrameCount();
+            DroneLink.await(() -> FHNetSDK.getFrameCount() > frames + 2);
+            assertEquals(newest.getName(), size, newest.length()); // nothing written after the stop
+            assertTrue(newest.getName(), size > 0);
+        }
     }
 
     @Test
