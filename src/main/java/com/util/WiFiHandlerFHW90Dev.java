@@ -419,8 +419,6 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
 
 	private class EncoderCallback extends MediaCodec.Callback {
 
-		private int inputCount = 0;
-		private int outputCount = 0;
 		private boolean endQueued = false;
 
 		@Override
@@ -452,7 +450,6 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
 			inputBuffer.put(data, 0, data.length);
 			// Timestamps are wall-clock microseconds taken at queue time.
 			mEncoder.queueInputBuffer(idx, 0, inputBuffer.position(), System.nanoTime() / 1000, 0);
-			inputCount++;
 		}
 
 		@Override
@@ -480,7 +477,6 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
 			Util.save(outData, 0, outData.length, videoPath, true);
 			mediaCodec.releaseOutputBuffer(idx, false);
 
-			outputCount++;
 			// The end of stream comes out after every queued frame, and only once recording has
 			// stopped: that is the end of the file.
 			if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
