@@ -398,11 +398,11 @@ public class clientW90 {
  	        mConvertor = debugger.getNV21Convertor();
  	        try {
  	            mEncoder = MediaCodec.createByCodecName(debugger.getEncoderName());
- 	            final MediaFormat mediaFormat = MediaFormat.createVideoFormat("video/avc", width, height);
- 	            mediaFormat.setInteger("bitrate", bitrate);
- 	            mediaFormat.setInteger("frame-rate", 25);
- 	            mediaFormat.setInteger("color-format", debugger.getEncoderColorFormat());
- 	            mediaFormat.setInteger("i-frame-interval", 2);
+ 	            final MediaFormat mediaFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
+ 	            mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
+ 	            mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
+ 	            mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, debugger.getEncoderColorFormat());
+ 	            mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 2);
  	            mEncoder.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
  	            mEncoder.start();
  	        } catch (Exception e) {
