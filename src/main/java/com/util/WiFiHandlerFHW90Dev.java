@@ -399,7 +399,7 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
             // The callback must be set before configure for MediaCodec to run asynchronously.
             mEncoder.setCallback(new EncoderCallback());
 
-            MediaFormat format = MediaFormat.createVideoFormat("video/avc",  width, height);
+            MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
             // 设置编码质量(码率)
             format.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
             format.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
