@@ -108,8 +108,7 @@ public class clientW90 {
 				break;
 			}
 		}
-		String pic_name = "IMG_" + i + ".jpg";
-		return pic_name;
+		return "IMG_" + i + ".jpg";
 	}
 	 
 	 public boolean takePhoto() {
@@ -195,8 +194,7 @@ public class clientW90 {
 	     			break;
 	     		}
 	     	}
-	     	String video_name = "Media_" + i + ".h264";
-	     	return video_name;
+	     	return "Media_" + i + ".h264";
 	     }
      
      private String tempPath;
