@@ -283,7 +283,7 @@ public class clientW90 {
  		}
  		public void update(byte[] yuvdata_y, byte[] yuvdata_u, byte[] yuvdata_v){
  		}
- 		public void update(int a, int b) {	}
+ 		public void update(int videoWidth, int videoHeight) {	}
  	};
  	
  	@SuppressLint("NewApi")

@@ -16,7 +16,7 @@ public abstract class WiFiHandlerFH extends WiFiHandler {
 
 		void update(byte[] yuvdata);
 
-		void update(byte[] u, byte[] v, byte[] y);
+		void update(byte[] y, byte[] u, byte[] v);
 	}
 
 	@Override

@@ -303,7 +303,7 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
 		}
 
 		@Override
-		public void update(byte[] u, byte[] v, byte[] y) {
+		public void update(byte[] y, byte[] u, byte[] v) {
 		}
 	};
 

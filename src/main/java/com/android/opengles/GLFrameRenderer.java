@@ -535,14 +535,14 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 	
 	private SnapshotThread mSnapshotThread;
 	public WiFiHandlerFH.YUVDataCallBackInterface dataFun = new WiFiHandlerFH.YUVDataCallBackInterface() {
-		public void update(byte[] arg0,byte[] arg1,byte[] arg2) {
+		public void update(byte[] yData,byte[] uData,byte[] vData) {
 			synchronized (GLFrameRenderer.this) {
 				// Frames that arrive before the first size update are dropped, because the buffers
 				// do not exist yet.
 				if(null != y) {
-					System.arraycopy(arg0, 0, y, 0, arg0.length);
-					System.arraycopy(arg1, 0, u, 0, arg1.length);
-					System.arraycopy(arg2, 0, v, 0, arg2.length);
+					System.arraycopy(yData, 0, y, 0, yData.length);
+					System.arraycopy(uData, 0, u, 0, uData.length);
+					System.arraycopy(vData, 0, v, 0, vData.length);
 					bUpdated = true;
 				}
 			}
