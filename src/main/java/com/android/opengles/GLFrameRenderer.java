@@ -245,7 +245,7 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 							angle = FHSDK.getViewAngle(hWin);
 						} else {
 							// widen the view angle for portrait screens
-							angle = 114.59156f * (float) Math.atan((float) mScreenHeight / (float) ((float) mScreenWidth)
+							angle = 114.59156f * (float) Math.atan((float) mScreenHeight / (float) mScreenWidth
 									* (float) Math.tan(FHSDK.getViewAngle(hWin) / 2f * 0.017453292f));
 						}
 
@@ -338,7 +338,7 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 		public void run() {
 			Log.e(TAG, "scaleView");
 			float v_step = Math.abs((FHSDK.getMaxVDegress(hWin)-FHSDK.getMinVDegress(hWin))/2f);
-			float d_step = Math.abs((float)(FHSDK.getMaxZDepth(hWin)/2f));
+			float d_step = Math.abs(FHSDK.getMaxZDepth(hWin)/2f);
 			if(isZoomIn) {
 				depth += d_step;
 			} else {
@@ -391,35 +391,35 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
 				if(velocityX<0 || scrollStep/H_OFFSET_BASE<0.001f)	velocityX = 0;
 				if(displayMode==0 || 6==displayMode) {
 					if(eyeMode==0 || 1==eyeMode) {
-						hDegrees +=((float)(scrollStep/H_OFFSET_BASE)*50);
+						hDegrees += scrollStep/H_OFFSET_BASE*50;
 					} else if(2==eyeMode) {
-						hEyeDegrees[curIndex] -=((float)(scrollStep/H_OFFSET_BASE)*50);
+						hEyeDegrees[curIndex] -= scrollStep/H_OFFSET_BASE*50;
 					}
 				} else {
-					hOffset -= ((float)(scrollStep/H_OFFSET_BASE));
+					hOffset -= scrollStep/H_OFFSET_BASE;
 				}
 			} else if(velocityX<0) {
 				velocityX += scrollStep;
 				if(velocityX>0 || scrollStep/H_OFFSET_BASE<0.005f)	velocityX = 0;
 				if(displayMode==0 || 6==displayMode) {
 					if(eyeMode==0 || 1==eyeMode) {
-						hDegrees -=((float)(scrollStep/H_OFFSET_BASE)*50);
+						hDegrees -= scrollStep/H_OFFSET_BASE*50;
 					} else if(2==eyeMode) {
-						hEyeDegrees[curIndex] +=((float)(scrollStep/H_OFFSET_BASE)*50);
+						hEyeDegrees[curIndex] += scrollStep/H_OFFSET_BASE*50;
 					}
 				} else {
-					hOffset += ((float)(scrollStep/H_OFFSET_BASE));
+					hOffset += scrollStep/H_OFFSET_BASE;
 				}
 			}
 			if(velocityY>0) {
 				velocityY -= scrollStep;
 				if(velocityY<0 || scrollStep/H_OFFSET_BASE<0.005f)	velocityY = 0;
-				vDegrees -=((float)(scrollStep/H_OFFSET_BASE)*50);
-				hOffset -= ((float)(scrollStep/H_OFFSET_BASE));
+				vDegrees -= scrollStep/H_OFFSET_BASE*50;
+				hOffset -= scrollStep/H_OFFSET_BASE;
 			} else if(velocityY<0) {
 				velocityY += scrollStep;
 				if(velocityY>0 || scrollStep/H_OFFSET_BASE<0.005f)	velocityY = 0;
-				vDegrees +=((float)(scrollStep/H_OFFSET_BASE)*50);
+				vDegrees += scrollStep/H_OFFSET_BASE*50;
 			}
 			if(scrollStep > 0) {
 				scrollStep -= STEP_OFFSET;
