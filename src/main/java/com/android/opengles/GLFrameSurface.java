@@ -272,11 +272,11 @@ public class GLFrameSurface extends GLSurfaceView implements View.OnTouchListene
 
 		values[2] = (float)Math.toDegrees(values[2]);
 
-        int rot = ((WindowManager) getContext().getSystemService("window")).getDefaultDisplay().getRotation();
+        int rot = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
 
 		if ( 0 == startVDegrees )
 		{
-			if(rot == 0)
+			if(Surface.ROTATION_0 == rot)
 			{
 				startVDegrees = values[1];
 			}else if(Surface.ROTATION_90 == rot)
@@ -294,7 +294,7 @@ public class GLFrameSurface extends GLSurfaceView implements View.OnTouchListene
 		}
 		if ( 0 == startHDegrees )
 		{
-			if(rot == 0)
+			if(Surface.ROTATION_0 == rot)
 			{
 				startHDegrees = -values[2];
 			}else if(Surface.ROTATION_90 == rot)
