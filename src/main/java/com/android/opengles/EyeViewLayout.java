@@ -164,8 +164,7 @@ public class EyeViewLayout extends FrameLayout {
     }
 
     private void eyeviewInit(){
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        displayMetrics = mContext.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
