@@ -198,7 +198,7 @@ public class EyeViewLayout extends FrameLayout {
 
 
         ModeList = getResources().getStringArray(R.array.viewType);
-        indicatorView = (IndicatorView) view.findViewById(R.id.indicator);
+        indicatorView = view.findViewById(R.id.indicator);
         Resources resources = getResources();
         indicatorView.color(
                 resources.getColor(android.R.color.black),//字体颜色
