@@ -11,12 +11,12 @@ import com.ralmerex.clientAnyka;
  * its static methods.
  */
 public class WiFiHandlerAnyka extends WiFiHandler {
-	private clientAnyka show;
+	private clientAnyka client;
 
 	
 	public WiFiHandlerAnyka(Context context, int format) {
 		super(format);
-		show = new clientAnyka(context);
+		client = new clientAnyka(context);
 	}
 
 	@Override
@@ -35,12 +35,12 @@ public class WiFiHandlerAnyka extends WiFiHandler {
 	
 	@Override
 	public boolean startVideo(Object surfaceHolder) {
-		return show.startVideo();
+		return client.startVideo();
 	}
 
 	@Override
 	public void stopVideo(Object surfaceHolder) {
-		show.stopVideo();
+		client.stopVideo();
 	}
 
 	@Override
@@ -61,18 +61,18 @@ public class WiFiHandlerAnyka extends WiFiHandler {
 	@Override
 	public boolean takePhoto(Object outputStream, String filePath)
 	{
-		return show.takePhoto();
+		return client.takePhoto();
 	}
 
     @Override
     public void startRecord(Object surfaceHolderOrView) {
-        show.startRecord();
+        client.startRecord();
     }
 
     @Override
     public void stopRecord(Object surfaceHolderOrView)
     {
-        show.stopRecord();
+        client.stopRecord();
         // The listener is told only after the recording has been stopped, and only if one is set.
         if( mCallback != null)
         {

@@ -12,7 +12,7 @@ import com.ralmerex.clientW60;
 import java.io.File;
 
 public class WiFiHandlerFHW60Dev extends WiFiHandlerFH {
-	private clientW60 show;
+	private clientW60 client;
 	/**
 	 * SDshot sets this so the next takePhoto returns true once without a local capture. That call
 	 * clears it.
@@ -20,8 +20,8 @@ public class WiFiHandlerFHW60Dev extends WiFiHandlerFH {
 	protected boolean isSdTakePhoto = false;
 	private Context context;
 
-	public void setClient(clientW60 show) {
-		this.show = show;
+	public void setClient(clientW60 client) {
+		this.client = client;
 	}
 
 	public WiFiHandlerFHW60Dev(Context context, int clientType) {
@@ -32,22 +32,22 @@ public class WiFiHandlerFHW60Dev extends WiFiHandlerFH {
 
 	@Override
 	public boolean initConnection() {
-		return show.initConnection();
+		return client.initConnection();
 	}
 
 	@Override
 	public void closeConnection() {
-		show.closeConnection();
+		client.closeConnection();
 	}
 
 	@Override
 	public boolean startVideo(Object obj) {
-		return show.startVideo();
+		return client.startVideo();
 	}
 
 	@Override
 	public void stopVideo(Object obj) {
-		show.stopVideo();
+		client.stopVideo();
 
 	}
 
@@ -82,18 +82,18 @@ public class WiFiHandlerFHW60Dev extends WiFiHandlerFH {
 			isSdTakePhoto = false;
 			return true;
 		} else {
-			return show.takePhoto();
+			return client.takePhoto();
 		}
 	}
 
 	@Override
 	public void startRecord(Object obj) {
-		show.startRecord();
+		client.startRecord();
 	}
 
 	@Override
 	public void stopRecord(Object obj) {
-		show.stopRecord();
+		client.stopRecord();
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class WiFiHandlerFHW60Dev extends WiFiHandlerFH {
 
 	@Override
 	public int getSDState() {
-		return show.getSDState();
+		return client.getSDState();
 	}
 
 	@Override

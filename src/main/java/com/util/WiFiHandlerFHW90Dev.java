@@ -56,11 +56,11 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
 	 * so keyframes before that get nothing prepended.
 	 */
 	byte[] mPpsSps = new byte[0];
-	private clientW90 show;
+	private clientW90 client;
 	private Context context;
 
-	public void setClient(clientW90 show) {
-		this.show = show;
+	public void setClient(clientW90 client) {
+		this.client = client;
 	}
 
 	public WiFiHandlerFHW90Dev(Context context, int clientType) {
@@ -71,22 +71,22 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
 
 	@Override
 	public boolean initConnection() {
-		return show.initConnection();
+		return client.initConnection();
 	}
 
 	@Override
 	public void closeConnection() {
-		show.closeConnection();
+		client.closeConnection();
 	}
 
 	@Override
 	public boolean startVideo(Object obj) {
-		return show.startVideo();
+		return client.startVideo();
 	}
 
 	@Override
 	public void stopVideo(Object obj) {
-		show.stopVideo();
+		client.stopVideo();
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
 			isSdTakePhoto = false;
 			return true;
 		} else {
-			return show.takePhoto();
+			return client.takePhoto();
 		}
 	}
 
