@@ -318,13 +318,13 @@ public class WiFiHandlerFHW90Dev extends WiFiHandlerFH {
 			return null;
 		}
 		byte[] nv12 = new byte[data.length];
-		int a = width * height;
-		int b = a / 4;
-		System.arraycopy(data, 0, nv12, 0, a);
+		int ySize = width * height;
+		int chromaSize = ySize / 4;
+		System.arraycopy(data, 0, nv12, 0, ySize);
 
-		for (int i = 0; i < b; i++) {
-			nv12[a + i * 2] = data[a + i];
-			nv12[a + i * 2 + 1] = data[a + b + i];
+		for (int i = 0; i < chromaSize; i++) {
+			nv12[ySize + i * 2] = data[ySize + i];
+			nv12[ySize + i * 2 + 1] = data[ySize + chromaSize + i];
 		}
 		return nv12;
 	}
