@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Message;
 import android.util.Log;
 
+import com.configure.WiFiDeviceRecognition;
 import com.milerix.MySharedPreferences;
 import com.milerix.gxSelectUFOActivity;
 
@@ -147,7 +148,7 @@ public class clientAnyka {
     }
 
     public boolean startVideo() {
-        int ret = gxSelectUFOActivity.apiInit(5);
+        int ret = gxSelectUFOActivity.apiInit(WiFiDeviceRecognition.DEV_TYPE_ANYKA);
         Log.e("", "apiInit return " + ret);
         // Only a return value of 1 counts as success.
         if (ret == 1) {
