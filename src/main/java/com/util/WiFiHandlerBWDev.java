@@ -207,7 +207,7 @@ public class WiFiHandlerBWDev extends WiFiHandler {
 	}
 
 	public String imageFilePath(String path) {
-		long ingageid = 1;
+		long fileNumber = 1;
 
 		File file = new File(path + "/WiFiUFO/UFO_Photo/");
 		if (!file.exists()) {
@@ -217,7 +217,7 @@ public class WiFiHandlerBWDev extends WiFiHandler {
 		// Picks the lowest unused index from 1. If IMG_1 and IMG_2 exist, the result is
 		// "IMG_3.jpg": the name only, not the full path.
 		while (true) {
-			String filename = path + "/WiFiUFO/UFO_Photo/" + "IMG_" + ingageid
+			String filename = path + "/WiFiUFO/UFO_Photo/" + "IMG_" + fileNumber
 					+ ".jpg";
 			File fileIM = new File(filename);
 			if (fileIM.exists()) {
@@ -225,9 +225,9 @@ public class WiFiHandlerBWDev extends WiFiHandler {
 			} else {
 				break;
 			}
-			ingageid++;
+			fileNumber++;
 		}
-		return "IMG_" + ingageid + ".jpg";
+		return "IMG_" + fileNumber + ".jpg";
 	}
 
 	@Override
@@ -261,7 +261,7 @@ public class WiFiHandlerBWDev extends WiFiHandler {
 	}
 
 	public String videoFilePath(String path) {
-		long ingageid = 1;
+		long fileNumber = 1;
 
 		File file = new File(path + "/WiFiUFO/UFO_Video/");
 		if (!file.exists()) {
@@ -270,16 +270,16 @@ public class WiFiHandlerBWDev extends WiFiHandler {
 
 		while (true) {
 			String filename = path + "/WiFiUFO/UFO_Video/" + "Media_"
-					+ ingageid + ".mp4";
+					+ fileNumber + ".mp4";
 			File fileIM = new File(filename);
 			if (fileIM.exists()) {
 
 			} else {
 				break;
 			}
-			ingageid++;
+			fileNumber++;
 		}
-		return "Media_" + ingageid + ".mp4";
+		return "Media_" + fileNumber + ".mp4";
 	}
 
 	@Override
