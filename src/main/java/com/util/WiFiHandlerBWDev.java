@@ -78,7 +78,7 @@ public class WiFiHandlerBWDev extends WiFiHandler {
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.FILL_PARENT,
 					RelativeLayout.LayoutParams.FILL_PARENT);
-			ViewGroup vp = (ViewGroup) ((Activity) context)
+			ViewGroup vp = ((Activity) context)
 					.findViewById(R.id.screen);
 			vp.addView(mRTSPPlayerView, 0, lp);
 		}
@@ -372,7 +372,7 @@ public class WiFiHandlerBWDev extends WiFiHandler {
 		@Override
 		public void run() {
 			byte[] data = new byte[1];
-			data[0] = (byte) 0;
+			data[0] = 0;
 			while (true) {
 				try {
 					sendControlData(data);
