@@ -429,8 +429,7 @@ public class WiFiHandlerBWDev extends WiFiHandler {
 					synchronized (BWCommandUDPSender.this) {
 						if (data == null) {
 							// A command sent without data carries the single payload byte 0x01.
-							byte[] _data = { 0x01 };
-							formatCommand(command, _data);
+							formatCommand(command, new byte[] { 0x01 });
 						} else {
 							formatCommand(command, data);
 						}
