@@ -361,10 +361,10 @@ public class clientW90 {
  					} else if ((bytes[0] == 0 && bytes[1] == 0 && bytes[2] == 0 && bytes[3] == 1 && bytes[4] == (byte)0x65)){// key frame: prepend the cached sps pps
  						// If no SPS/PPS has been seen yet, mPpsSps is empty and the key frame is
  						// written unchanged.
- 						byte[] finalyBytes= new byte[mPpsSps.length+bytes.length];
- 						System.arraycopy(mPpsSps, 0, finalyBytes, 0, mPpsSps.length);
- 						System.arraycopy(bytes, 0, finalyBytes, mPpsSps.length, bytes.length);
- 						byteToSave = finalyBytes;
+ 						byte[] keyframe= new byte[mPpsSps.length+bytes.length];
+ 						System.arraycopy(mPpsSps, 0, keyframe, 0, mPpsSps.length);
+ 						System.arraycopy(bytes, 0, keyframe, mPpsSps.length, bytes.length);
+ 						byteToSave = keyframe;
  					} else {
  						byteToSave = bytes;
  					}
