@@ -26,7 +26,7 @@ public abstract class WiFiHandler
     ///SD卡正常
     public static final int SD_NORMALLY = 2;
     ///SD卡正在格式化
-    public static final int SD_FOTMATTING = 3; 
+    public static final int SD_FORMATTING = 3; 
     //SD卡初始化状态
     public static int SDInitStatus = SD_NO_FOUND;
     
