@@ -208,8 +208,7 @@ public class client {
 	 * IMG_1 and IMG_2 exist, it returns IMG_3.png.
 	 */
 	public String Lw_Get_Photo(String path) {
-		String str_path = path + "/WiFiUFO/UFO_Photo/";
-		File destDir = new File(str_path);
+		File destDir = new File(path + "/WiFiUFO/UFO_Photo/");
 		if (!destDir.exists()) {
 			destDir.mkdirs();
 		}
@@ -228,8 +227,7 @@ public class client {
 	 * Same numbering as photos: the first unused Media_N.avi, name only.
 	 */
 	public String Lw_Get_Video(String path) {
-		String str_path=path + "/WiFiUFO/UFO_Video/";
-		File destDir = new File(str_path);
+		File destDir = new File(path + "/WiFiUFO/UFO_Video/");
 		if (!destDir.exists()) {
 			destDir.mkdirs();
 		}

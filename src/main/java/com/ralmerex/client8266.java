@@ -118,8 +118,7 @@ public class client8266
 	 * returns IMG_2.png.
 	 */
 	public String Lw_Get_Photo(String path) {
-		String str_path = path + "/WiFiUFO/UFO_Photo/";
-		File destDir = new File(str_path);
+		File destDir = new File(path + "/WiFiUFO/UFO_Photo/");
 		if (!destDir.exists()) {
 			destDir.mkdirs();
 		}
@@ -138,8 +137,7 @@ public class client8266
 	 * Returns the first unused Media_N.avi name, without the directory.
 	 */
 	public String Lw_Get_Video(String path) {
-		String str_path=path + "/WiFiUFO/UFO_Video/";
-		File destDir = new File(str_path);
+		File destDir = new File(path + "/WiFiUFO/UFO_Video/");
 		if (!destDir.exists()) {
 			destDir.mkdirs();
 		}

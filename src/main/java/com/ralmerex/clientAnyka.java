@@ -92,8 +92,7 @@ public class clientAnyka {
      * Returns only the file name: the first unused IMG_N.jpg counting from 1.
      */
     public String imageFilePath(String path) {
-        String str_path = path + "/WiFiUFO/UFO_Photo/";
-        File destDir = new File(str_path);
+        File destDir = new File(path + "/WiFiUFO/UFO_Photo/");
         if (!destDir.exists()) {
             destDir.mkdirs();
         }
@@ -188,8 +187,7 @@ public class clientAnyka {
 
     // Numbering follows the final .mp4 files; recording writes to the .h264 name first
     public String videoFilePath(String path) {
-        String str_path = path + "/WiFiUFO/UFO_Video/";
-        File destDir = new File(str_path);
+        File destDir = new File(path + "/WiFiUFO/UFO_Video/");
         if (!destDir.exists()) {
             destDir.mkdirs();
         }
