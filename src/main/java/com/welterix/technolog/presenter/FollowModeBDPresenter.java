@@ -25,18 +25,17 @@ public class FollowModeBDPresenter extends FollowModePresenter {
 
 	public void initLocationReceiver() {
 		this.mLocationManager = ((LocationManager) this.mContext
-				.getSystemService("location"));
+				.getSystemService(Context.LOCATION_SERVICE));
 		// With GPS off, the view is asked to prompt and the listener is still registered, so
 		// updates start once it is turned on.
-		if (!this.mLocationManager.isProviderEnabled("gps")) {
+		if (!this.mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			this.mFollowModeView.promptOpenGPS();
-			this.mLocationManager.requestLocationUpdates("gps", 1000L, 1.0F,
+			this.mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 1.0F,
 					this.locationListener);
 			return;
 		}
 		Criteria localCriteria = new Criteria();
-		// 1 is Criteria.ACCURACY_FINE.
-		localCriteria.setAccuracy(1);
+		localCriteria.setAccuracy(Criteria.ACCURACY_FINE);
 		String str = this.mLocationManager.getBestProvider(localCriteria, true);
 		// The best provider may differ from gps; its last fix only seeds the position.
 		Location localLocation1 = this.mLocationManager
@@ -49,7 +48,7 @@ public class FollowModeBDPresenter extends FollowModePresenter {
 			this.mFollowModeView.onLocationChanged(localLocation1);
 		}
 		// Updates come from gps at most every 1000 ms and only after 1 m of movement.
-		this.mLocationManager.requestLocationUpdates("gps", 1000L, 1.0F,
+		this.mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 1.0F,
 				this.locationListener);
 	}
 
