@@ -34,18 +34,18 @@ public class FollowModeBDPresenter extends FollowModePresenter {
 					this.locationListener);
 			return;
 		}
-		Criteria localCriteria = new Criteria();
-		localCriteria.setAccuracy(Criteria.ACCURACY_FINE);
-		String str = this.mLocationManager.getBestProvider(localCriteria, true);
+		Criteria criteria = new Criteria();
+		criteria.setAccuracy(Criteria.ACCURACY_FINE);
+		String bestProvider = this.mLocationManager.getBestProvider(criteria, true);
 		// The best provider may differ from gps; its last fix only seeds the position.
-		Location localLocation1 = this.mLocationManager
-				.getLastKnownLocation(str);
-		if (localLocation1 != null) {
-			LatLng localLatLng = new LatLng(localLocation1.getLatitude(),
-					localLocation1.getLongitude());
-			this.phoneLatitude = localLatLng.latitude;
-			this.phoneLongitude = localLatLng.longitude;
-			this.mFollowModeView.onLocationChanged(localLocation1);
+		Location lastKnownLocation = this.mLocationManager
+				.getLastKnownLocation(bestProvider);
+		if (lastKnownLocation != null) {
+			LatLng latLng = new LatLng(lastKnownLocation.getLatitude(),
+					lastKnownLocation.getLongitude());
+			this.phoneLatitude = latLng.latitude;
+			this.phoneLongitude = latLng.longitude;
+			this.mFollowModeView.onLocationChanged(lastKnownLocation);
 		}
 		// Updates come from gps at most every 1000 ms and only after 1 m of movement.
 		this.mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 1.0F,
