@@ -209,7 +209,7 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
         } else {
             // 记录位置信息，设置规定的点高度后重新为这点设置高度
             settingPointHeightLocation = location;
-            mWayPointModeView.onSettingPointHeight(location, (int) pointHeightList.get(location));
+            mWayPointModeView.onSettingPointHeight(location, pointHeightList.get(location));
         }
     }
 
@@ -339,9 +339,9 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
                 // packed index/altitude/speed/stay time, and 15 a checksum.
                 byte[] pointData = new byte[16];
 
-                pointData[0] = (byte) 0x68;
-                pointData[1] = (byte) 0x04;
-                pointData[2] = (byte) 0x0C;
+                pointData[0] = 0x68;
+                pointData[1] = 0x04;
+                pointData[2] = 0x0C;
 
                 byte[] tempBytes4;
                 // Degrees are multiplied by 10^7, truncated and sent little-endian. 113.95 becomes

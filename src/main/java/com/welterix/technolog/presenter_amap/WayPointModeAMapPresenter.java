@@ -346,9 +346,9 @@ public class WayPointModeAMapPresenter extends WayPointModePresenter {
                 // about ±214°.
                 byte[] btPoints = new byte[16];
                 //命令
-                btPoints[0] = (byte) 0x68;
-                btPoints[1] = (byte) 0x04;
-                btPoints[2] = (byte) 0x0c;
+                btPoints[0] = 0x68;
+                btPoints[1] = 0x04;
+                btPoints[2] = 0x0c;
 
                 //写入经度
                 byte[] bytes = NumberUtil.int2Byte4Little(new Double(latLng.longitude * 10 * 1000 * 1000).intValue());

@@ -303,9 +303,9 @@ public class WayPointModeGooglePresenter extends WayPointModePresenter {
                 // checksum.
                 byte[] cutData = new byte[16];
 
-                cutData[0] = (byte) 0x68;
-                cutData[1] = (byte) 0x04;
-                cutData[2] = (byte) 0x0C;
+                cutData[0] = 0x68;
+                cutData[1] = 0x04;
+                cutData[2] = 0x0C;
                 // Degrees are scaled by 10^7 and sent as little-endian ints. For example, 113.9
                 // becomes 1139000000, which fits an int because any longitude up to ±180 stays
                 // below 2^31.
