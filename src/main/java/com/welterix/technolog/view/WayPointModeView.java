@@ -65,29 +65,29 @@ public interface WayPointModeView {
     void clearWayPoint();
 
     /**
-     * One overload per map library, chosen by the LatLng class of source and clickTarget. This one
+     * One overload per map library, chosen by the LatLng class of point and prevPoint. This one
      * takes Google coordinates.
      */
-    void onAddWayPoint(com.google.android.gms.maps.model.LatLng source, com.google.android.gms.maps.model.LatLng clickTarget, int index);
+    void onAddWayPoint(com.google.android.gms.maps.model.LatLng point, com.google.android.gms.maps.model.LatLng prevPoint, int index);
 
     /**
      * Baidu coordinates.
      */
-    void onAddWayPoint(com.baidu.mapapi.model.LatLng source, com.baidu.mapapi.model.LatLng clickTarget, int index);
+    void onAddWayPoint(com.baidu.mapapi.model.LatLng point, com.baidu.mapapi.model.LatLng prevPoint, int index);
 
     /**
      * AMap coordinates, from the LatLng import.
      */
-    void onAddWayPoint(LatLng source, LatLng clickTarget, int index);
+    void onAddWayPoint(LatLng point, LatLng prevPoint, int index);
 
     /**
      * Line between two points, again with one overload per map library's LatLng type.
      */
-    void drawLine(com.google.android.gms.maps.model.LatLng latLng, com.google.android.gms.maps.model.LatLng latLng1);
+    void drawLine(com.google.android.gms.maps.model.LatLng startPoint, com.google.android.gms.maps.model.LatLng endPoint);
 
-    void drawLine(com.baidu.mapapi.model.LatLng source, com.baidu.mapapi.model.LatLng clickTarget);
+    void drawLine(com.baidu.mapapi.model.LatLng startPoint, com.baidu.mapapi.model.LatLng endPoint);
 
-    void drawLine(LatLng source, LatLng clickTarget);
+    void drawLine(LatLng startPoint, LatLng endPoint);
 
     /**
      * Sets the height of the waypoint at position.
