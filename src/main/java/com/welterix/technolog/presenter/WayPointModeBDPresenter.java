@@ -157,9 +157,9 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
         pointHeightList.add(points_index, mWayPointModeView.getDefaultHeight());
 
         // 画线用的首点
-        LatLng lng_first = points_index == 0 ? null : pointList.get(points_index - 1);
+        LatLng prevPoint = points_index == 0 ? null : pointList.get(points_index - 1);
 
-        mWayPointModeView.onAddWayPoint(lng_first == null ? lng : lng, lng_first, points_index);
+        mWayPointModeView.onAddWayPoint(prevPoint == null ? lng : lng, prevPoint, points_index);
     }
 
     @Override
@@ -191,9 +191,9 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
         pointHeightList.add(points_index, mWayPointModeView.getDefaultHeight());
 
         // 画线用的首点
-        LatLng lng_first = points_index == 0 ? null : pointList.get(points_index - 1);
+        LatLng prevPoint = points_index == 0 ? null : pointList.get(points_index - 1);
 
-        mWayPointModeView.onAddWayPoint(lng_first == null ? lng : lng, lng_first, points_index);
+        mWayPointModeView.onAddWayPoint(prevPoint == null ? lng : lng, prevPoint, points_index);
     }
 
     /**
@@ -312,8 +312,8 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
                     // 点设置点的数据
 
                     for (int i = 0; i < ponit_size; i++) {
-                        LatLng lng_first = i == 0 ? null : pointList.get(i - 1);
-                        mWayPointModeView.onAddWayPoint(pointList.get(i), lng_first, i);
+                        LatLng prevPoint = i == 0 ? null : pointList.get(i - 1);
+                        mWayPointModeView.onAddWayPoint(pointList.get(i), prevPoint, i);
                     }
                 }
             });

@@ -155,12 +155,12 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
         int size = googlePointList.size();
         googlePointList.add(size, latLng);
         pointHeightList.add(size, mWayPointModeView.getDefaultHeight());
-        LatLng nextPoint = null;
+        LatLng prevPoint = null;
 
         if (size != 0) {
-            nextPoint = googlePointList.get(size - 1);
+            prevPoint = googlePointList.get(size - 1);
         }
-        mWayPointModeView.onAddWayPoint(latLng, nextPoint, size);
+        mWayPointModeView.onAddWayPoint(latLng, prevPoint, size);
     }
 
     /**
@@ -277,11 +277,11 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
                 mWayPointModeView.drawLine(droneGoogleLatLng, googlePointList.get(0));
 
                 for (int i = 0; i < size; i++) {
-                    LatLng nextPoint = null;
+                    LatLng prevPoint = null;
                     if (i != 0) {
-                        nextPoint = googlePointList.get(i - 1);
+                        prevPoint = googlePointList.get(i - 1);
                     }
-                    mWayPointModeView.onAddWayPoint(googlePointList.get(i), nextPoint, i);
+                    mWayPointModeView.onAddWayPoint(googlePointList.get(i), prevPoint, i);
                 }
             }
         });
