@@ -121,9 +121,9 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
     /**
      * 点设置添加点
      *
-     * @param lng
+     * @param latLng
      */
-    public void addWayPoint(LatLng lng) {
+    public void addWayPoint(LatLng latLng) {
         // FlyMode 4 is the state isStarting reports as a running mission. Points cannot be added
         // then.
         if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
@@ -140,7 +140,7 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
         }
 
         double point2Dronedistance = DistanceUtil.getDistance(
-                lng, droneLatLng);
+                latLng, droneLatLng);
         // A point is refused when it is more than distanceLimit (50 m) from droneLatLng, or when
         // the distance is -1.
         if (point2Dronedistance == -1 || point2Dronedistance > distanceLimit) {
@@ -152,14 +152,14 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
         // The point is appended, so the first point gets index 0 and has no previous point to draw
         // from.
         int points_index = pointList.size();
-        this.pointList.add(points_index, lng);
+        this.pointList.add(points_index, latLng);
         // 添加默认高度
         pointHeightList.add(points_index, mWayPointModeView.getDefaultHeight());
 
         // 画线用的首点
         LatLng prevPoint = points_index == 0 ? null : pointList.get(points_index - 1);
 
-        mWayPointModeView.onAddWayPoint(prevPoint == null ? lng : lng, prevPoint, points_index);
+        mWayPointModeView.onAddWayPoint(latLng, prevPoint, points_index);
     }
 
     @Override
@@ -176,9 +176,9 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
             mWayPointModeView.onPointCountLimit(POINT_COUNT_LIMIT);
             return;
         }
-        LatLng lng = new LatLng(latitude,longitude);
+        LatLng latLng = new LatLng(latitude,longitude);
         double point2Dronedistance = DistanceUtil.getDistance(
-                lng, droneLatLng);
+                latLng, droneLatLng);
         if (point2Dronedistance == -1 || point2Dronedistance > distanceLimit) {
             // -1:两个点野指。
             mWayPointModeView.onPointOutOfDistanceLimit();
@@ -186,14 +186,14 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
         }
 
         int points_index = pointList.size();
-        this.pointList.add(points_index, lng);
+        this.pointList.add(points_index, latLng);
         // 添加默认高度
         pointHeightList.add(points_index, mWayPointModeView.getDefaultHeight());
 
         // 画线用的首点
         LatLng prevPoint = points_index == 0 ? null : pointList.get(points_index - 1);
 
-        mWayPointModeView.onAddWayPoint(prevPoint == null ? lng : lng, prevPoint, points_index);
+        mWayPointModeView.onAddWayPoint(latLng, prevPoint, points_index);
     }
 
     /**
@@ -222,8 +222,8 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
 
     // 接收定位经纬度信息
     @Override
-    public void setLocationLatLng(LatLng lng) {
-        locationLatLng = lng;
+    public void setLocationLatLng(LatLng latLng) {
+        locationLatLng = latLng;
     }
 
     // 清除所有点
