@@ -215,9 +215,9 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
 
     // 设置点高度
     @Override
-    public void pointHeightChange(int yaoganVale) {
+    public void pointHeightChange(int height) {
         // setPointHeight must have chosen the index first. With the initial -1 this set throws.
-        pointHeightList.set(settingPointHeightLocation, yaoganVale);
+        pointHeightList.set(settingPointHeightLocation, height);
     }
 
     // 接收定位经纬度信息
@@ -305,13 +305,13 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
                 public void run() {
                     LatLng startPoint = new LatLng(droneLatLng.latitude, droneLatLng.longitude);
 
-                    int ponit_size = pointList.size();
+                    int pointCount = pointList.size();
 
                     mWayPointModeView.clearWayPoint();
                     mWayPointModeView.drawLine(startPoint, pointList.get(0));
                     // 点设置点的数据
 
-                    for (int i = 0; i < ponit_size; i++) {
+                    for (int i = 0; i < pointCount; i++) {
                         LatLng prevPoint = i == 0 ? null : pointList.get(i - 1);
                         mWayPointModeView.onAddWayPoint(pointList.get(i), prevPoint, i);
                     }
@@ -319,9 +319,9 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
             });
 
             // 点设置点的数据
-            int ponit_size = pointList.size();
+            int pointCount = pointList.size();
             int tempPointIndex = 0;
-            while (tempPointIndex < ponit_size && !isStop) {// 没有发到最后一个点
+            while (tempPointIndex < pointCount && !isStop) {// 没有发到最后一个点
                 LatLng tempPoint;
                 // The main thread may clear the list while the points are sent.
                 synchronized (pointList) {
