@@ -82,9 +82,6 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
         }
 
         droneGoogleLatLng = new LatLng(droneLatitude, droneLongitude);
-        LatLng droneBDLatLng = droneGoogleLatLng;
-        double droneLat = droneBDLatLng.latitude;
-        double droneLng = droneBDLatLng.longitude;
         if (droneLatitude == 0 && droneLongitude == 0) {
             mWayPointModeView.onDronePositionNotFound();
             return;
