@@ -210,7 +210,7 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
 
     public boolean isStarting() {
         // True only while FlyMode is 4.
-        return !(mGxWiFiManager.mDroneRealTimeInformation.FlyMode != 4);
+        return mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4;
     }
 
     /**
