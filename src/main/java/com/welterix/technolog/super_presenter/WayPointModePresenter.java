@@ -340,7 +340,7 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
             command[i + 7] = sendLat[i];
         }
 
-        byte temp = (byte) index;
+        byte indexByte = (byte) index;
         // Speed and altitude are both multiplied by 10 before packing.
         int pointSpeed = mWayPointModeView.getSpeed() * 10;
         int pointTime = mWayPointModeView.getStayTime();
@@ -350,8 +350,8 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
                 + pointTime + "  pointSpeed=" + pointSpeed);
 
         // 高度、速度、停留时间按位打包到 byte 11-14
-        command[11] = temp;
-        // Altitude takes 12 bits: bits 0-2 go to the top of byte 11 beside temp, bits 3-10 go to
+        command[11] = indexByte;
+        // Altitude takes 12 bits: bits 0-2 go to the top of byte 11 beside the index, bits 3-10 go to
         // byte 12, and bit 11 goes to byte 13. For example, height 20 gives 200, which becomes
         // byte 12 = 0x19, with the other altitude bits 0.
         command[11] |= pointAltitude << 5 & 0xE0;
