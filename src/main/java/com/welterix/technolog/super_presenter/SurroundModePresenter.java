@@ -97,10 +97,8 @@ public class SurroundModePresenter extends FlyBasePresenter {
                 command[i + 7] = sendLat[i];
             }
 
-            byte temp2 = (byte) 0x32;
-            byte temp = 0x14;
-            command[11] = temp;
-            command[12] = temp2;
+            command[11] = 0x14;
+            command[12] = 0x32;
 
             // New array bytes start at 0, so byte 13 ends as 0xE0 and byte 14 as 0x21.
             command[13] |= 0;
