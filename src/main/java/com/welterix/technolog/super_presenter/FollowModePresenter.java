@@ -111,7 +111,7 @@ public abstract class FollowModePresenter extends FlyBasePresenter {
                         .intValue();
                 int latValue = new Double((phoneLatitude * 10) * 1000 * 1000)
                         .intValue();
-                byte[] sendLat;
+                byte[] coordBytes;
 
                 // The 12-byte frame holds the header in bytes 0-2, longitude in 3-6 and latitude
                 // in 7-10, both little-endian, and a check byte in 11.
@@ -120,13 +120,13 @@ public abstract class FollowModePresenter extends FlyBasePresenter {
                 command[1] = 0x02;
                 command[2] = 0x08;
 
-                sendLat = NumberUtil.int2Byte4Little(lngValue);
+                coordBytes = NumberUtil.int2Byte4Little(lngValue);
                 for (int i = 0; i < 4; i++) {
-                    command[i + 3] = sendLat[i];
+                    command[i + 3] = coordBytes[i];
                 }
-                sendLat = NumberUtil.int2Byte4Little(latValue);
+                coordBytes = NumberUtil.int2Byte4Little(latValue);
                 for (int i = 0; i < 4; i++) {
-                    command[i + 7] = sendLat[i];
+                    command[i + 7] = coordBytes[i];
                 }
                 // The check byte is the XOR of bytes 1 through 10. Byte 0 is not included.
                 command[11] = command[1];

@@ -79,7 +79,7 @@ public class SurroundModePresenter extends FlyBasePresenter {
                     .intValue();
             int latValue = new Double((centerLat * 10) * 1000 * 1000)
                     .intValue();
-            byte[] sendLat;
+            byte[] coordBytes;
 
             // The 16-byte frame holds the header in bytes 0-2, longitude in 3-6 and latitude in
             // 7-10 (little-endian, scaled by 10^7), fixed values in 11-14 and a check byte in 15.
@@ -88,13 +88,13 @@ public class SurroundModePresenter extends FlyBasePresenter {
             command[1] = 0x03;
             command[2] = 0x0C;
 
-            sendLat = NumberUtil.int2Byte4Little(lngValue);
+            coordBytes = NumberUtil.int2Byte4Little(lngValue);
             for (int i = 0; i < 4; i++) {
-                command[i + 3] = sendLat[i];
+                command[i + 3] = coordBytes[i];
             }
-            sendLat = NumberUtil.int2Byte4Little(latValue);
+            coordBytes = NumberUtil.int2Byte4Little(latValue);
             for (int i = 0; i < 4; i++) {
-                command[i + 7] = sendLat[i];
+                command[i + 7] = coordBytes[i];
             }
 
             command[11] = 0x14;

@@ -322,7 +322,7 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
     }
 
     protected void sendPoint(int index, double lat, double lng, int pointAltitude) {
-        byte[] sendLat;
+        byte[] coordBytes;
         // Uses the same 16-byte layout as the other frames: coordinates scaled by 10^7 in bytes
         // 3-10, packed fields in 11-14 and a check byte in 15.
         byte[] command = new byte[16];
@@ -330,14 +330,14 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
         command[1] = 4;
         command[2] = 0x0C;
         int lngValue = new Double(lng * 10 * 1000 * 1000).intValue();
-        sendLat = NumberUtil.int2Byte4Little(lngValue);
+        coordBytes = NumberUtil.int2Byte4Little(lngValue);
         for (int i = 0; i < 4; i++) {
-            command[i + 3] = sendLat[i];
+            command[i + 3] = coordBytes[i];
         }
         int latValue = new Double(lat * 10 * 1000 * 1000).intValue();
-        sendLat = NumberUtil.int2Byte4Little(latValue);
+        coordBytes = NumberUtil.int2Byte4Little(latValue);
         for (int i = 0; i < 4; i++) {
-            command[i + 7] = sendLat[i];
+            command[i + 7] = coordBytes[i];
         }
 
         byte indexByte = (byte) index;
