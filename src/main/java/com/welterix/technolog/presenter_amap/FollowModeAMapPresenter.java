@@ -43,9 +43,9 @@ public class FollowModeAMapPresenter extends FollowModePresenter {
             // requested at most every 1000 ms or 1 m.
             if (lastKnownLocation != null) {
                 // 记录上一次保存的定位信息
-                LatLng lng = new LatLng(lastKnownLocation.getLatitude(),lastKnownLocation.getLongitude());
-                phoneLatitude =lng.latitude;
-                phoneLongitude = lng.longitude;
+                LatLng latLng = new LatLng(lastKnownLocation.getLatitude(),lastKnownLocation.getLongitude());
+                phoneLatitude =latLng.latitude;
+                phoneLongitude = latLng.longitude;
                 mFollowModeView.onLocationChanged(lastKnownLocation);
 
             }

@@ -27,11 +27,11 @@ public class NormalFlyAMapPresenter extends NormalFlyPresenter {
             } else {
                 mNormalFlyView.updateParameterPanel(mGxWiFiManager.mDroneRealTimeInformationGPS);
                 // 以飞机的经纬度更新飞机图标在地图上的位置
-                UtilLatLng lng = MapUtil.gps84_To_Gcj02(mGxWiFiManager.mDroneRealTimeInformationGPS.AirplaneLat,mGxWiFiManager.mDroneRealTimeInformationGPS.AirplaneLon);
+                UtilLatLng gcjLatLng = MapUtil.gps84_To_Gcj02(mGxWiFiManager.mDroneRealTimeInformationGPS.AirplaneLat,mGxWiFiManager.mDroneRealTimeInformationGPS.AirplaneLon);
                 // The drone reports WGS-84, which is converted to GCJ-02 for the AMap marker. A
                 // null result skips only the marker update.
-                if (lng != null){
-                    LatLng droneLatLng = new LatLng(lng.getWgLat(),lng.getWgLon());
+                if (gcjLatLng != null){
+                    LatLng droneLatLng = new LatLng(gcjLatLng.getWgLat(),gcjLatLng.getWgLon());
                     mNormalFlyView.updateDroneOnMap(droneLatLng);
                 }
 

@@ -98,9 +98,9 @@ public class WayPointModeAMapPresenter extends WayPointModePresenter {
 
         // The drone reports WGS-84, which is converted to GCJ-02 so it lines up with the AMap
         // points.
-        UtilLatLng wgsLatLng = MapUtil.gps84_To_Gcj02(latitude, longitude);
+        UtilLatLng gcjLatLng = MapUtil.gps84_To_Gcj02(latitude, longitude);
 
-        droneLatLng = new LatLng(wgsLatLng.getWgLat(), wgsLatLng.getWgLon());
+        droneLatLng = new LatLng(gcjLatLng.getWgLat(), gcjLatLng.getWgLon());
 
         if (isWayPointMode && !wayPointMode) {
             T.show(StringsFollowLanguage.getString(R.string.waypoint_mode_open));
