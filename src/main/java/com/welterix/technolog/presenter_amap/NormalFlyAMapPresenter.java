@@ -31,8 +31,7 @@ public class NormalFlyAMapPresenter extends NormalFlyPresenter {
                 // The drone reports WGS-84, which is converted to GCJ-02 for the AMap marker. A
                 // null result skips only the marker update.
                 if (gcjLatLng != null){
-                    LatLng droneLatLng = new LatLng(gcjLatLng.getWgLat(),gcjLatLng.getWgLon());
-                    mNormalFlyView.updateDroneOnMap(droneLatLng);
+                    mNormalFlyView.updateDroneOnMap(new LatLng(gcjLatLng.getWgLat(),gcjLatLng.getWgLon()));
                 }
 
                 // 500毫秒后再次更新
