@@ -90,7 +90,7 @@ public class WayPointModeAMapPresenter extends WayPointModePresenter {
         // A 0,0 position counts as no GPS fix. The prompt appears only when enabling; disabling
         // just returns.
         if (latitude == 0 && longitude == 0) {
-            if (wayPointMode == true) {
+            if (wayPointMode) {
                 mWayPointModeView.onDronePositionNotFound();
             }
             return;
