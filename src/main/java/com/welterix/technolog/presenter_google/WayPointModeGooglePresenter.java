@@ -283,8 +283,6 @@ public class WayPointModeGooglePresenter extends WayPointModePresenter {
             int pointSpeed;
 
 
-            int listSize = googlePointList.size();
-
             // A point is resent until the drone acknowledges it
             int i = 0;
             // The size is re-read on every pass. The index advances only when an ACK carrying this
