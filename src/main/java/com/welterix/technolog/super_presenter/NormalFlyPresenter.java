@@ -173,8 +173,8 @@ public class NormalFlyPresenter extends FlyBasePresenter {
 			// Polls RSSI once a second and maps it to levels 0-5. UI updates are posted to the
 			// main thread.
 			while(!isStop && !((Activity) mContext).isDestroyed()) {
-				WifiManager mWifiManager = (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
-				WifiInfo wifiinfo = mWifiManager.getConnectionInfo();
+				WifiManager wifiManager = (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
+				WifiInfo wifiinfo = wifiManager.getConnectionInfo();
 				final int level = WifiManager.calculateSignalLevel(wifiinfo.getRssi(), 6);
 				mHandler.post(new Runnable(){
 					@Override
