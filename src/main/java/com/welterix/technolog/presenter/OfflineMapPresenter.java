@@ -46,9 +46,9 @@ public class OfflineMapPresenter extends BasePresenter
 	 * 当前城市离线包正在下载时，暂停下载
 	 */
 	public void pauseDownload() {
-		MKOLUpdateElement temp = mOffline.getUpdateInfo(cityId);
+		MKOLUpdateElement update = mOffline.getUpdateInfo(cityId);
 		// Only a city that is currently downloading is paused; other states are left as they are.
-		if (temp != null && temp.status == MKOLUpdateElement.DOWNLOADING) {
+		if (update != null && update.status == MKOLUpdateElement.DOWNLOADING) {
 			mOffline.pause(cityId);
 		}
 	}
