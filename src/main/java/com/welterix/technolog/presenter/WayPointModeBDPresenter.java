@@ -121,9 +121,9 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
     /**
      * 点设置添加点
      *
-     * @param lng
+     * @param latLng
      */
-    public void addWayPoint(LatLng lng) {
+    public void addWayPoint(LatLng latLng) {
         // FlyMode 4 is the state isStarting reports as a running mission. Points cannot be added
         // then.
         if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
@@ -140,7 +140,7 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
         }
 
         double point2Dronedistance = DistanceUtil.getDistance(
-                lng, droneLatLng);
+                latLng, droneLatLng);
         // A point is refused when it is more than distanceLimit (50 m) from droneLatLng, or when
         // the distance is -1.
         if (point2Dronedistance == -1 || point2Dronedistance > distanceLimit) {
@@ -152,14 +152,14 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
         // The point is appended, so the first point gets index 0 and has no previous point to draw
         // from.
         int points_index = pointList.size();
-        this.pointList.add(points_index, lng);
+        this.pointList.add(points_index, latLng);
         // 添加默认高度
         pointHeightList.add(points_index, mWayPointModeView.getDefaultHeight());
 
         // 画线用的首点
-        LatLng lng_first = points_index == 0 ? null : pointList.get(points_index - 1);
+        LatLng prevPoint = points_index == 0 ? null : pointList.get(points_index - 1);
 
-        mWayPointModeView.onAddWayPoint(lng_first == null ? lng : lng, lng_first, points_index);
+        mWayPointModeView.onAddWayPoint(latLng, prevPoint, points_index);
     }
 
     @Override
@@ -176,9 +176,9 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
             mWayPointModeView.onPointCountLimit(POINT_COUNT_LIMIT);
             return;
         }
-        LatLng lng = new LatLng(latitude,longitude);
+        LatLng latLng = new LatLng(latitude,longitude);
         double point2Dronedistance = DistanceUtil.getDistance(
-                lng, droneLatLng);
+                latLng, droneLatLng);
         if (point2Dronedistance == -1 || point2Dronedistance > distanceLimit) {
             // -1:两个点野指。
             mWayPointModeView.onPointOutOfDistanceLimit();
@@ -186,14 +186,14 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
         }
 
         int points_index = pointList.size();
-        this.pointList.add(points_index, lng);
+        this.pointList.add(points_index, latLng);
         // 添加默认高度
         pointHeightList.add(points_index, mWayPointModeView.getDefaultHeight());
 
         // 画线用的首点
-        LatLng lng_first = points_index == 0 ? null : pointList.get(points_index - 1);
+        LatLng prevPoint = points_index == 0 ? null : pointList.get(points_index - 1);
 
-        mWayPointModeView.onAddWayPoint(lng_first == null ? lng : lng, lng_first, points_index);
+        mWayPointModeView.onAddWayPoint(latLng, prevPoint, points_index);
     }
 
     /**
@@ -209,21 +209,21 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
         } else {
             // 记录位置信息，设置规定的点高度后重新为这点设置高度
             settingPointHeightLocation = location;
-            mWayPointModeView.onSettingPointHeight(location, (int) pointHeightList.get(location));
+            mWayPointModeView.onSettingPointHeight(location, pointHeightList.get(location));
         }
     }
 
     // 设置点高度
     @Override
-    public void pointHeightChange(int yaoganVale) {
+    public void pointHeightChange(int height) {
         // setPointHeight must have chosen the index first. With the initial -1 this set throws.
-        pointHeightList.set(settingPointHeightLocation, yaoganVale);
+        pointHeightList.set(settingPointHeightLocation, height);
     }
 
     // 接收定位经纬度信息
     @Override
-    public void setLocationLatLng(LatLng lng) {
-        locationLatLng = lng;
+    public void setLocationLatLng(LatLng latLng) {
+        locationLatLng = latLng;
     }
 
     // 清除所有点
@@ -305,23 +305,23 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
                 public void run() {
                     LatLng startPoint = new LatLng(droneLatLng.latitude, droneLatLng.longitude);
 
-                    int ponit_size = pointList.size();
+                    int pointCount = pointList.size();
 
                     mWayPointModeView.clearWayPoint();
                     mWayPointModeView.drawLine(startPoint, pointList.get(0));
                     // 点设置点的数据
 
-                    for (int i = 0; i < ponit_size; i++) {
-                        LatLng lng_first = i == 0 ? null : pointList.get(i - 1);
-                        mWayPointModeView.onAddWayPoint(pointList.get(i), lng_first, i);
+                    for (int i = 0; i < pointCount; i++) {
+                        LatLng prevPoint = i == 0 ? null : pointList.get(i - 1);
+                        mWayPointModeView.onAddWayPoint(pointList.get(i), prevPoint, i);
                     }
                 }
             });
 
             // 点设置点的数据
-            int ponit_size = pointList.size();
+            int pointCount = pointList.size();
             int tempPointIndex = 0;
-            while (tempPointIndex < ponit_size && !isStop) {// 没有发到最后一个点
+            while (tempPointIndex < pointCount && !isStop) {// 没有发到最后一个点
                 LatLng tempPoint;
                 // The main thread may clear the list while the points are sent.
                 synchronized (pointList) {
@@ -339,9 +339,9 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
                 // packed index/altitude/speed/stay time, and 15 a checksum.
                 byte[] pointData = new byte[16];
 
-                pointData[0] = (byte) 0x68;
-                pointData[1] = (byte) 0x04;
-                pointData[2] = (byte) 0x0C;
+                pointData[0] = 0x68;
+                pointData[1] = 0x04;
+                pointData[2] = 0x0C;
 
                 byte[] tempBytes4;
                 // Degrees are multiplied by 10^7, truncated and sent little-endian. 113.95 becomes

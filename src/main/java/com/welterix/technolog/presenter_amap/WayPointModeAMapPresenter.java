@@ -90,7 +90,7 @@ public class WayPointModeAMapPresenter extends WayPointModePresenter {
         // A 0,0 position counts as no GPS fix. The prompt appears only when enabling; disabling
         // just returns.
         if (latitude == 0 && longitude == 0) {
-            if (wayPointMode == true) {
+            if (wayPointMode) {
                 mWayPointModeView.onDronePositionNotFound();
             }
             return;
@@ -98,9 +98,9 @@ public class WayPointModeAMapPresenter extends WayPointModePresenter {
 
         // The drone reports WGS-84, which is converted to GCJ-02 so it lines up with the AMap
         // points.
-        UtilLatLng wgsLatLng = MapUtil.gps84_To_Gcj02(latitude, longitude);
+        UtilLatLng gcjLatLng = MapUtil.gps84_To_Gcj02(latitude, longitude);
 
-        droneLatLng = new LatLng(wgsLatLng.getWgLat(), wgsLatLng.getWgLon());
+        droneLatLng = new LatLng(gcjLatLng.getWgLat(), gcjLatLng.getWgLon());
 
         if (isWayPointMode && !wayPointMode) {
             T.show(StringsFollowLanguage.getString(R.string.waypoint_mode_open));
@@ -346,9 +346,9 @@ public class WayPointModeAMapPresenter extends WayPointModePresenter {
                 // about ±214°.
                 byte[] btPoints = new byte[16];
                 //命令
-                btPoints[0] = (byte) 0x68;
-                btPoints[1] = (byte) 0x04;
-                btPoints[2] = (byte) 0x0c;
+                btPoints[0] = 0x68;
+                btPoints[1] = 0x04;
+                btPoints[2] = 0x0c;
 
                 //写入经度
                 byte[] bytes = NumberUtil.int2Byte4Little(new Double(latLng.longitude * 10 * 1000 * 1000).intValue());

@@ -79,7 +79,7 @@ public class SurroundModePresenter extends FlyBasePresenter {
                     .intValue();
             int latValue = new Double((centerLat * 10) * 1000 * 1000)
                     .intValue();
-            byte[] sendLat;
+            byte[] coordBytes;
 
             // The 16-byte frame holds the header in bytes 0-2, longitude in 3-6 and latitude in
             // 7-10 (little-endian, scaled by 10^7), fixed values in 11-14 and a check byte in 15.
@@ -88,19 +88,17 @@ public class SurroundModePresenter extends FlyBasePresenter {
             command[1] = 0x03;
             command[2] = 0x0C;
 
-            sendLat = NumberUtil.int2Byte4Little(lngValue);
+            coordBytes = NumberUtil.int2Byte4Little(lngValue);
             for (int i = 0; i < 4; i++) {
-                command[i + 3] = sendLat[i];
+                command[i + 3] = coordBytes[i];
             }
-            sendLat = NumberUtil.int2Byte4Little(latValue);
+            coordBytes = NumberUtil.int2Byte4Little(latValue);
             for (int i = 0; i < 4; i++) {
-                command[i + 7] = sendLat[i];
+                command[i + 7] = coordBytes[i];
             }
 
-            byte temp2 = (byte) 0x32;
-            byte temp = 0x14;
-            command[11] = temp;
-            command[12] = temp2;
+            command[11] = 0x14;
+            command[12] = 0x32;
 
             // New array bytes start at 0, so byte 13 ends as 0xE0 and byte 14 as 0x21.
             command[13] |= 0;

@@ -82,9 +82,6 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
         }
 
         droneGoogleLatLng = new LatLng(droneLatitude, droneLongitude);
-        LatLng droneBDLatLng = droneGoogleLatLng;
-        double droneLat = droneBDLatLng.latitude;
-        double droneLng = droneBDLatLng.longitude;
         if (droneLatitude == 0 && droneLongitude == 0) {
             mWayPointModeView.onDronePositionNotFound();
             return;
@@ -155,12 +152,12 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
         int size = googlePointList.size();
         googlePointList.add(size, latLng);
         pointHeightList.add(size, mWayPointModeView.getDefaultHeight());
-        LatLng nextPoint = null;
+        LatLng prevPoint = null;
 
         if (size != 0) {
-            nextPoint = googlePointList.get(size - 1);
+            prevPoint = googlePointList.get(size - 1);
         }
-        mWayPointModeView.onAddWayPoint(latLng, nextPoint, size);
+        mWayPointModeView.onAddWayPoint(latLng, prevPoint, size);
     }
 
     /**
@@ -213,7 +210,7 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
 
     public boolean isStarting() {
         // True only while FlyMode is 4.
-        return !(mGxWiFiManager.mDroneRealTimeInformation.FlyMode != 4);
+        return mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4;
     }
 
     /**
@@ -277,11 +274,11 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
                 mWayPointModeView.drawLine(droneGoogleLatLng, googlePointList.get(0));
 
                 for (int i = 0; i < size; i++) {
-                    LatLng nextPoint = null;
+                    LatLng prevPoint = null;
                     if (i != 0) {
-                        nextPoint = googlePointList.get(i - 1);
+                        prevPoint = googlePointList.get(i - 1);
                     }
-                    mWayPointModeView.onAddWayPoint(googlePointList.get(i), nextPoint, i);
+                    mWayPointModeView.onAddWayPoint(googlePointList.get(i), prevPoint, i);
                 }
             }
         });
@@ -325,7 +322,7 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
     }
 
     protected void sendPoint(int index, double lat, double lng, int pointAltitude) {
-        byte[] sendLat;
+        byte[] coordBytes;
         // Uses the same 16-byte layout as the other frames: coordinates scaled by 10^7 in bytes
         // 3-10, packed fields in 11-14 and a check byte in 15.
         byte[] command = new byte[16];
@@ -333,17 +330,17 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
         command[1] = 4;
         command[2] = 0x0C;
         int lngValue = new Double(lng * 10 * 1000 * 1000).intValue();
-        sendLat = NumberUtil.int2Byte4Little(lngValue);
+        coordBytes = NumberUtil.int2Byte4Little(lngValue);
         for (int i = 0; i < 4; i++) {
-            command[i + 3] = sendLat[i];
+            command[i + 3] = coordBytes[i];
         }
         int latValue = new Double(lat * 10 * 1000 * 1000).intValue();
-        sendLat = NumberUtil.int2Byte4Little(latValue);
+        coordBytes = NumberUtil.int2Byte4Little(latValue);
         for (int i = 0; i < 4; i++) {
-            command[i + 7] = sendLat[i];
+            command[i + 7] = coordBytes[i];
         }
 
-        byte temp = (byte) index;
+        byte indexByte = (byte) index;
         // Speed and altitude are both multiplied by 10 before packing.
         int pointSpeed = mWayPointModeView.getSpeed() * 10;
         int pointTime = mWayPointModeView.getStayTime();
@@ -353,8 +350,8 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
                 + pointTime + "  pointSpeed=" + pointSpeed);
 
         // 高度、速度、停留时间按位打包到 byte 11-14
-        command[11] = temp;
-        // Altitude takes 12 bits: bits 0-2 go to the top of byte 11 beside temp, bits 3-10 go to
+        command[11] = indexByte;
+        // Altitude takes 12 bits: bits 0-2 go to the top of byte 11 beside the index, bits 3-10 go to
         // byte 12, and bit 11 goes to byte 13. For example, height 20 gives 200, which becomes
         // byte 12 = 0x19, with the other altitude bits 0.
         command[11] |= pointAltitude << 5 & 0xE0;
