@@ -1051,28 +1051,28 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 				}
 				if ((x > minx[0] && x < maxx[0] && y < maxy[0] && y > miny[0])
 						&& (visibleFlag == 1)) {
-					Deal_Left_Wt();
+					trimRollLeft();
 				}
 
 				if ((x > minx[1] && x < maxx[1] && y < maxy[1] && y > miny[1])
 						&& (visibleFlag == 1)) {
-					Deal_Right_Wt();
+					trimRollRight();
 				}
 				if ((x > minx[2] && x < maxx[2] && y < maxy[2] && y > miny[2])
 						&& (visibleFlag == 1)) {
-					Deal_UpWard_wt();
+					trimPitchUp();
 				}
 				if ((x > minx[3] && x < maxx[3] && y < maxy[3] && y > miny[3])
 						&& (visibleFlag == 1)) {
-					Deal_UpDown_wt();
+					trimPitchDown();
 				}
 				if ((x > minx[4] && x < maxx[4] && y < maxy[4] && y > miny[4])
 						&& (visibleFlag == 1)) {
-					Deal_Left_ML();
+					trimYawLeft();
 				}
 				if ((x > minx[5] && x < maxx[5] && y < maxy[5] && y > miny[5])
 						&& (visibleFlag == 1)) {
-					Deal_Right_ML();
+					trimYawRight();
 				}
 				// For these apps, the range display is told to show while either stick is held.
 				// ACTION_UP sends false.
@@ -1214,32 +1214,32 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 	
     	   if((x > minx[0] && x < maxx[0] && y < maxy[0] && y > miny[0]) && ( visibleFlag==1))
     	   {
-    		  Deal_Left_Wt();
+    		  trimRollLeft();
     	   }
     	   
     	   if(( x > minx[1] && x < maxx[1] && y < maxy[1] && y > miny[1]) && ( visibleFlag==1))
     	   {
-    		   Deal_Right_Wt();
+    		   trimRollRight();
     	   }
     	
     	   if(( x > minx[2] && x < maxx[2] && y < maxy[2] && y > miny[2]) && ( visibleFlag==1))
     	   {
-    		  Deal_UpWard_wt();
+    		  trimPitchUp();
     	   }
     	  
     	   if(( x > minx[3] && x < maxx[3] && y < maxy[3] && y > miny[3]) && ( visibleFlag==1))
     	   {
-    		   Deal_UpDown_wt();
+    		   trimPitchDown();
     	   }
     	  
     	   if((x > minx[4] && x < maxx[4] && y < maxy[4] && y > miny[4]) && ( visibleFlag==1) )
     	   {
-    		  Deal_Left_ML();
+    		  trimYawLeft();
     	   }
     	  
     	   if((x > minx[5] && x < maxx[5] && y < maxy[5] && y > miny[5]) && ( visibleFlag==1) )
     	   {
-    		  Deal_Right_ML();
+    		  trimYawRight();
     	   }
 				break;
 
@@ -1340,8 +1340,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 	  }    
 	}
 
-	/*Deal_Left_Wt用于处理横滚向左微调*/
-	private void Deal_Left_Wt()
+	/*trimRollLeft用于处理横滚向左微调*/
+	private void trimRollLeft()
 	{   
 		if(!isRollTunningVisible){return;}
 
@@ -1385,8 +1385,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 	}
 	
 
-    /*Deal_Right_Wt处理横滚向右微调*/
-	private void  Deal_Right_Wt()
+    /*trimRollRight处理横滚向右微调*/
+	private void  trimRollRight()
 	{
 		if(!isRollTunningVisible){return;}
 
@@ -1429,8 +1429,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 
 	}
 	
-	/*Deal_Left_ML处理方向向左微调*/
-	private void Deal_Left_ML()
+	/*trimYawLeft处理方向向左微调*/
+	private void trimYawLeft()
 	{
 		if(!isYawTunningVisible||ConfigureParameter.APP=="EXPLORATION_UFO"||ConfigureParameter.APP=="MINI_ORION"
 				||ConfigureParameter.APP=="ABE_720P_UFO"){return;}
@@ -1475,7 +1475,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 	}
 	
 	/*处理方向向右微调*/
-	private void Deal_Right_ML()
+	private void trimYawRight()
 	{
 		if(!isYawTunningVisible||ConfigureParameter.APP=="EXPLORATION_UFO"||ConfigureParameter.APP=="MINI_ORION"
 				||ConfigureParameter.APP=="ABE_720P_UFO"){return;}
@@ -1520,7 +1520,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 	}
 
 	/*处理向上俯仰微调*/
-	private void Deal_UpWard_wt() {
+	private void trimPitchUp() {
 		if(!isPitchTunningVisible){return;};
 		
 		v_index--;
@@ -1562,7 +1562,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 	}
 	
 	/*处理向下俯仰微调*/
-	private void Deal_UpDown_wt() {
+	private void trimPitchDown() {
 		if(!isPitchTunningVisible){return;};
 		
 		v_index++;   
