@@ -115,7 +115,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
     private int[] minx = new int[10];
     private int[] maxy = new int[10];
     private int[] miny = new int[10];
-    private int offset=0;
+    private int rollMarkOffset=0;
   
      /*调整数据变量*/
     private int Flag_Save=0;
@@ -757,11 +757,11 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 				          if(visibleFlag==1&&yawAndRollVisibleFlag)
 		  			       {
 		  			    	   if(isRollTunningVisible){
-		  			    		   canvas.drawBitmap(bmrock_B,(bmrock_dx[2]- bmrock_width[2]/2+offset),(bmrock_dy[2]- bmrock_height[2]/2),mPaint);           
+		  			    		   canvas.drawBitmap(bmrock_B,(bmrock_dx[2]- bmrock_width[2]/2+rollMarkOffset),(bmrock_dy[2]- bmrock_height[2]/2),mPaint);           
 		  			    	   }
 		  			    	   if(isYawTunningVisible&&ConfigureParameter.APP!="EXPLORATION_UFO"&&ConfigureParameter.APP!="ABE_720P_UFO"&&
 		  			    			   ConfigureParameter.APP!="MINI_ORION"){
-		  	                      canvas.drawBitmap(bmrock_BL,(bmrock_dx[4]- bmrock_width[4]/2+MoveW),(bmrock_dy[4]- bmrock_height[4]/2),mPaint);	  			    		   
+		  	                      canvas.drawBitmap(bmrock_BL,(bmrock_dx[4]- bmrock_width[4]/2+yawMarkOffset),(bmrock_dy[4]- bmrock_height[4]/2),mPaint);	  			    		   
 		  			    	   }
 		  			       }
 			         
@@ -799,7 +799,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 			             mPaint.setColor(Color.CYAN);
 				         if(visibleFlag==1&&isPitchTunningVisible)
 			  			 {
-			  			    canvas.drawBitmap(bmrock_BR,(bmrock_dx[3]- bmrock_width[3]/2),(bmrock_dy[3] - bmrock_height[3]/2+stride), mPaint); 
+			  			    canvas.drawBitmap(bmrock_BR,(bmrock_dx[3]- bmrock_width[3]/2),(bmrock_dy[3] - bmrock_height[3]/2+pitchMarkOffset), mPaint); 
 			  			 }
 			    
 					} catch (Exception e) {
@@ -1606,7 +1606,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 	{    
 		// The marker moves trim_length2/47 px per index step, using integer division. With
 		// trim_length2 = 182 that is 3 px, so index 60 puts the pitch marker 36 px below centre.
-		stride = (index_value - def_index ) * (trim_length2/47);
+		pitchMarkOffset = (index_value - def_index ) * (trim_length2/47);
 		if(pitchMarkPointRunnable!=null)
 		{
 		drawAdjustMarkPointHandler.post(pitchMarkPointRunnable);
@@ -1618,7 +1618,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 	/*设置方向微调的位置*/
 	public int SetMoveW(int index_value)
 	{   
-        MoveW = (index_value - def_index ) * (trim_length/47);
+        yawMarkOffset = (index_value - def_index ) * (trim_length/47);
 		
          if(yawAndRollMarkPointRunnable!=null)
          {
@@ -1630,7 +1630,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 	/*SetOffset设置横滚微调的位置*/
 	public int SetOffset(int index_value) 
 	{    
-		offset = (index_value- def_index ) * (trim_length/47);
+		rollMarkOffset = (index_value- def_index ) * (trim_length/47);
 		
          if(yawAndRollMarkPointRunnable!=null)
          {
@@ -2826,8 +2826,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 
 	private float scale_width=0f;
 	private float scale_height=0f;
-	private int MoveW=0;
-	private int stride=0;
+	private int yawMarkOffset=0;
+	private int pitchMarkOffset=0;
 
 	private boolean isStop = false;
  
