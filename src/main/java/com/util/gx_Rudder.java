@@ -94,7 +94,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 	private Runnable yawAndRollMarkPointRunnable=null;
 	private Runnable pitchMarkPointRunnable=null;
     private SurfaceHolder mHolder = null;
-	private Thread RLeft = null;
+	private Thread stickDrawThread = null;
 	public int Vertical;   
 	public int rudovalue=128;
 	public int elevvalue=128;
@@ -674,9 +674,9 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 		isStop=false;
 		mHolder = getHolder();
 		// Only one draw thread runs at a time. It stops once surfaceDestroyed sets isStop.
-		if(RLeft==null || ( ! RLeft.isAlive() ) ) {
+		if(stickDrawThread==null || ( ! stickDrawThread.isAlive() ) ) {
 			//绘制线程，每20ms刷新一次左右摇杆
-			RLeft = new Thread(){
+			stickDrawThread = new Thread(){
 				
 				@Override
 				public void run() 
@@ -732,7 +732,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 				}
 				
 			};
-			RLeft.start(); //启动线程
+			stickDrawThread.start(); //启动线程
 		}
 		
 	
