@@ -1292,50 +1292,50 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 	private void calculatePercentage(int x,int y,boolean leftOrright){
 	  // Offsets are clamped to one pixel inside the radius. For Length_L = 200, 100 px right gives
 	  // 100*100/199 = 50 percent.
-	  int lvehuigui = Length_L - 1;
-	  int rvehuigui = Length_R - 1;
+	  int leftLimit = Length_L - 1;
+	  int rightLimit = Length_R - 1;
 	  if(leftOrright){
-		  int valueaft = x - bmrock_dx[0];
-			  if(valueaft > lvehuigui)
-				  valueaft = lvehuigui;
-			  if(valueaft < -lvehuigui)
-				  valueaft = -lvehuigui;
+		  int offsetX = x - bmrock_dx[0];
+			  if(offsetX > leftLimit)
+				  offsetX = leftLimit;
+			  if(offsetX < -leftLimit)
+				  offsetX = -leftLimit;
 			  
 			  if(hand_flag==1){
 				  //右手模式（左杆横滚，左边为负数，右边为正数
-				  rollPercentage=valueaft*100/lvehuigui;
+				  rollPercentage=offsetX*100/leftLimit;
 			  }else{
 				  //左手模式，左杆航向（左边为负数，右边为正数
-				  yawPercentage=valueaft*100/lvehuigui;
+				  yawPercentage=offsetX*100/leftLimit;
 			  }
 			  // Up is positive, so throttlePercentage spans -100..100 around the centre line
 			  // bmrock_dy[1].
-			  int valueafty = bmrock_dy[1]- y;
-			  if(valueafty > lvehuigui)
-				  valueafty = lvehuigui;
-			  if(valueafty < -lvehuigui)
-				  valueafty = -lvehuigui;
-			  throttlePercentage=valueafty*100/lvehuigui;
+			  int offsetY = bmrock_dy[1]- y;
+			  if(offsetY > leftLimit)
+				  offsetY = leftLimit;
+			  if(offsetY < -leftLimit)
+				  offsetY = -leftLimit;
+			  throttlePercentage=offsetY*100/leftLimit;
 		  
 		  
 	  }else{
-		  int valueaft = x - bmrock_dx[1];
-			  if(valueaft > rvehuigui)
-				  valueaft = rvehuigui;
-			  if(valueaft < -rvehuigui)
-				  valueaft = -rvehuigui;
+		  int offsetX = x - bmrock_dx[1];
+			  if(offsetX > rightLimit)
+				  offsetX = rightLimit;
+			  if(offsetX < -rightLimit)
+				  offsetX = -rightLimit;
 		  if(hand_flag==1){
-				 yawPercentage=valueaft*100/rvehuigui;
+				 yawPercentage=offsetX*100/rightLimit;
 			  }else{
 				  //左手模式，右杆横滚（左边为负数，右边为正数
-				  rollPercentage=valueaft*100/rvehuigui;
+				  rollPercentage=offsetX*100/rightLimit;
 			  }
-			  int valueafty = bmrock_dy[1]- y;
-			  if(valueafty > rvehuigui)
-				  valueafty = rvehuigui;
-			  if(valueafty < -rvehuigui)
-				  valueafty = -rvehuigui;
-		  pitchPercentage=valueafty*100/(rvehuigui);
+			  int offsetY = bmrock_dy[1]- y;
+			  if(offsetY > rightLimit)
+				  offsetY = rightLimit;
+			  if(offsetY < -rightLimit)
+				  offsetY = -rightLimit;
+		  pitchPercentage=offsetY*100/(rightLimit);
 		 
 	  }    
 	}
