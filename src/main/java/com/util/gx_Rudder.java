@@ -1824,7 +1824,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 		    }
 		
 		// Work is done on copies. The fields are written back clamped at the end.
-		int th_num = elevvalue;
+		int untrimmedPitch = elevvalue;
 		int el_num = elevvalue;
 		int aile_num = ailevalue;
 		int rudo_num = rudovalue;
@@ -1941,15 +1941,15 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 					  if(bmrock_y[1] > bmrock_dy[1])
 					  {
 						// Screen y is inverted here, so pushing up raises the pitch value.
-						th_num = (int) (-( ((bmrock_y[1] - bmrock_dy[1] - PZ ) * (halfControlDataMaxRange)/Length_R1)*Data_Percentage));
+						untrimmedPitch = (int) (-( ((bmrock_y[1] - bmrock_dy[1] - PZ ) * (halfControlDataMaxRange)/Length_R1)*Data_Percentage));
 					  }else
 					  {
-						th_num = (int) (-( ((bmrock_y[1] - bmrock_dy[1] + PZ ) * (halfControlDataMaxRange)/Length_R1)*Data_Percentage));
+						untrimmedPitch = (int) (-( ((bmrock_y[1] - bmrock_dy[1] + PZ ) * (halfControlDataMaxRange)/Length_R1)*Data_Percentage));
 					  }
 				  } 
 				  else 
 				  { 
-					th_num = (int)((bmrock_dy[1] - bmrock_y[1])*(halfControlDataMaxRange)/Length_R1*Data_Percentage);
+					untrimmedPitch = (int)((bmrock_dy[1] - bmrock_y[1])*(halfControlDataMaxRange)/Length_R1*Data_Percentage);
 				} 
 
 				if(ConfigureParameter.APP=="KY_UFO"||ConfigureParameter.APP=="NERF_DRONE"||ConfigureParameter.APP=="VIVITAR_UFO"||ConfigureParameter.APP=="VISOR_VR"){
@@ -1967,9 +1967,9 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 				// A flip fires when the stick is at least 7/8 of the radius out along one axis and
 				// within 1/8 of the radius on the other. For Length_R = 200 that means at least
 				// 175 px along the axis and no more than 25 px across it.
-				int w=Length_R*7/8;
+				int flipReach=Length_R*7/8;
 				//摇杆推到左右边缘时执行左右翻滚
-				if( (Math.abs(rx - bmrock_dx[1]) >= w&& Math.abs(ry - bmrock_dy[1]) <=Length_R/8)
+				if( (Math.abs(rx - bmrock_dx[1]) >= flipReach&& Math.abs(ry - bmrock_dy[1]) <=Length_R/8)
 						&&context.getTurnaround360Enable())
 				{
 					  if (rx<bmrock_dx[1]) {
@@ -2015,7 +2015,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 				}
 
 					 //摇杆推到上下边缘时执行前后翻滚
-					if( (Math.abs(ry - bmrock_dy[1]) >= w && Math.abs(rx - bmrock_dx[1]) <=Length_R/8 )
+					if( (Math.abs(ry - bmrock_dy[1]) >= flipReach && Math.abs(rx - bmrock_dx[1]) <=Length_R/8 )
 							&&context.getTurnaround360Enable())
 					{
 					    if (ry<bmrock_dy[1]) {
@@ -2032,8 +2032,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 						}
 					} else {
 				    	 // Trim is added only when no front/back flip fired.
-				    	 th_num = (int)th_num + 128;
-				    	 el_num = th_num + Vertical;
+				    	 untrimmedPitch = (int)untrimmedPitch + 128;
+				    	 el_num = untrimmedPitch + Vertical;
 					} 
 	           }
 			if(ConfigureParameter.APP=="ABE_720P_UFO"||ConfigureParameter.APP=="XINAO_UFO"||
