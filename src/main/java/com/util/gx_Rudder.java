@@ -2536,8 +2536,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 	 * 
 	 * 
 	 */
-	public void setGravityControlDataRange(boolean type){
-      if(!type)
+	public void setGravityControlDataRange(boolean gravity){
+      if(!gravity)
       {
 		  maxControlDataMaxRange= NORMAL_CONTROL_DATA_RANGE;
       }else
