@@ -570,8 +570,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 		new_x = ROCKER_DIAMETER;
 		new_y = yy * new_x / xx;
 
-		float scale_x = (float) ((new_x * scale_width) / xx);
-		float scale_y = (float) ((new_y * scale_height) / yy);
+		float scale_x = (new_x * scale_width) / xx;
+		float scale_y = (new_y * scale_height) / yy;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale_x, scale_y);
 
@@ -597,8 +597,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 				new_x2 = xx2 * (new_y2) / yy2;   
 		 }
 
-		 float scale_x2 = (float) (new_x2 * scale_width / xx2 );
-		 float scale_y2 = (float) (new_y2 * scale_height / yy2 );
+		 float scale_x2 = new_x2 * scale_width / xx2;
+		 float scale_y2 = new_y2 * scale_height / yy2;
 		 Matrix matrix2 = new Matrix();
 		 matrix2.postScale(scale_x2, scale_y2);
 		 bmrock_BL = Bitmap.createBitmap(bmp, 0, 0, (int) xx2, (int) yy2, matrix2,true);
@@ -622,8 +622,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 				new_x3 = xx3 * (new_y3) / yy3;   
 		 }
 
-		 float scale_x3 =(float)(new_x3 * scale_width / xx3);
-		 float scale_y3 =(float)(new_y3 * scale_height / yy3);
+		 float scale_x3 =new_x3 * scale_width / xx3;
+		 float scale_y3 =new_y3 * scale_height / yy3;
 		 Matrix matrix3 = new Matrix();
 		 matrix3.postScale(scale_x3, scale_y3);
 		 bmrock_BR =  Bitmap.createBitmap(bmp, 0, 0, (int) xx3, (int) yy3, matrix3,true);
@@ -2032,7 +2032,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 						}
 					} else {
 				    	 // Trim is added only when no front/back flip fired.
-				    	 untrimmedPitch = (int)untrimmedPitch + 128;
+				    	 untrimmedPitch = untrimmedPitch + 128;
 				    	 el_num = untrimmedPitch + Vertical;
 					} 
 	           }
@@ -2141,8 +2141,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 				  bmrock_y[0] =( Length_L * yv + bmrock_dy[0]*100 )/100;
 			      Deal_Left_Rudder(bmrock_dx[0], bmrock_y[0], true);
 			    }        
-			    bmrock_y[1] = (int) ( (yv *(Length_R) + bmrock_dy[1]*100)/100); 
-			    bmrock_x[1] = (int) ( (xv *(Length_R) + bmrock_dx[1]*100)/100);   
+			    bmrock_y[1] = (yv *(Length_R) + bmrock_dy[1]*100)/100; 
+			    bmrock_x[1] = (xv *(Length_R) + bmrock_dx[1]*100)/100;   
 
 				///将百分比转换为像素位置来计算 
 				Deal_Right_Rudder(bmrock_x[1], bmrock_y[1], true);
@@ -2152,8 +2152,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 				
 				// In right-hand mode, roll and pitch are computed directly from the tilt. This
 				// path does not run the edge-flip check and does not move the drawn stick.
-				Gr_ailevalue = (int) ( (xv *(Length_R)  + bmrock_dx[1]*100)/100);
-				Gr_elevvalue = (int) ( (yv *(Length_R)  + bmrock_dy[1]*100)/100);
+				Gr_ailevalue = (xv *(Length_R)  + bmrock_dx[1]*100)/100;
+				Gr_elevvalue = (yv *(Length_R)  + bmrock_dy[1]*100)/100;
 
 				if(Math.abs(Gr_ailevalue - bmrock_dx[1]) > PZ)
 				{
@@ -2188,7 +2188,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 				} 
 				else 
 				{  
-					elevvalue = (int)((bmrock_dy[1] - Gr_elevvalue ) * (halfControlDataMaxRange)/Length_R1);
+					elevvalue = (bmrock_dy[1] - Gr_elevvalue ) * (halfControlDataMaxRange)/Length_R1;
 					elevvalue = (int) (elevvalue*Data_Percentage);  
 				} 
 
