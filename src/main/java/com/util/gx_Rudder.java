@@ -633,14 +633,12 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 		 circle_radius = bmp.getHeight();
 
 		 bmp = BitmapFactory.decodeResource(getResources(),R.drawable.trim_bg);//加载水平方向调整热记的背景值大小进行计算
-		 int width_H = bmp.getWidth();
 		 // The markers may travel 91/200 of the trim background. For a 400 px background that is
 		 // 182 px, or 3 px per index step.
-		 trim_length = width_H*91/200*Width/Width;
+		 trim_length = bmp.getWidth()*91/200*Width/Width;
 		 
          bmp = BitmapFactory.decodeResource(getResources(),R.drawable.trimmd_bg);//加载俯仰方向调整热记的背景值大小进行计算
-		 int offset_bg2 = bmp.getHeight();  
-		 trim_length2 = offset_bg2*91/200*Height/Height;
+		 trim_length2 = bmp.getHeight()*91/200*Height/Height;
 		 
 		 
 		 // setRudder later overwrites these slot-0 positions with the stick centre.
@@ -857,7 +855,6 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 		// path. Otherwise it drives the throttle stick. Both are followed by pointer id.
 		synchronized (context.lock) {
 			
-	    final int pointerCount= event.getPointerCount();//触摸手指的数目
 
 		final int action = event.getAction();//触摸手势的动作
 		final int actionCode= action & MotionEvent.ACTION_MASK;
