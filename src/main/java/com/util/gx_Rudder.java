@@ -527,7 +527,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 		/*锁定高度模式*/
         if(context.isKeepHighFlag())
         {
-        	throvalue=128;
+        	throvalue=HALF_THROTTLE_VALUE;
     		updateThrottleDobber();
         }else{
         	throvalue=0;
@@ -966,7 +966,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 					bmrock_x[0] = bmrock_dx[0];
 					Deal_Left_Rudder(bmrock_dx[0], bmrock_y[0], true);
 					if (context.isKeepHighFlag()) {
-						throvalue = 128;
+						throvalue = HALF_THROTTLE_VALUE;
 						updateThrottleDobber();
 					}
 					controlPointerId = -1;
@@ -983,7 +983,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 			if (controlPointerId == pointerId) {
 				// In keep-height mode only throttle is reset. Otherwise x is recentred.
 				if (context.isKeepHighFlag()) {
-					throvalue = 128;
+					throvalue = HALF_THROTTLE_VALUE;
 					updateThrottleDobber();
 				}else
 				{
@@ -2087,8 +2087,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 					indans = true;
 					bmrock_x[1] = bmrock_dx[1];
 					bmrock_y[1] = bmrock_dy[1];
-					ailevalue = 128;
-					elevvalue = 128;
+					ailevalue = CONTRL_DATA_ORIGINAL_VALUE;
+					elevvalue = CONTRL_DATA_ORIGINAL_VALUE;
 					Reset= false;
 				}
 				
@@ -2771,8 +2771,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 			}
 			context.mTrackControlPaintView.clear();
 			
-			elevvalue=128;
-			ailevalue=128;
+			elevvalue=CONTRL_DATA_ORIGINAL_VALUE;
+			ailevalue=CONTRL_DATA_ORIGINAL_VALUE;
 			
 			
 		}
@@ -2786,8 +2786,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 		}
 		context.mTrackControlPaintView.clear();
 		
-		elevvalue=128;
-		ailevalue=128;
+		elevvalue=CONTRL_DATA_ORIGINAL_VALUE;
+		ailevalue=CONTRL_DATA_ORIGINAL_VALUE;
 	}
 
 	public boolean isTrackControlMode(){
