@@ -74,7 +74,7 @@ public class GXWiFiManager {
 	public WiFiHandler.SerialReceiveDataListener mSerialReceiveDataListener;
     public WiFiHandler.Callback mCallback;
     
-	private void handlerSerialReceiveData(Object data)
+	private void handleSerialReceiveData(Object data)
     {
         if (data instanceof DroneRealTimeInfomation)
         {
@@ -294,7 +294,7 @@ public class GXWiFiManager {
 						mWiFiHandler.setSerialReceiveDataListener(new WiFiHandler.SerialReceiveDataListener() {
 							@Override
 							public void onReceive(Object data) {
-								handlerSerialReceiveData(data);
+								handleSerialReceiveData(data);
 								if (mSerialReceiveDataListener != null)
 									mSerialReceiveDataListener.onReceive(data);
 							}
