@@ -274,9 +274,8 @@ public class GXWiFiManager {
 				if (null != parcelableExtra) {
 					NetworkInfo networkInfo = (NetworkInfo) parcelableExtra;
 					NetworkInfo.State state = networkInfo.getState();
-					boolean isConnected = state == NetworkInfo.State.CONNECTED;
 					// A new handler is picked on each connect, using the current gateway and SSID.
-					if (isConnected) {
+					if (state == NetworkInfo.State.CONNECTED) {
 						mWiFiHandler = WiFiDeviceRecognition.getWiFiHandler(context,
 								mMyWiFiInfo.getCurrentGateway(), mMyWiFiInfo.getCurrentWifiSsid());
 						
@@ -324,8 +323,7 @@ public class GXWiFiManager {
 									MySharedPreferences sp = 
 											new MySharedPreferences(mContext);
 									
-									boolean twoScreen = sp.getTwoScreenSwitch();
-									mWiFiHandler.twoScreen(twoScreen, true);
+									mWiFiHandler.twoScreen(sp.getTwoScreenSwitch(), true);
 									
 									initSuccess = mWiFiHandler.startVideo(null);
 								}
@@ -362,8 +360,7 @@ public class GXWiFiManager {
 									// The SD state read after startup is kept in WiFiHandler and
 									// also saved under "SD_STATUS".
 									WiFiHandler.setInitSDStatus(mWiFiHandler.getSDState());
-									int SDStatus = WiFiHandler.SDInitStatus;
-									MySharedPreferences2.getInstance().setSDStatus("SD_STATUS", SDStatus);
+									MySharedPreferences2.getInstance().setSDStatus("SD_STATUS", WiFiHandler.SDInitStatus);
 								}
 								
 							};
