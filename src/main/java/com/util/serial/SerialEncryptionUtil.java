@@ -17,7 +17,6 @@ public class SerialEncryptionUtil {
 	private void getKey() {
 		String macadd = MyWiFiInfo.getInstance().getMacAddress();
 		String[] split = macadd.split(":");
-		int[] keys = new int[split.length];
 		int sum = 0;
 		for (int i = 0; i < split.length; i++) {
 			sum += Integer.parseInt(split[i], 16);
