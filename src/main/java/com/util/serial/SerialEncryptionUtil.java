@@ -11,10 +11,10 @@ public class SerialEncryptionUtil {
 	private int key;//mac地址各字节之和的低8位
 
 	public SerialEncryptionUtil() {
-		getKey();
+		computeKey();
 	}
 
-	private void getKey() {
+	private void computeKey() {
 		String macadd = MyWiFiInfo.getInstance().getMacAddress();
 		String[] split = macadd.split(":");
 		int sum = 0;
