@@ -457,12 +457,12 @@ public class SerialOutputData {
 		this.highFlag = highFlag;
 	}
 
-	public boolean isTakePhoneFlag() {
+	public boolean isTakePhotoFlag() {
 		return takePhoto;
 	}
 
-	public void setTakePhoneFlag(boolean takePhoneFlag) {
-		this.takePhoto = takePhoneFlag;
+	public void setTakePhotoFlag(boolean takePhotoFlag) {
+		this.takePhoto = takePhotoFlag;
 	}
 
 	public boolean isRecordFlag() {
