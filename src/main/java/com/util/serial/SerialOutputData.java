@@ -372,8 +372,8 @@ public class SerialOutputData {
 		return ADFlag;
 	}
 
-	public void setADFlag(boolean aDlag) {
-		this.ADFlag = aDlag;
+	public void setADFlag(boolean aDFlag) {
+		this.ADFlag = aDFlag;
 	}
 
 	public boolean isCalibrationFlag() {
