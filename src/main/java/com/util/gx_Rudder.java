@@ -1640,9 +1640,9 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 	private boolean indans = true;
 
     
-	private void Deal_Left_Rudder(int lx,int ly,boolean point_sel)
+	private void Deal_Left_Rudder(int lx,int ly,boolean enabled)
 	{  
-		if(!point_sel)
+		if(!enabled)
 		    {
 			    return;
 		    }
@@ -1812,10 +1812,10 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 
 	}
 
-	private void Deal_Right_Rudder(int rx,int ry,boolean point_sel)
+	private void Deal_Right_Rudder(int rx,int ry,boolean enabled)
 	{  
 		
-		if(! point_sel )
+		if(! enabled )
 		    {
 			    return;
 		    }
