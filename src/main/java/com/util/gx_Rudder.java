@@ -893,11 +893,11 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 			}
 			case MotionEvent.ACTION_MOVE:{
     	    	int distance;
-				int pi;
+				int controlPointerIndex;
     	       if(controlPointerId!=-1) {
-					pi = event.findPointerIndex(controlPointerId);
-					int controlX = (int) event.getX(pi);
-					int controlY = (int) event.getY(pi);
+					controlPointerIndex = event.findPointerIndex(controlPointerId);
+					int controlX = (int) event.getX(controlPointerIndex);
+					int controlY = (int) event.getY(controlPointerIndex);
 
 					
 					/*对现在触摸的位置和摇杆中心的距离进行判断*/
