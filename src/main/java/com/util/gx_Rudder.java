@@ -94,7 +94,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 	private Runnable yawAndRollMarkPointRunnable=null;
 	private Runnable pitchMarkPointRunnable=null;
     private SurfaceHolder mHolder = null;
-	private Thread RLeft = null;
+	private Thread stickDrawThread = null;
 	public int Vertical;   
 	public int rudovalue=128;
 	public int elevvalue=128;
@@ -115,7 +115,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
     private int[] minx = new int[10];
     private int[] maxy = new int[10];
     private int[] miny = new int[10];
-    private int offset=0;
+    private int rollMarkOffset=0;
   
      /*调整数据变量*/
     private int Flag_Save=0;
@@ -527,7 +527,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 		/*锁定高度模式*/
         if(context.isKeepHighFlag())
         {
-        	throvalue=128;
+        	throvalue=HALF_THROTTLE_VALUE;
     		updateThrottleDobber();
         }else{
         	throvalue=0;
@@ -570,8 +570,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 		new_x = ROCKER_DIAMETER;
 		new_y = yy * new_x / xx;
 
-		float scale_x = (float) ((new_x * scale_width) / xx);
-		float scale_y = (float) ((new_y * scale_height) / yy);
+		float scale_x = (new_x * scale_width) / xx;
+		float scale_y = (new_y * scale_height) / yy;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale_x, scale_y);
 
@@ -597,8 +597,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 				new_x2 = xx2 * (new_y2) / yy2;   
 		 }
 
-		 float scale_x2 = (float) (new_x2 * scale_width / xx2 );
-		 float scale_y2 = (float) (new_y2 * scale_height / yy2 );
+		 float scale_x2 = new_x2 * scale_width / xx2;
+		 float scale_y2 = new_y2 * scale_height / yy2;
 		 Matrix matrix2 = new Matrix();
 		 matrix2.postScale(scale_x2, scale_y2);
 		 bmrock_BL = Bitmap.createBitmap(bmp, 0, 0, (int) xx2, (int) yy2, matrix2,true);
@@ -622,8 +622,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 				new_x3 = xx3 * (new_y3) / yy3;   
 		 }
 
-		 float scale_x3 =(float)(new_x3 * scale_width / xx3);
-		 float scale_y3 =(float)(new_y3 * scale_height / yy3);
+		 float scale_x3 =new_x3 * scale_width / xx3;
+		 float scale_y3 =new_y3 * scale_height / yy3;
 		 Matrix matrix3 = new Matrix();
 		 matrix3.postScale(scale_x3, scale_y3);
 		 bmrock_BR =  Bitmap.createBitmap(bmp, 0, 0, (int) xx3, (int) yy3, matrix3,true);
@@ -633,14 +633,12 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 		 circle_radius = bmp.getHeight();
 
 		 bmp = BitmapFactory.decodeResource(getResources(),R.drawable.trim_bg);//加载水平方向调整热记的背景值大小进行计算
-		 int width_H = bmp.getWidth();
 		 // The markers may travel 91/200 of the trim background. For a 400 px background that is
 		 // 182 px, or 3 px per index step.
-		 trim_length = width_H*91/200*Width/Width;
+		 trim_length = bmp.getWidth()*91/200*Width/Width;
 		 
          bmp = BitmapFactory.decodeResource(getResources(),R.drawable.trimmd_bg);//加载俯仰方向调整热记的背景值大小进行计算
-		 int offset_bg2 = bmp.getHeight();  
-		 trim_length2 = offset_bg2*91/200*Height/Height;
+		 trim_length2 = bmp.getHeight()*91/200*Height/Height;
 		 
 		 
 		 // setRudder later overwrites these slot-0 positions with the stick centre.
@@ -674,9 +672,9 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 		isStop=false;
 		mHolder = getHolder();
 		// Only one draw thread runs at a time. It stops once surfaceDestroyed sets isStop.
-		if(RLeft==null || ( ! RLeft.isAlive() ) ) {
+		if(stickDrawThread==null || ( ! stickDrawThread.isAlive() ) ) {
 			//绘制线程，每20ms刷新一次左右摇杆
-			RLeft = new Thread(){
+			stickDrawThread = new Thread(){
 				
 				@Override
 				public void run() 
@@ -732,7 +730,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 				}
 				
 			};
-			RLeft.start(); //启动线程
+			stickDrawThread.start(); //启动线程
 		}
 		
 	
@@ -757,11 +755,11 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 				          if(visibleFlag==1&&yawAndRollVisibleFlag)
 		  			       {
 		  			    	   if(isRollTunningVisible){
-		  			    		   canvas.drawBitmap(bmrock_B,(bmrock_dx[2]- bmrock_width[2]/2+offset),(bmrock_dy[2]- bmrock_height[2]/2),mPaint);           
+		  			    		   canvas.drawBitmap(bmrock_B,(bmrock_dx[2]- bmrock_width[2]/2+rollMarkOffset),(bmrock_dy[2]- bmrock_height[2]/2),mPaint);           
 		  			    	   }
 		  			    	   if(isYawTunningVisible&&ConfigureParameter.APP!="EXPLORATION_UFO"&&ConfigureParameter.APP!="ABE_720P_UFO"&&
 		  			    			   ConfigureParameter.APP!="MINI_ORION"){
-		  	                      canvas.drawBitmap(bmrock_BL,(bmrock_dx[4]- bmrock_width[4]/2+MoveW),(bmrock_dy[4]- bmrock_height[4]/2),mPaint);	  			    		   
+		  	                      canvas.drawBitmap(bmrock_BL,(bmrock_dx[4]- bmrock_width[4]/2+yawMarkOffset),(bmrock_dy[4]- bmrock_height[4]/2),mPaint);	  			    		   
 		  			    	   }
 		  			       }
 			         
@@ -799,7 +797,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 			             mPaint.setColor(Color.CYAN);
 				         if(visibleFlag==1&&isPitchTunningVisible)
 			  			 {
-			  			    canvas.drawBitmap(bmrock_BR,(bmrock_dx[3]- bmrock_width[3]/2),(bmrock_dy[3] - bmrock_height[3]/2+stride), mPaint); 
+			  			    canvas.drawBitmap(bmrock_BR,(bmrock_dx[3]- bmrock_width[3]/2),(bmrock_dy[3] - bmrock_height[3]/2+pitchMarkOffset), mPaint); 
 			  			 }
 			    
 					} catch (Exception e) {
@@ -857,7 +855,6 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 		// path. Otherwise it drives the throttle stick. Both are followed by pointer id.
 		synchronized (context.lock) {
 			
-	    final int pointerCount= event.getPointerCount();//触摸手指的数目
 
 		final int action = event.getAction();//触摸手势的动作
 		final int actionCode= action & MotionEvent.ACTION_MASK;
@@ -896,11 +893,11 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 			}
 			case MotionEvent.ACTION_MOVE:{
     	    	int distance;
-				int pi;
+				int controlPointerIndex;
     	       if(controlPointerId!=-1) {
-					pi = event.findPointerIndex(controlPointerId);
-					int controlX = (int) event.getX(pi);
-					int controlY = (int) event.getY(pi);
+					controlPointerIndex = event.findPointerIndex(controlPointerId);
+					int controlX = (int) event.getX(controlPointerIndex);
+					int controlY = (int) event.getY(controlPointerIndex);
 
 					
 					/*对现在触摸的位置和摇杆中心的距离进行判断*/
@@ -969,7 +966,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 					bmrock_x[0] = bmrock_dx[0];
 					Deal_Left_Rudder(bmrock_dx[0], bmrock_y[0], true);
 					if (context.isKeepHighFlag()) {
-						throvalue = 128;
+						throvalue = HALF_THROTTLE_VALUE;
 						updateThrottleDobber();
 					}
 					controlPointerId = -1;
@@ -986,7 +983,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 			if (controlPointerId == pointerId) {
 				// In keep-height mode only throttle is reset. Otherwise x is recentred.
 				if (context.isKeepHighFlag()) {
-					throvalue = 128;
+					throvalue = HALF_THROTTLE_VALUE;
 					updateThrottleDobber();
 				}else
 				{
@@ -1051,28 +1048,28 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 				}
 				if ((x > minx[0] && x < maxx[0] && y < maxy[0] && y > miny[0])
 						&& (visibleFlag == 1)) {
-					Deal_Left_Wt();
+					trimRollLeft();
 				}
 
 				if ((x > minx[1] && x < maxx[1] && y < maxy[1] && y > miny[1])
 						&& (visibleFlag == 1)) {
-					Deal_Right_Wt();
+					trimRollRight();
 				}
 				if ((x > minx[2] && x < maxx[2] && y < maxy[2] && y > miny[2])
 						&& (visibleFlag == 1)) {
-					Deal_UpWard_wt();
+					trimPitchUp();
 				}
 				if ((x > minx[3] && x < maxx[3] && y < maxy[3] && y > miny[3])
 						&& (visibleFlag == 1)) {
-					Deal_UpDown_wt();
+					trimPitchDown();
 				}
 				if ((x > minx[4] && x < maxx[4] && y < maxy[4] && y > miny[4])
 						&& (visibleFlag == 1)) {
-					Deal_Left_ML();
+					trimYawLeft();
 				}
 				if ((x > minx[5] && x < maxx[5] && y < maxy[5] && y > miny[5])
 						&& (visibleFlag == 1)) {
-					Deal_Right_ML();
+					trimYawRight();
 				}
 				// For these apps, the range display is told to show while either stick is held.
 				// ACTION_UP sends false.
@@ -1214,32 +1211,32 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 	
     	   if((x > minx[0] && x < maxx[0] && y < maxy[0] && y > miny[0]) && ( visibleFlag==1))
     	   {
-    		  Deal_Left_Wt();
+    		  trimRollLeft();
     	   }
     	   
     	   if(( x > minx[1] && x < maxx[1] && y < maxy[1] && y > miny[1]) && ( visibleFlag==1))
     	   {
-    		   Deal_Right_Wt();
+    		   trimRollRight();
     	   }
     	
     	   if(( x > minx[2] && x < maxx[2] && y < maxy[2] && y > miny[2]) && ( visibleFlag==1))
     	   {
-    		  Deal_UpWard_wt();
+    		  trimPitchUp();
     	   }
     	  
     	   if(( x > minx[3] && x < maxx[3] && y < maxy[3] && y > miny[3]) && ( visibleFlag==1))
     	   {
-    		   Deal_UpDown_wt();
+    		   trimPitchDown();
     	   }
     	  
     	   if((x > minx[4] && x < maxx[4] && y < maxy[4] && y > miny[4]) && ( visibleFlag==1) )
     	   {
-    		  Deal_Left_ML();
+    		  trimYawLeft();
     	   }
     	  
     	   if((x > minx[5] && x < maxx[5] && y < maxy[5] && y > miny[5]) && ( visibleFlag==1) )
     	   {
-    		  Deal_Right_ML();
+    		  trimYawRight();
     	   }
 				break;
 
@@ -1292,56 +1289,56 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 	private void calculatePercentage(int x,int y,boolean leftOrright){
 	  // Offsets are clamped to one pixel inside the radius. For Length_L = 200, 100 px right gives
 	  // 100*100/199 = 50 percent.
-	  int lvehuigui = Length_L - 1;
-	  int rvehuigui = Length_R - 1;
+	  int leftLimit = Length_L - 1;
+	  int rightLimit = Length_R - 1;
 	  if(leftOrright){
-		  int valueaft = x - bmrock_dx[0];
-			  if(valueaft > lvehuigui)
-				  valueaft = lvehuigui;
-			  if(valueaft < -lvehuigui)
-				  valueaft = -lvehuigui;
+		  int offsetX = x - bmrock_dx[0];
+			  if(offsetX > leftLimit)
+				  offsetX = leftLimit;
+			  if(offsetX < -leftLimit)
+				  offsetX = -leftLimit;
 			  
 			  if(hand_flag==1){
 				  //右手模式（左杆横滚，左边为负数，右边为正数
-				  rollPercentage=valueaft*100/lvehuigui;
+				  rollPercentage=offsetX*100/leftLimit;
 			  }else{
 				  //左手模式，左杆航向（左边为负数，右边为正数
-				  yawPercentage=valueaft*100/lvehuigui;
+				  yawPercentage=offsetX*100/leftLimit;
 			  }
 			  // Up is positive, so throttlePercentage spans -100..100 around the centre line
 			  // bmrock_dy[1].
-			  int valueafty = bmrock_dy[1]- y;
-			  if(valueafty > lvehuigui)
-				  valueafty = lvehuigui;
-			  if(valueafty < -lvehuigui)
-				  valueafty = -lvehuigui;
-			  throttlePercentage=valueafty*100/lvehuigui;
+			  int offsetY = bmrock_dy[1]- y;
+			  if(offsetY > leftLimit)
+				  offsetY = leftLimit;
+			  if(offsetY < -leftLimit)
+				  offsetY = -leftLimit;
+			  throttlePercentage=offsetY*100/leftLimit;
 		  
 		  
 	  }else{
-		  int valueaft = x - bmrock_dx[1];
-			  if(valueaft > rvehuigui)
-				  valueaft = rvehuigui;
-			  if(valueaft < -rvehuigui)
-				  valueaft = -rvehuigui;
+		  int offsetX = x - bmrock_dx[1];
+			  if(offsetX > rightLimit)
+				  offsetX = rightLimit;
+			  if(offsetX < -rightLimit)
+				  offsetX = -rightLimit;
 		  if(hand_flag==1){
-				 yawPercentage=valueaft*100/rvehuigui;
+				 yawPercentage=offsetX*100/rightLimit;
 			  }else{
 				  //左手模式，右杆横滚（左边为负数，右边为正数
-				  rollPercentage=valueaft*100/rvehuigui;
+				  rollPercentage=offsetX*100/rightLimit;
 			  }
-			  int valueafty = bmrock_dy[1]- y;
-			  if(valueafty > rvehuigui)
-				  valueafty = rvehuigui;
-			  if(valueafty < -rvehuigui)
-				  valueafty = -rvehuigui;
-		  pitchPercentage=valueafty*100/(rvehuigui);
+			  int offsetY = bmrock_dy[1]- y;
+			  if(offsetY > rightLimit)
+				  offsetY = rightLimit;
+			  if(offsetY < -rightLimit)
+				  offsetY = -rightLimit;
+		  pitchPercentage=offsetY*100/(rightLimit);
 		 
 	  }    
 	}
 
-	/*Deal_Left_Wt用于处理横滚向左微调*/
-	private void Deal_Left_Wt()
+	/*trimRollLeft用于处理横滚向左微调*/
+	private void trimRollLeft()
 	{   
 		if(!isRollTunningVisible){return;}
 
@@ -1385,8 +1382,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 	}
 	
 
-    /*Deal_Right_Wt处理横滚向右微调*/
-	private void  Deal_Right_Wt()
+    /*trimRollRight处理横滚向右微调*/
+	private void  trimRollRight()
 	{
 		if(!isRollTunningVisible){return;}
 
@@ -1429,8 +1426,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 
 	}
 	
-	/*Deal_Left_ML处理方向向左微调*/
-	private void Deal_Left_ML()
+	/*trimYawLeft处理方向向左微调*/
+	private void trimYawLeft()
 	{
 		if(!isYawTunningVisible||ConfigureParameter.APP=="EXPLORATION_UFO"||ConfigureParameter.APP=="MINI_ORION"
 				||ConfigureParameter.APP=="ABE_720P_UFO"){return;}
@@ -1475,7 +1472,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 	}
 	
 	/*处理方向向右微调*/
-	private void Deal_Right_ML()
+	private void trimYawRight()
 	{
 		if(!isYawTunningVisible||ConfigureParameter.APP=="EXPLORATION_UFO"||ConfigureParameter.APP=="MINI_ORION"
 				||ConfigureParameter.APP=="ABE_720P_UFO"){return;}
@@ -1520,7 +1517,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 	}
 
 	/*处理向上俯仰微调*/
-	private void Deal_UpWard_wt() {
+	private void trimPitchUp() {
 		if(!isPitchTunningVisible){return;};
 		
 		v_index--;
@@ -1562,7 +1559,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 	}
 	
 	/*处理向下俯仰微调*/
-	private void Deal_UpDown_wt() {
+	private void trimPitchDown() {
 		if(!isPitchTunningVisible){return;};
 		
 		v_index++;   
@@ -1606,7 +1603,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 	{    
 		// The marker moves trim_length2/47 px per index step, using integer division. With
 		// trim_length2 = 182 that is 3 px, so index 60 puts the pitch marker 36 px below centre.
-		stride = (index_value - def_index ) * (trim_length2/47);
+		pitchMarkOffset = (index_value - def_index ) * (trim_length2/47);
 		if(pitchMarkPointRunnable!=null)
 		{
 		drawAdjustMarkPointHandler.post(pitchMarkPointRunnable);
@@ -1618,7 +1615,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 	/*设置方向微调的位置*/
 	public int SetMoveW(int index_value)
 	{   
-        MoveW = (index_value - def_index ) * (trim_length/47);
+        yawMarkOffset = (index_value - def_index ) * (trim_length/47);
 		
          if(yawAndRollMarkPointRunnable!=null)
          {
@@ -1630,7 +1627,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 	/*SetOffset设置横滚微调的位置*/
 	public int SetOffset(int index_value) 
 	{    
-		offset = (index_value- def_index ) * (trim_length/47);
+		rollMarkOffset = (index_value- def_index ) * (trim_length/47);
 		
          if(yawAndRollMarkPointRunnable!=null)
          {
@@ -1643,9 +1640,9 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 	private boolean indans = true;
 
     
-	private void Deal_Left_Rudder(int lx,int ly,boolean point_sel)
+	private void Deal_Left_Rudder(int lx,int ly,boolean enabled)
 	{  
-		if(!point_sel)
+		if(!enabled)
 		    {
 			    return;
 		    }
@@ -1815,16 +1812,16 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 
 	}
 
-	private void Deal_Right_Rudder(int rx,int ry,boolean point_sel)
+	private void Deal_Right_Rudder(int rx,int ry,boolean enabled)
 	{  
 		
-		if(! point_sel )
+		if(! enabled )
 		    {
 			    return;
 		    }
 		
 		// Work is done on copies. The fields are written back clamped at the end.
-		int th_num = elevvalue;
+		int untrimmedPitch = elevvalue;
 		int el_num = elevvalue;
 		int aile_num = ailevalue;
 		int rudo_num = rudovalue;
@@ -1941,15 +1938,15 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 					  if(bmrock_y[1] > bmrock_dy[1])
 					  {
 						// Screen y is inverted here, so pushing up raises the pitch value.
-						th_num = (int) (-( ((bmrock_y[1] - bmrock_dy[1] - PZ ) * (halfControlDataMaxRange)/Length_R1)*Data_Percentage));
+						untrimmedPitch = (int) (-( ((bmrock_y[1] - bmrock_dy[1] - PZ ) * (halfControlDataMaxRange)/Length_R1)*Data_Percentage));
 					  }else
 					  {
-						th_num = (int) (-( ((bmrock_y[1] - bmrock_dy[1] + PZ ) * (halfControlDataMaxRange)/Length_R1)*Data_Percentage));
+						untrimmedPitch = (int) (-( ((bmrock_y[1] - bmrock_dy[1] + PZ ) * (halfControlDataMaxRange)/Length_R1)*Data_Percentage));
 					  }
 				  } 
 				  else 
 				  { 
-					th_num = (int)((bmrock_dy[1] - bmrock_y[1])*(halfControlDataMaxRange)/Length_R1*Data_Percentage);
+					untrimmedPitch = (int)((bmrock_dy[1] - bmrock_y[1])*(halfControlDataMaxRange)/Length_R1*Data_Percentage);
 				} 
 
 				if(ConfigureParameter.APP=="KY_UFO"||ConfigureParameter.APP=="NERF_DRONE"||ConfigureParameter.APP=="VIVITAR_UFO"||ConfigureParameter.APP=="VISOR_VR"){
@@ -1967,9 +1964,9 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 				// A flip fires when the stick is at least 7/8 of the radius out along one axis and
 				// within 1/8 of the radius on the other. For Length_R = 200 that means at least
 				// 175 px along the axis and no more than 25 px across it.
-				int w=Length_R*7/8;
+				int flipReach=Length_R*7/8;
 				//摇杆推到左右边缘时执行左右翻滚
-				if( (Math.abs(rx - bmrock_dx[1]) >= w&& Math.abs(ry - bmrock_dy[1]) <=Length_R/8)
+				if( (Math.abs(rx - bmrock_dx[1]) >= flipReach&& Math.abs(ry - bmrock_dy[1]) <=Length_R/8)
 						&&context.getTurnaround360Enable())
 				{
 					  if (rx<bmrock_dx[1]) {
@@ -2015,7 +2012,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 				}
 
 					 //摇杆推到上下边缘时执行前后翻滚
-					if( (Math.abs(ry - bmrock_dy[1]) >= w && Math.abs(rx - bmrock_dx[1]) <=Length_R/8 )
+					if( (Math.abs(ry - bmrock_dy[1]) >= flipReach && Math.abs(rx - bmrock_dx[1]) <=Length_R/8 )
 							&&context.getTurnaround360Enable())
 					{
 					    if (ry<bmrock_dy[1]) {
@@ -2032,8 +2029,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 						}
 					} else {
 				    	 // Trim is added only when no front/back flip fired.
-				    	 th_num = (int)th_num + 128;
-				    	 el_num = th_num + Vertical;
+				    	 untrimmedPitch = untrimmedPitch + 128;
+				    	 el_num = untrimmedPitch + Vertical;
 					} 
 	           }
 			if(ConfigureParameter.APP=="ABE_720P_UFO"||ConfigureParameter.APP=="XINAO_UFO"||
@@ -2090,8 +2087,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 					indans = true;
 					bmrock_x[1] = bmrock_dx[1];
 					bmrock_y[1] = bmrock_dy[1];
-					ailevalue = 128;
-					elevvalue = 128;
+					ailevalue = CONTRL_DATA_ORIGINAL_VALUE;
+					elevvalue = CONTRL_DATA_ORIGINAL_VALUE;
 					Reset= false;
 				}
 				
@@ -2141,8 +2138,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 				  bmrock_y[0] =( Length_L * yv + bmrock_dy[0]*100 )/100;
 			      Deal_Left_Rudder(bmrock_dx[0], bmrock_y[0], true);
 			    }        
-			    bmrock_y[1] = (int) ( (yv *(Length_R) + bmrock_dy[1]*100)/100); 
-			    bmrock_x[1] = (int) ( (xv *(Length_R) + bmrock_dx[1]*100)/100);   
+			    bmrock_y[1] = (yv *(Length_R) + bmrock_dy[1]*100)/100; 
+			    bmrock_x[1] = (xv *(Length_R) + bmrock_dx[1]*100)/100;   
 
 				///将百分比转换为像素位置来计算 
 				Deal_Right_Rudder(bmrock_x[1], bmrock_y[1], true);
@@ -2152,8 +2149,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 				
 				// In right-hand mode, roll and pitch are computed directly from the tilt. This
 				// path does not run the edge-flip check and does not move the drawn stick.
-				Gr_ailevalue = (int) ( (xv *(Length_R)  + bmrock_dx[1]*100)/100);
-				Gr_elevvalue = (int) ( (yv *(Length_R)  + bmrock_dy[1]*100)/100);
+				Gr_ailevalue = (xv *(Length_R)  + bmrock_dx[1]*100)/100;
+				Gr_elevvalue = (yv *(Length_R)  + bmrock_dy[1]*100)/100;
 
 				if(Math.abs(Gr_ailevalue - bmrock_dx[1]) > PZ)
 				{
@@ -2188,7 +2185,7 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 				} 
 				else 
 				{  
-					elevvalue = (int)((bmrock_dy[1] - Gr_elevvalue ) * (halfControlDataMaxRange)/Length_R1);
+					elevvalue = (bmrock_dy[1] - Gr_elevvalue ) * (halfControlDataMaxRange)/Length_R1;
 					elevvalue = (int) (elevvalue*Data_Percentage);  
 				} 
 
@@ -2536,8 +2533,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 	 * 
 	 * 
 	 */
-	public void setGravityControlDataRange(boolean type){
-      if(!type)
+	public void setGravityControlDataRange(boolean gravity){
+      if(!gravity)
       {
 		  maxControlDataMaxRange= NORMAL_CONTROL_DATA_RANGE;
       }else
@@ -2774,8 +2771,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 			}
 			context.mTrackControlPaintView.clear();
 			
-			elevvalue=128;
-			ailevalue=128;
+			elevvalue=CONTRL_DATA_ORIGINAL_VALUE;
+			ailevalue=CONTRL_DATA_ORIGINAL_VALUE;
 			
 			
 		}
@@ -2789,8 +2786,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 		}
 		context.mTrackControlPaintView.clear();
 		
-		elevvalue=128;
-		ailevalue=128;
+		elevvalue=CONTRL_DATA_ORIGINAL_VALUE;
+		ailevalue=CONTRL_DATA_ORIGINAL_VALUE;
 	}
 
 	public boolean isTrackControlMode(){
@@ -2826,8 +2823,8 @@ public class gx_Rudder extends GLSurfaceView implements Drawable.Callback
 
 	private float scale_width=0f;
 	private float scale_height=0f;
-	private int MoveW=0;
-	private int stride=0;
+	private int yawMarkOffset=0;
+	private int pitchMarkOffset=0;
 
 	private boolean isStop = false;
  

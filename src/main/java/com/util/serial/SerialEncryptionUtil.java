@@ -11,13 +11,12 @@ public class SerialEncryptionUtil {
 	private int key;//mac地址各字节之和的低8位
 
 	public SerialEncryptionUtil() {
-		getKey();
+		computeKey();
 	}
 
-	private void getKey() {
+	private void computeKey() {
 		String macadd = MyWiFiInfo.getInstance().getMacAddress();
 		String[] split = macadd.split(":");
-		int[] keys = new int[split.length];
 		int sum = 0;
 		for (int i = 0; i < split.length; i++) {
 			sum += Integer.parseInt(split[i], 16);
