@@ -57,8 +57,8 @@ public class SettingActivity extends Activity {
 	/**
 	 * Tap counters, not booleans; odd means on. They are persisted as counters through Save_Date.
 	 */
-	private int count=0 ;
-	private int count1=0 ;
+	private int autoSaveTaps=0 ;
+	private int rotateTaps=0 ;
 	private int V_index = 0 ;
 	private int L_index = 0 ;
 	private int LL_index = 0 ;
@@ -155,10 +155,10 @@ public class SettingActivity extends Activity {
 
 		resetParametersSwitch = (ImageView)this.findViewById(R.id.reset_parameters_switch);
 		
-		// Slots 0..4 follow the argument order of Save_Date. count and count1 are raw tap counters
-		// that count as on when odd: a stored 3 shows on, and one more tap makes 4, which is off.
-		count = buf[0];
-		count1 = buf[1];
+		// Slots 0..4 follow the argument order of Save_Date. autoSaveTaps and rotateTaps are raw tap
+		// counters, on when odd: a stored 3 shows on, and one more tap makes 4, which is off.
+		autoSaveTaps = buf[0];
+		rotateTaps = buf[1];
 		V_index = buf[2];
 		L_index = buf[3];
 		LL_index = buf[4];
@@ -174,7 +174,7 @@ public class SettingActivity extends Activity {
 		
 		
 		//自动保存图片回显
-		if( (count%2) ==1  ){
+		if( (autoSaveTaps%2) ==1  ){
 			lw_auto_saveImge.setImageResource(R.drawable.open_icon);
 		}
 		else{
@@ -183,7 +183,7 @@ public class SettingActivity extends Activity {
 		
 
 		//手动顺时针旋转图片
-		if( (count1%2) ==1  ){
+		if( (rotateTaps%2) ==1  ){
 			lw_manual_image.setImageResource(R.drawable.open_icon);
 		}
 		else{
@@ -379,29 +379,29 @@ public class SettingActivity extends Activity {
 	
 	private void Lw_Setting_SaveImage(){
 	
-		count++ ;
+		autoSaveTaps++ ;
 		//拍照自动保存开关
-		if( (count%2) ==1  ) lw_auto_saveImge.setImageResource(R.drawable.open_icon);
+		if( (autoSaveTaps%2) ==1  ) lw_auto_saveImge.setImageResource(R.drawable.open_icon);
 		else lw_auto_saveImge.setImageResource(R.drawable.close_icon);
 		
 		// All five slots are written on each save, so the values not being toggled are re-saved as
 		// currently held.
-		preferenServer.Save_Date( count,  count1,  V_index,  L_index,  LL_index);
+		preferenServer.Save_Date( autoSaveTaps,  rotateTaps,  V_index,  L_index,  LL_index);
 	
 	}
 	
 	private void Lw_Setting_Rotate(){
  
-		count1++ ;
+		rotateTaps++ ;
 		//手动旋转显示画面
-		if( (count1%2) ==1  ){
+		if( (rotateTaps%2) ==1  ){
 			lw_manual_image.setImageResource(R.drawable.open_icon);
 		}
 		else{
 			lw_manual_image.setImageResource(R.drawable.close_icon);
 		}	
-		// Same save as in Lw_Setting_SaveImage. Only count1 changes here.
-		preferenServer.Save_Date( count,  count1,  V_index,  L_index,  LL_index);		
+		// Same save as in Lw_Setting_SaveImage. Only rotateTaps changes here.
+		preferenServer.Save_Date( autoSaveTaps,  rotateTaps,  V_index,  L_index,  LL_index);		
 	}
 	
 	private void Lw_Hand_Replacement(){
@@ -431,12 +431,12 @@ public class SettingActivity extends Activity {
 		 	.setNeutralButton("OK", new DialogInterface.OnClickListener() {				
 		 			@Override
 		 			public void onClick(DialogInterface dialog, int which) {
-		 				// Only the three indices return to 48. count and count1 are passed back
+		 				// Only the three indices return to 48. autoSaveTaps and rotateTaps are passed back
 		 				// unchanged, so the auto-save and rotate toggles survive a reset.
 		 				V_index = 48 ;
 		 				L_index = 48 ;
 		 				LL_index = 48 ;
-		 				preferenServer.Save_Date( count,  count1,  V_index,  L_index,  LL_index);				 			
+		 				preferenServer.Save_Date( autoSaveTaps,  rotateTaps,  V_index,  L_index,  LL_index);				 			
 		 				}
 		 			})
 		 	.setNegativeButton("Cancle", new DialogInterface.OnClickListener() {			
