@@ -287,10 +287,10 @@ public class SettingActivity extends Activity {
 
         // 拍照分辨率
         photoResolutionSpinner = (Spinner) findViewById(R.id.photo_resolution_spinner);
-		String[] items1 = getResources().getStringArray(com.welterix.technology.gz_map_fpv.R.array.photo_resolution_ratio);
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,items1);
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		photoResolutionSpinner.setAdapter(adapter1);
+		String[] photoItems = getResources().getStringArray(com.welterix.technology.gz_map_fpv.R.array.photo_resolution_ratio);
+		ArrayAdapter<String> photoAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,photoItems);
+		photoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		photoResolutionSpinner.setAdapter(photoAdapter);
 		photoResolutionSpinner.setSelection(MySharedPreferences2.getInstance().getPhotoResolutionRatio(0));
 		photoResolutionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
@@ -424,9 +424,9 @@ public class SettingActivity extends Activity {
 	 */
 	private void Clean_Dialog(){
 	
-		AlertDialog.Builder Dialog =  new AlertDialog.Builder(this);
+		AlertDialog.Builder builder =  new AlertDialog.Builder(this);
 
-		Dialog.setTitle("                   Prompt")
+		builder.setTitle("                   Prompt")
 		 	.setMessage("Reset parameters!")
 		 	.setNeutralButton("OK", new DialogInterface.OnClickListener() {				
 		 			@Override
@@ -446,7 +446,7 @@ public class SettingActivity extends Activity {
 		 				}
 		 			});
 
-		Dialog.create().show();
+		builder.create().show();
 	
 	}
 	
