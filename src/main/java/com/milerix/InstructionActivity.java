@@ -414,11 +414,11 @@ public class InstructionActivity extends Activity
 		//根据不同情况，跳转不同activity 
 		if(returnActivityFlag != null)
 		{
-			if(returnActivityFlag.equals("SETTING_ACTIVITY")) //跳转至参数设置界面
+			if(returnActivityFlag.equals(SettingActivity.ACTIVITY_FLAG)) //跳转至参数设置界面
 			{
 				StartIntent(this,SettingActivity.class);
 			}
-			else if(returnActivityFlag.equals("gxSelectUFOActivity")) //跳转至UFO选择界面
+			else if(returnActivityFlag.equals(gxSelectUFOActivity.ACTIVITY_FLAG)) //跳转至UFO选择界面
 			{
 				StartIntent(this,gxSelectUFOActivity.class);
 			}

@@ -83,7 +83,7 @@ public class LocalAlbumSelectActivity extends Activity
 			Bundle data = new Bundle();
 			// The key is the target activity's name and the value is this activity's flag, so the
 			// album screen can tell where it was opened from.
-			data.putString("VideoAlbumActivity", LocalAlbumSelectActivity.ACTIVITY_FLAG);
+			data.putString(VideoAlbumActivity.ACTIVITY_FLAG, LocalAlbumSelectActivity.ACTIVITY_FLAG);
 			StartIntent(LocalAlbumSelectActivity.this, VideoAlbumActivity.class, data);
 		}
 	};

@@ -581,7 +581,7 @@ public class MediaAlbumGridViewActivity extends Activity {
             // the picture view.
             Intent intent = new Intent(MediaAlbumGridViewActivity.this, PictureViewActivity.class);
             intent.putExtra("SELECTED_IMAGE_PATH_FLAG", filePath);
-            intent.putExtra("PictureViewActivity", ACTIVITY_FLAG);
+            intent.putExtra(PictureViewActivity.ACTIVITY_FLAG, ACTIVITY_FLAG);
             startActivity(intent);
             finish();
         }

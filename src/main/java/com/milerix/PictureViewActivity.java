@@ -45,7 +45,7 @@ public class PictureViewActivity extends  FragmentActivity{
 		// With no CALL_FROM_ACTIVITY extra the flag keeps its default of false, so back() goes to
 		// MediaAlbumGridViewActivity.
 		if (null != callActivity) {
-			if (callActivity.equals("gxSelectUFOActivity")) {
+			if (callActivity.equals(gxSelectUFOActivity.ACTIVITY_FLAG)) {
 				isFromVideoActivity = true;
 			} else {
 				isFromVideoActivity = false;
@@ -80,14 +80,14 @@ public class PictureViewActivity extends  FragmentActivity{
 	
 	public boolean back(){
 		// The ACTIVITY_FLAG extra is checked first and takes priority over CALL_FROM_ACTIVITY.
-		if (returnActivityFlag != null && returnActivityFlag.equals("MediaAlbumGridViewActivity")) {
+		if (returnActivityFlag != null && returnActivityFlag.equals(MediaAlbumGridViewActivity.ACTIVITY_FLAG)) {
 			startActivity(new Intent(PictureViewActivity.this, MediaAlbumGridViewActivity.class));
 			finish();
 		} else {
 			if( isFromVideoActivity ) {
 				Log.e("", "后退到视频界面");
 				Intent intent = new Intent(PictureViewActivity.this, gxSelectUFOActivity.class);
-				intent.putExtra("CALL_FROM_ACTIVITY", "gxSelectUFOActivity");
+				intent.putExtra("CALL_FROM_ACTIVITY", gxSelectUFOActivity.ACTIVITY_FLAG);
 				// overridePendingTransition below has to follow startActivity to apply to this
 				// transition.
 				startActivity(intent);

@@ -115,7 +115,7 @@ public class SDAndLocalAlbumSelectActivity extends Activity {
 		public void onClick(View v) {
 			
 			Bundle extras = new Bundle();
-			extras.putString("RemoteVideoListActivity", SDAndLocalAlbumSelectActivity.ACTIVITY_FLAG);
+			extras.putString(RemoteVideoListActivity.ACTIVITY_FLAG, SDAndLocalAlbumSelectActivity.ACTIVITY_FLAG);
 			StartIntent(SDAndLocalAlbumSelectActivity.this, RemoteVideoListActivity.class, extras);
 		}
 	};

@@ -358,7 +358,7 @@ public class SettingActivity extends Activity {
 	private void Lw_Setting_Back(){
 
 		if(returnActivityFlag != null){
-			if(returnActivityFlag.equals("gxSelectUFOActivity")){
+			if(returnActivityFlag.equals(gxSelectUFOActivity.ACTIVITY_FLAG)){
 				StartIntent(this, gxSelectUFOActivity.class);
 			}else{
 				StartIntent(this, HomeActivity.class);
@@ -596,7 +596,7 @@ public class SettingActivity extends Activity {
         @Override
         public void onClick(View view) {
             Intent intent = new Intent(SettingActivity.this , InstructionActivity.class);
-            intent.putExtra("INSTRUCTION_ACTIVITY" , ACTIVITY_FLAG);
+            intent.putExtra(InstructionActivity.ACTIVITY_FLAG , ACTIVITY_FLAG);
             startActivity(intent);
             finish();
         }

@@ -211,7 +211,7 @@ public class VideoAlbumActivity extends Activity {
 
 
 	private void back(){
-		if (returnActivityFlag.equals("LocalAlbumSelectActivity")){
+		if (returnActivityFlag.equals(LocalAlbumSelectActivity.ACTIVITY_FLAG)){
 			StartIntent(VideoAlbumActivity.this, LocalAlbumSelectActivity.class);
 		}else{
 			StartIntent(VideoAlbumActivity.this, AlbumSelectActivity.class);
