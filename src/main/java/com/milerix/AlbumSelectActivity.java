@@ -40,7 +40,7 @@ public class AlbumSelectActivity extends Activity {
 
         // 888 means no stored SD state, so the previous value is kept
         int sdStatus = MySharedPreferences2.getInstance().getSDStatus("SD_STATUS", 0);
-        if (sdStatus != 888) {
+        if (sdStatus != NO_EXTRA_DATA_FLAG) {
             initSDState = sdStatus;
         }
         setContentView(R.layout.activity_album_select);
