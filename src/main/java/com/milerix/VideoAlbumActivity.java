@@ -505,7 +505,7 @@ public class VideoAlbumActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		/** 返回键为4  */
-		if (keyCode == 4){
+		if (keyCode == KeyEvent.KEYCODE_BACK){
 			if (deleteFlag){
 				deleteFlag = false;
 				if(ConfigureParameter.APP == "SM_UFO"){
@@ -537,7 +537,7 @@ public class VideoAlbumActivity extends Activity {
 			}
 		}
 		// Back is consumed here; other keys get the default handling.
-		return keyCode == 4 || super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void StartIntent(Context context, Class<?> cls) {
