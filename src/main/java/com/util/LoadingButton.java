@@ -55,14 +55,13 @@ public class LoadingButton extends RelativeLayout implements View.OnClickListene
         RelativeLayout.LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
-        // -1 is RelativeLayout.TRUE, which turns the rule on.
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(imageView, lp);
 
         mProgressBar = new ProgressBar(context);
         LayoutParams lp3 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        lp3.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp3.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // These margins are raw pixels, not dp, so the inset around the spinner varies with screen
         // density.
         lp3.setMargins(10,10,10,10);
