@@ -59,15 +59,15 @@ public class LoadingButton extends RelativeLayout implements View.OnClickListene
         addView(imageView, lp);
 
         mProgressBar = new ProgressBar(context);
-        LayoutParams lp3 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        LayoutParams spinnerParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        lp3.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        spinnerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // These margins are raw pixels, not dp, so the inset around the spinner varies with screen
         // density.
-        lp3.setMargins(10,10,10,10);
+        spinnerParams.setMargins(10,10,10,10);
         // The spinner is added after the image, so it draws on top of it when visible.
         mProgressBar.setVisibility(GONE);
-        addView(mProgressBar, lp3);
+        addView(mProgressBar, spinnerParams);
     }
     public void setImageResource(int resId) {
         imageView.setImageResource(resId);
