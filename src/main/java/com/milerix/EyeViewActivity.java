@@ -1,6 +1,7 @@
 package com.milerix;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -67,9 +68,9 @@ public class EyeViewActivity extends Activity {
         // Highlights the button that matches the renderer's starting mode.
         if (mFrameRender.isMaxZDepth()) {
             findViewById(R.id.playback_normal).setBackgroundResource(R.color.eyeview_text_background_color);
-            findViewById(R.id.playback_360).setBackgroundColor(0x00000000);
+            findViewById(R.id.playback_360).setBackgroundColor(Color.TRANSPARENT);
         } else {
-            findViewById(R.id.playback_normal).setBackgroundColor(0x00000000);
+            findViewById(R.id.playback_normal).setBackgroundColor(Color.TRANSPARENT);
             findViewById(R.id.playback_360).setBackgroundResource(R.color.eyeview_text_background_color);
         }
 
@@ -104,7 +105,7 @@ public class EyeViewActivity extends Activity {
             return;
         }
         findViewById(R.id.playback_normal).setBackgroundResource(R.color.eyeview_text_background_color);
-        findViewById(R.id.playback_360).setBackgroundColor(0x00000000);
+        findViewById(R.id.playback_360).setBackgroundColor(Color.TRANSPARENT);
         mFrameRender.setBucket(true);
     }
 
@@ -112,7 +113,7 @@ public class EyeViewActivity extends Activity {
         if (!mFrameRender.isBucketMode()) {
             return;
         }
-        findViewById(R.id.playback_normal).setBackgroundColor(0x00000000);
+        findViewById(R.id.playback_normal).setBackgroundColor(Color.TRANSPARENT);
         findViewById(R.id.playback_360).setBackgroundResource(R.color.eyeview_text_background_color);
         mFrameRender.setBucket(false);
     }
