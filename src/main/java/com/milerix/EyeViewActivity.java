@@ -53,8 +53,8 @@ public class EyeViewActivity extends Activity {
         FrameLayout frameLayout;
 
         frameLayout = (FrameLayout) findViewById(android.R.id.content);
-        // -1 is MATCH_PARENT for both sizes, so the surface fills the content area.
-        FrameLayout.LayoutParams frameLayout_params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams frameLayout_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT);
         glSurface = new GLFrameSurface(this);
         glSurface.setEGLContextClientVersion(2);
         mFrameRender = new GLFrameRenderer(this, glSurface, dm);
