@@ -230,12 +230,12 @@ public class EyeViewActivity extends Activity {
             }
             // Splits the elapsed seconds into mm:ss digits. For example, 754 s gives 1, 2, 3, 4
             // and shows "12:34".
-            int tenMinFlag = accumulateTime / 60 / 10;//十分钟
-            int minFlag = accumulateTime / 60 % 10;//分钟个位数
-            int tenSecFlag = accumulateTime % 60 / 10;
-            int secFlag = accumulateTime % 60 % 10;
+            int tenMinutes = accumulateTime / 60 / 10;//十分钟
+            int minutes = accumulateTime / 60 % 10;//分钟个位数
+            int tenSeconds = accumulateTime % 60 / 10;
+            int seconds = accumulateTime % 60 % 10;
 
-            timeView.setText((""+tenMinFlag) +minFlag+":"+tenSecFlag+secFlag);
+            timeView.setText((""+tenMinutes) +minutes+":"+tenSeconds+seconds);
 
             accumulateTime++;
             currentTime = System.currentTimeMillis();
