@@ -239,7 +239,7 @@ public class VideoAlbumActivity extends Activity {
 			if(!deleteFlag){
 				ChildHolder child = (ChildHolder) adapter.getChild(
 						groupPosition, childPosition);
-				final File file = (File) child.file;
+				final File file = child.file;
 				if(!file.canRead()){   //没有读取权限
 					new AlertDialog.Builder(VideoAlbumActivity.this).setTitle("Prompt").setMessage("No right")
 							.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener(){
@@ -319,12 +319,12 @@ public class VideoAlbumActivity extends Activity {
 						// Removal goes through the iterators, so the lists can shrink while they
 						// are being walked.
 						for (Iterator<List<ChildHolder>> list = child.iterator(); list.hasNext();) {
-							List<ChildHolder> childList = (List<ChildHolder>) list.next();
+							List<ChildHolder> childList = list.next();
 							// The group index is taken before this group is possibly removed, so
 							// the title removed below matches this list.
 							int groupPos = child.indexOf(childList);
 							for (Iterator<ChildHolder> it = childList.iterator(); it.hasNext();) {
-								ChildHolder childHolder = (ChildHolder) it.next();
+								ChildHolder childHolder = it.next();
 								if (childHolder.checked) {
 									deleteAllTypeVideoFile(childHolder.file.getAbsolutePath());
 									it.remove();
