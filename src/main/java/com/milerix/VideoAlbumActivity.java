@@ -85,14 +85,14 @@ public class VideoAlbumActivity extends Activity {
 
 	/** 子节点添加  */
 	private void ChildAdd(int groupPos,ChildHolder childHolder) {
-		temp=adapter.GetTmp(groupPos);
+		temp=adapter.getChildList(groupPos);
 		group.set(groupPos,group.get(groupPos));
 		addInfo(childHolder,temp);
 	}
 
 	/** 删除组中的子节点 */
 	private void ChildDelete(int grouppos, int childpos) {
-		temp=adapter.GetTmp(grouppos);
+		temp=adapter.getChildList(grouppos);
 		group.set(grouppos,group.get(grouppos));
 		temp.remove(childpos);
 		// When a group's last child is removed, the title and the list are removed together at the

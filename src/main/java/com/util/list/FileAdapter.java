@@ -40,7 +40,7 @@ public class FileAdapter extends BaseExpandableListAdapter {
 	}
 
 	/** The group's own list of rows, so what is added or removed there shows in the list. */
-	public List<ChildHolder> GetTmp(int groupPos) {
+	public List<ChildHolder> getChildList(int groupPos) {
 		return child.get(groupPos);
 	}
 
