@@ -422,15 +422,15 @@ public class VideoAlbumActivity extends Activity {
 				// java.sql.Date.toString() gives "yyyy-mm-dd" in the default time zone, so files
 				// are grouped by calendar day. For example, two clips saved at 09:00 and 23:00 on
 				// the same day share one group title.
-				String groupPos = new Date(f.lastModified()).toString();
-				int ID = group.indexOf(groupPos);
+				String day = new Date(f.lastModified()).toString();
+				int groupIndex = group.indexOf(day);
 				// This first pass only creates a group and its empty child list for each new day;
 				// the holder built here is not stored, because addInfo ignores it. The files are
 				// added in the second pass.
-				if (ID == -1) {
+				if (groupIndex == -1) {
 					ChildHolder item = new ChildHolder();
 					item.file = f;
-					addInfo(groupPos, item);
+					addInfo(day, item);
 				}
 			}
 			// The adapter is rebuilt after the group list is complete and before any child is
@@ -442,9 +442,9 @@ public class VideoAlbumActivity extends Activity {
 			// A file is added only to the first group whose title matches its day. addInfo skips a
 			// holder that is already in that list.
 			for (File f : files1) {
-				String childPos=new Date(f.lastModified()).toString();
+				String day=new Date(f.lastModified()).toString();
 				for (int gg = 0; gg < group.size(); gg++) {
-					if (childPos.equals(group.get(gg))) {
+					if (day.equals(group.get(gg))) {
 						ChildHolder item = new ChildHolder();
 						item.file = f;
 						ChildAdd(gg, item);
