@@ -65,8 +65,7 @@ public class VideoAlbumActivity extends Activity {
 	/** 添加组及其空的子节点列表  */
 	public void addInfo(String group_title,ChildHolder childHolder) {
 		group.add(group_title);
-		List<ChildHolder> Temp=new ArrayList<ChildHolder>();
-		child.add(Temp);
+		child.add(new ArrayList<ChildHolder>());
 	}
 
 	/** 组中的子节点添加数据   */
@@ -374,8 +373,7 @@ public class VideoAlbumActivity extends Activity {
 	private String getMediaAbsolutePath() {
 		// This must stay the same directory that initView lists, so that the scan covers the files
 		// shown.
-		File path = new File(Environment.getExternalStorageDirectory().getPath()+"/WiFiUFO/UFO_Video/");
-		return path.getPath();
+		return new File(Environment.getExternalStorageDirectory().getPath()+"/WiFiUFO/UFO_Video/").getPath();
 	}
 
 	public static boolean RootCommand(String command) {
@@ -478,8 +476,7 @@ public class VideoAlbumActivity extends Activity {
 			// For example, "/d/a.mp4" becomes "/d/a_fh.h264". If that file exists, it is played in
 			// gxSelectUFOActivity in place of the .mp4.
 			String FH264Path = path.substring(0, path.length() - 4) + "_fh.h264";
-			File fl = new File(FH264Path);
-			if (fl.exists()){
+			if (new File(FH264Path).exists()){
 				Intent mainMedia = new Intent(this,gxSelectUFOActivity.class);
 				mainMedia.putExtra(FILE_NAME_FLAG,file.getPath());
 				gxSelectUFOActivity.apiInit(0);
@@ -542,8 +539,7 @@ public class VideoAlbumActivity extends Activity {
 
 	private void StartIntent(Context context, Class<?> cls) {
 
-		Intent intent = new Intent(context, cls);
-		startActivity(intent);
+		startActivity(new Intent(context, cls));
 		finish();
 
 	}
