@@ -53,8 +53,7 @@ public class HomeActivity extends Activity {
 	}
 
 	private void StartIntent(Context mContext, Class<?> returnPage) {
-		Intent it = new Intent(mContext, returnPage);
-		startActivity(it);
+		startActivity(new Intent(mContext, returnPage));
 		finish();
 	}
 

@@ -435,8 +435,7 @@ public class InstructionActivity extends Activity
 	
 	private void StartIntent(Context context, Class<?>cls)
 	{
-		Intent intent = new Intent(context,cls);
-		startActivity(intent);
+		startActivity(new Intent(context,cls));
 		finish();
 		// The process is killed right after finish(), so nothing in this activity runs after
 		// StartIntent returns.

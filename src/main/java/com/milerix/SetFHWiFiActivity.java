@@ -78,8 +78,7 @@ public class SetFHWiFiActivity extends Activity{
 			gxSelectUFOActivity.logout( gxSelectUFOActivity.userID);
 			gxSelectUFOActivity.userID = 0;
 			SetFHWiFiActivity.this.finish();
-			Intent intent = new Intent(SetFHWiFiActivity.this,HomeActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(SetFHWiFiActivity.this,HomeActivity.class));
 		} 
 	};
 	

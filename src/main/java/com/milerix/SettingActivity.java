@@ -555,8 +555,7 @@ public class SettingActivity extends Activity {
 	 * Finishes this activity after starting the target, so settings is not left on the back stack.
 	 */
 	private void StartIntent(Context context, Class<?> cls) {
-		Intent intent = new Intent(context, cls);
-		startActivity(intent);
+		startActivity(new Intent(context, cls));
 		finish();
 	}
 	

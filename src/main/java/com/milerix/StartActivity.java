@@ -64,8 +64,7 @@ public class StartActivity extends Activity{
 	}
 
 	private void StartIntent(Context mContext,Class<?> returnPage){
-		Intent it = new Intent(mContext, returnPage);
-		startActivity(it);
+		startActivity(new Intent(mContext, returnPage));
 		finish();
 	}
 
