@@ -104,7 +104,7 @@ public class StartActivity extends Activity{
 	};
 
 	Runnable runnable = new Runnable() {
-		int cunt=0;
+		int count=0;
 
 		@Override
 		public void run() {
@@ -113,7 +113,7 @@ public class StartActivity extends Activity{
 			try {
 				Thread.sleep(20);
 				// The count goes into arg1, but handleMessage never reads it.
-				msg.arg1 = cunt ++;
+				msg.arg1 = count ++;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
