@@ -387,13 +387,13 @@ public class InstructionActivity extends Activity
 		public void onSwitched(View view, int position)
 		{
 			// Index of the last page. Position 0 is tested first, so it takes precedence.
-			int count = viewFlow.getAdapter().getCount()-1;
+			int lastPosition = viewFlow.getAdapter().getCount()-1;
 			if( position == 0)
 			{
 				previousImage.setVisibility(View.INVISIBLE);
 				nextImage.setVisibility(View.VISIBLE);
 			}
-			else if(position == count)
+			else if(position == lastPosition)
 			{
 				previousImage.setVisibility(View.VISIBLE);
 				nextImage.setVisibility(View.INVISIBLE);
