@@ -73,9 +73,8 @@ public class InstructionActivity extends Activity
 		setDrawableIds();
 		
 		init();
-		Intent intent = getIntent();
 		// May be null when the caller passed no flag; back then goes to HomeActivity.
-		returnActivityFlag = intent.getStringExtra(InstructionActivity.ACTIVITY_FLAG);
+		returnActivityFlag = getIntent().getStringExtra(InstructionActivity.ACTIVITY_FLAG);
 		viewFlow.setSelection(0);
 
 
