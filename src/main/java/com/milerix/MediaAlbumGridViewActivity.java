@@ -369,9 +369,9 @@ public class MediaAlbumGridViewActivity extends Activity {
     private class MediaScanThread extends Thread {
         @Override
         public void run() {
-            for (Bean i : mData) {
-                if (i.isSelected()) {
-                    MediaScannerConnection.scanFile(MediaAlbumGridViewActivity.this, new String[]{i.getFilePath()}, null, null);
+            for (Bean bean : mData) {
+                if (bean.isSelected()) {
+                    MediaScannerConnection.scanFile(MediaAlbumGridViewActivity.this, new String[]{bean.getFilePath()}, null, null);
                 }
             }
 
