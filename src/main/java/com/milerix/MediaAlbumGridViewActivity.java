@@ -551,8 +551,8 @@ public class MediaAlbumGridViewActivity extends Activity {
 
             // An .avi is played through the FPV screen only when a matching .h264 file exists
             // beside it.
-            String fileHeveName = filePath.replace(".avi", ".h264");
-            File file = new File(fileHeveName);
+            String h264Path = filePath.replace(".avi", ".h264");
+            File file = new File(h264Path);
             if (file.exists()) {
 
                 // The static playback fields are set before the activity starts so it can read
@@ -560,7 +560,7 @@ public class MediaAlbumGridViewActivity extends Activity {
                 Intent intent = new Intent(MediaAlbumGridViewActivity.this, gxSelectUFOActivity.class);
                 gxSelectUFOActivity.apiInit(0);
 
-                gxSelectUFOActivity.playRecFile = fileHeveName;
+                gxSelectUFOActivity.playRecFile = h264Path;
                 gxSelectUFOActivity.isPlayBack = 1;
                 startActivity(intent);
 
