@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -414,8 +413,7 @@ public class MediaAlbumGridViewActivity extends Activity {
     private void initPixels() {
 
         DisplayMetrics metrics = new DisplayMetrics();
-        Display display = getWindowManager().getDefaultDisplay();
-        display.getMetrics(metrics);
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         width = metrics.widthPixels;
         height = metrics.heightPixels;
         density = metrics.density;
@@ -446,8 +444,7 @@ public class MediaAlbumGridViewActivity extends Activity {
                 view = View.inflate(MediaAlbumGridViewActivity.this, R.layout.media_scanner_gridview_item, null);
                 holder = new ViewHolder();
                 holder.mImageView = (ImageView) view.findViewById(R.id.mIV_gridview);
-                ImageView mSelectedTagView = (ImageView) view.findViewById(R.id.mIVselectedTag_gridView);
-                holder.mSelectedTagView = mSelectedTagView;
+                holder.mSelectedTagView = (ImageView) view.findViewById(R.id.mIVselectedTag_gridView);
                 holder.playVideoButton = (ImageView) view.findViewById(R.id.video_play_button);
                 view.setTag(holder);
             } else {
@@ -552,8 +549,7 @@ public class MediaAlbumGridViewActivity extends Activity {
             // An .avi is played through the FPV screen only when a matching .h264 file exists
             // beside it.
             String h264Path = filePath.replace(".avi", ".h264");
-            File file = new File(h264Path);
-            if (file.exists()) {
+            if (new File(h264Path).exists()) {
 
                 // The static playback fields are set before the activity starts so it can read
                 // them on launch.
