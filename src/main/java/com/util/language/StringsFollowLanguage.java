@@ -138,8 +138,8 @@ public class StringsFollowLanguage {
                             String name = parser.getAttributeValue(0);
                             // A string with an empty body yields no TEXT event and is skipped, so
                             // getString falls back to the platform resource for it.
-                            int eventName = parser.next();
-                            if (eventName == XmlResourceParser.TEXT) {
+                            int eventType = parser.next();
+                            if (eventType == XmlResourceParser.TEXT) {
                                 String content = parser.getText();
                                 int id = res.getIdentifier(name, "string", pkName);
                                 infomap.put(id, content);
