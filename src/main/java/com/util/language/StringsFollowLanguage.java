@@ -113,8 +113,7 @@ public class StringsFollowLanguage {
                     list.add(parser.getText());
                 }
         }
-        String[] values = new String[list.size()];
-        return list.toArray(values);
+        return list.toArray(new String[list.size()]);
     }
 
     /**
@@ -148,8 +147,7 @@ public class StringsFollowLanguage {
                             parser.getAttributeName(0);
                             String name = parser.getAttributeValue(0);
                             int id = res.getIdentifier(name, "array", pkName);
-                            String[] str = readStringArray(parser);
-                            infomap.put(id, str);
+                            infomap.put(id, readStringArray(parser));
                         }
                         break;
                 }
