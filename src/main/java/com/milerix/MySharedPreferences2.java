@@ -72,9 +72,8 @@ public class MySharedPreferences2 {
     public int getSDStatus(String sdStatusTag,int defValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SP_NAME,
                 Context.MODE_PRIVATE);
-        int status = sharedPreferences.getInt(sdStatusTag,
+        return sharedPreferences.getInt(sdStatusTag,
                 defValue);
-        return status;
     }
 
     public static final int PHOTO_RESOLUTION_RATIO_3612X3612 = 0;
