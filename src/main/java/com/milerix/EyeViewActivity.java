@@ -52,7 +52,7 @@ public class EyeViewActivity extends Activity {
         int height = dm.heightPixels;
         FrameLayout frameLayout;
 
-        frameLayout = (FrameLayout) findViewById(android.R.id.content);
+        frameLayout = findViewById(android.R.id.content);
         FrameLayout.LayoutParams frameLayout_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         glSurface = new GLFrameSurface(this);
@@ -74,7 +74,7 @@ public class EyeViewActivity extends Activity {
             findViewById(R.id.playback_360).setBackgroundResource(R.color.eyeview_text_background_color);
         }
 
-        recordIV = (LoadingButton) findViewById(R.id.eyeview_record);
+        recordIV = findViewById(R.id.eyeview_record);
         recordIV.setClickListener(new LoadingButton.ClickListener() {
             @Override
             public void onClick() {
@@ -82,7 +82,7 @@ public class EyeViewActivity extends Activity {
             }
         });
 
-        recordTimeTV = (TextView) findViewById(R.id.eyeview_record_time);
+        recordTimeTV = findViewById(R.id.eyeview_record_time);
     }
 
     public void back(View view) {
