@@ -351,11 +351,11 @@ public class InstructionActivity extends Activity
 	
 	private void init()
 	{
-		viewFlow = (ViewFlow) findViewById(R.id.viewflow);
+		viewFlow = findViewById(R.id.viewflow);
 		imageAdapter = new ImageAdapter(this, drawableIds);
 	
 		viewFlow.setAdapter(imageAdapter, 0);
-		CircleFlowIndicator indic = (CircleFlowIndicator) findViewById(R.id.viewflowindic);
+		CircleFlowIndicator indic = findViewById(R.id.viewflowindic);
 		// ARGB colours: the active dot is opaque white, inactive dots are white with alpha 0x44.
 		indic.setActiveColor(0xffffffff);
 		indic.setInactiveColor(0x44ffffff);
@@ -366,10 +366,10 @@ public class InstructionActivity extends Activity
 		if (drawableCount > 1)
 			viewFlow.setOnViewSwitchListener(viewSwitchListener);
 		
-		nextImage = (ImageView) findViewById(test.leo.com.resource_module.R.id.next_produce);	
+		nextImage = findViewById(test.leo.com.resource_module.R.id.next_produce);	
 		nextImage.setOnTouchListener(nextClickListener);
 		
-		previousImage = (ImageView) findViewById(test.leo.com.resource_module.R.id.previous_produce);				
+		previousImage = findViewById(test.leo.com.resource_module.R.id.previous_produce);				
 		previousImage.setOnTouchListener(previousClickListener);
 		
 		if (ConfigureParameter.APP == "PNJ_DRONE" || ConfigureParameter.APP == "PNJ_FLY"
