@@ -43,22 +43,22 @@ public class LocalAlbumSelectActivity extends Activity
 	
 	private void initView()
 	{
-		btnBack = (ImageView) findViewById(R.id.back);
+		btnBack = findViewById(R.id.back);
 		btnBack.setOnClickListener(backOnClickListener);
 		
-		btnVideoAlbum = (ImageView) findViewById(test.leo.com.resource_module.R.id.lw_list_media);
+		btnVideoAlbum = findViewById(test.leo.com.resource_module.R.id.lw_list_media);
 		btnVideoAlbum.setOnClickListener(videoAlbumOnClickListener);
 		
-		btnPhotoAlbum = (ImageView) findViewById(test.leo.com.resource_module.R.id.lw_list_photo);
+		btnPhotoAlbum = findViewById(test.leo.com.resource_module.R.id.lw_list_photo);
 		btnPhotoAlbum.setOnClickListener(photoAlbumOnClickListener);
 		
-		textLocalPlayback = (TextView) findViewById(R.id.local_playback);
+		textLocalPlayback = findViewById(R.id.local_playback);
 		textLocalPlayback.setText(StringsFollowLanguage.getString(R.string.local_playback2));
 		
-		textPhoto = (TextView) findViewById(R.id.photo_text);
+		textPhoto = findViewById(R.id.photo_text);
 		textPhoto.setText(StringsFollowLanguage.getString(R.string.photo));
 		
-		textVideo= (TextView) findViewById(R.id.video_text);
+		textVideo= findViewById(R.id.video_text);
 		textVideo.setText(StringsFollowLanguage.getString(R.string.video));
 		
 	}
