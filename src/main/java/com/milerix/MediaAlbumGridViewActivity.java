@@ -160,7 +160,7 @@ public class MediaAlbumGridViewActivity extends Activity {
 
 
     private void initViewLogic() {
-        mGridView = (GridView) findViewById(R.id.mGridView);
+        mGridView = findViewById(R.id.mGridView);
         mAdapter = new Adapter();
         mGridView.setAdapter(mAdapter);
 
@@ -184,7 +184,7 @@ public class MediaAlbumGridViewActivity extends Activity {
         });
 
 
-        final ImageButton mAblum_all = (ImageButton) findViewById(R.id.album_all);
+        final ImageButton mAblum_all = findViewById(R.id.album_all);
         mAblum_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -194,7 +194,7 @@ public class MediaAlbumGridViewActivity extends Activity {
                         Bean bean = mData.get(i);
                         if (mAblum_select.isSelected()) { // 是否处于选择模式
                             bean.setSelected(true);
-                            ImageView selectedTag = (ImageView) findViewById(R.id.mIVselectedTag_gridView);
+                            ImageView selectedTag = findViewById(R.id.mIVselectedTag_gridView);
                             selectedTag.setSelected(bean.isSelected());
                         } else {
                             playMedia(bean.filePath);
@@ -207,7 +207,7 @@ public class MediaAlbumGridViewActivity extends Activity {
                         Bean bean = mData.get(i);
                         if (mAblum_select.isSelected()) { // 是否处于选择模式
                             bean.setSelected(false);
-                            ImageView selectedTag = (ImageView) findViewById(R.id.mIVselectedTag_gridView);
+                            ImageView selectedTag = findViewById(R.id.mIVselectedTag_gridView);
                             selectedTag.setSelected(bean.isSelected());
                         } else {
                             playMedia(bean.filePath);
@@ -219,7 +219,7 @@ public class MediaAlbumGridViewActivity extends Activity {
         });
 
 
-        mAblum_select = (ImageButton) findViewById(R.id.album_select);
+        mAblum_select = findViewById(R.id.album_select);
         mAblum_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -242,7 +242,7 @@ public class MediaAlbumGridViewActivity extends Activity {
         });
 
 
-        ImageButton takeAction_photo = (ImageButton) findViewById(R.id.album_takeAction_photo);
+        ImageButton takeAction_photo = findViewById(R.id.album_takeAction_photo);
         // Albums under this photo folder step the progress bar every 1000 ms; all others use the
         // 2000 ms video step.
         if (filePath.contains("/WiFiUFO/UFO_Photo/")) {
@@ -254,7 +254,7 @@ public class MediaAlbumGridViewActivity extends Activity {
         }
 
 
-        ImageButton mAblum_discard = (ImageButton) findViewById(R.id.ablum_discard);
+        ImageButton mAblum_discard = findViewById(R.id.ablum_discard);
         mAblum_discard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -285,7 +285,7 @@ public class MediaAlbumGridViewActivity extends Activity {
             }
         });
 
-        ImageButton backForward = (ImageButton) findViewById(R.id.album_backForward);
+        ImageButton backForward = findViewById(R.id.album_backForward);
         backForward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -293,9 +293,9 @@ public class MediaAlbumGridViewActivity extends Activity {
             }
         });
 
-        albumsDownload = (ImageButton) findViewById(R.id.albums_download);
+        albumsDownload = findViewById(R.id.albums_download);
         albumsDownload.setOnClickListener(downloadOnclickClickListener);
-        myProgressBar = (MyProgressBar) findViewById(R.id.progress_bar_download);
+        myProgressBar = findViewById(R.id.progress_bar_download);
         myProgressBar.setMax(MAX_PROGRESS);
 
 
@@ -443,9 +443,9 @@ public class MediaAlbumGridViewActivity extends Activity {
             if (view == null) {
                 view = View.inflate(MediaAlbumGridViewActivity.this, R.layout.media_scanner_gridview_item, null);
                 holder = new ViewHolder();
-                holder.mImageView = (ImageView) view.findViewById(R.id.mIV_gridview);
-                holder.mSelectedTagView = (ImageView) view.findViewById(R.id.mIVselectedTag_gridView);
-                holder.playVideoButton = (ImageView) view.findViewById(R.id.video_play_button);
+                holder.mImageView = view.findViewById(R.id.mIV_gridview);
+                holder.mSelectedTagView = view.findViewById(R.id.mIVselectedTag_gridView);
+                holder.playVideoButton = view.findViewById(R.id.video_play_button);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
