@@ -51,7 +51,7 @@ public class RemoteVideoListActivity extends Activity {
 		if (gxSelectUFOActivity.devType == WiFiDeviceRecognition.DEV_TYPE_ANYKA)
 			names.addAll(Arrays.asList(clientAnyka.getRecordListANYKA()));
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names);
-		ListView list = (ListView) findViewById(R.id.remote_list);
+		ListView list = findViewById(R.id.remote_list);
 		list.setEmptyView(findViewById(R.id.mnotice));
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
