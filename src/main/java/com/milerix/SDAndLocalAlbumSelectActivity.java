@@ -59,24 +59,24 @@ public class SDAndLocalAlbumSelectActivity extends Activity {
 	}
 
 	private void initView() {
-		btnBack = (ImageView) findViewById(R.id.back);
+		btnBack = findViewById(R.id.back);
 		btnBack.setOnClickListener(backOnClickListener);
 		
-		btnLocalAlbum = (ImageView) findViewById(R.id.local_album);
+		btnLocalAlbum = findViewById(R.id.local_album);
 		btnLocalAlbum.setOnClickListener(localAlbumOnClickListener);
 		
-		btnSDAlbum = (ImageView) findViewById(R.id.sd_album);
+		btnSDAlbum = findViewById(R.id.sd_album);
 		btnSDAlbum.setOnClickListener(sdAlbumOnClickListener);
 		
-		textPlaybackPath = (TextView) findViewById(R.id.playback_path);
+		textPlaybackPath = findViewById(R.id.playback_path);
 		// Label text is set here from StringsFollowLanguage, replacing whatever text the layout
 		// holds.
 		textPlaybackPath.setText(StringsFollowLanguage.getString(R.string.playback_path));
 		
-		textTcardPlayback = (TextView) findViewById(R.id.tcard_playback);
+		textTcardPlayback = findViewById(R.id.tcard_playback);
 		textTcardPlayback.setText(StringsFollowLanguage.getString(R.string.tcar_playback));
 		
-		textLocalPlayback = (TextView) findViewById(R.id.local_playback);
+		textLocalPlayback = findViewById(R.id.local_playback);
 		textLocalPlayback.setText(StringsFollowLanguage.getString(R.string.local_playback));
 	}
 
