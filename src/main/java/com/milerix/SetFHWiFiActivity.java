@@ -49,22 +49,22 @@ public class SetFHWiFiActivity extends Activity{
 		// filled below.
 		gxSelectUFOActivity.userID = gxSelectUFOActivity.login("172.16.10.1", 8888, "YOUR_USERNAME", "YOUR_PASSWORD");
 		
-		saveWiFiName = (Button)findViewById(R.id.save_wifi_name);
-		savePassword = (Button)findViewById(R.id.save_wifi_password);
-		saveWiFiNameNPassword = (Button)findViewById(R.id.save_name_password);
+		saveWiFiName = findViewById(R.id.save_wifi_name);
+		savePassword = findViewById(R.id.save_wifi_password);
+		saveWiFiNameNPassword = findViewById(R.id.save_name_password);
 
 		saveWiFiName.setOnClickListener(saveWiFiNameOnClickListener);
 		savePassword.setOnClickListener(savePasswordOnClickListener);
 		saveWiFiNameNPassword.setOnClickListener(saveWiFiNameNPasswordClickListener);
-		editWiFiName = (EditText) findViewById(R.id.edit_wifi_name);
-		editPassword = (EditText) findViewById(R.id.edit_wifi_password);
+		editWiFiName = findViewById(R.id.edit_wifi_name);
+		editPassword = findViewById(R.id.edit_wifi_password);
 		// The fields start out with the current SSID and password, fetched with that userID.
 		newSsid = gxSelectUFOActivity.getWifiSSID(gxSelectUFOActivity.userID);
 		newPassword = gxSelectUFOActivity.getWifiPSK(gxSelectUFOActivity.userID);
 		editWiFiName.setText(newSsid);
 		editPassword.setText(newPassword);
 		
-		backImage = (ImageView)findViewById(R.id.back_button);
+		backImage = findViewById(R.id.back_button);
 		backImage.setOnClickListener(backOnClickListener);
 	}
 	
