@@ -114,46 +114,46 @@ public class SettingActivity extends Activity {
 
 	private void init() {
 
-		languageText = (TextView)this.findViewById(R.id.textview);
-		languageSettingText = (TextView)this.findViewById(R.id.language_setting);
+		languageText = this.findViewById(R.id.textview);
+		languageSettingText = this.findViewById(R.id.language_setting);
 		
 		languageText.setVisibility(View.GONE);
 		languageSettingText.setVisibility(View.GONE);
 		
-		((RelativeLayout)this.findViewById(R.id.relativelayout)).setVisibility(View.GONE);//取消语言设置
-		((TextView)this.findViewById(R.id.textview)).setVisibility(View.GONE);
+		this.findViewById(R.id.relativelayout).setVisibility(View.GONE);//取消语言设置
+		this.findViewById(R.id.textview).setVisibility(View.GONE);
 		
-		flightAttiudeParametersText = (TextView)this.findViewById(R.id.textview1);
-		autoSaveText = (TextView)this.findViewById(R.id.auto_save_text);
-		interfaceSettingText = (TextView)this.findViewById(R.id.textview4);
-		gravitySensingText = (TextView)this.findViewById(R.id.gra_sensing_text);
-		rightHandText = (TextView)this.findViewById(R.id.right_hand_text);
+		flightAttiudeParametersText = this.findViewById(R.id.textview1);
+		autoSaveText = this.findViewById(R.id.auto_save_text);
+		interfaceSettingText = this.findViewById(R.id.textview4);
+		gravitySensingText = this.findViewById(R.id.gra_sensing_text);
+		rightHandText = this.findViewById(R.id.right_hand_text);
 		if(ConfigureParameter.APP == "LRP_UFO" || ConfigureParameter.APP == "HD_UFO" ){
-		((RelativeLayout)this.findViewById(R.id.relativelayout3)).setVisibility(View.GONE);
-		((TextView)this.findViewById(R.id.text_edge3)).setVisibility(View.GONE);
+		this.findViewById(R.id.relativelayout3).setVisibility(View.GONE);
+		this.findViewById(R.id.text_edge3).setVisibility(View.GONE);
 		}
 
 		
-		hd720PPreviewText = (TextView)this.findViewById(R.id.hd_preview);
-		keepHighText = (TextView)this.findViewById(R.id.keep_high);
-		twoScreenText = (TextView)this.findViewById(R.id.two_screen);
+		hd720PPreviewText = this.findViewById(R.id.hd_preview);
+		keepHighText = this.findViewById(R.id.keep_high);
+		twoScreenText = this.findViewById(R.id.two_screen);
 
-        autodyneModeText = (TextView) this.findViewById(R.id.autodyne_mode);
+        autodyneModeText = this.findViewById(R.id.autodyne_mode);
 
-        instructionText = (TextView) this.findViewById(R.id.instruction_text);
+        instructionText = this.findViewById(R.id.instruction_text);
 
-		lw_setting_back = (ImageView)this.findViewById(R.id.lw_setting_back);
-		lw_auto_saveImge = (ImageView)this.findViewById(R.id.lw_auto_saveImage);
+		lw_setting_back = this.findViewById(R.id.lw_setting_back);
+		lw_auto_saveImge = this.findViewById(R.id.lw_auto_saveImage);
 
-		lw_clean_parameter = (TextView)this.findViewById(R.id.lw_clean_parameters);
-		lw_manual_image = (ImageView)this.findViewById(R.id.lw_manual_image);
-		lw_replacement_hand = (ImageView)this.findViewById(R.id.lw_replacement_hand_image);
-		hdPreviewSwitch = (ImageView)this.findViewById(R.id.hd_preview_switch);
-		keepHighSwitch = (ImageView)this.findViewById(R.id.keep_high_switch);
-		twoScreenSwitch = (ImageView)this.findViewById(R.id.two_screen_setting_switch);
-        autodyneModeSwitch = (ImageView)this.findViewById(R.id.autodyne_mode_switch);
+		lw_clean_parameter = this.findViewById(R.id.lw_clean_parameters);
+		lw_manual_image = this.findViewById(R.id.lw_manual_image);
+		lw_replacement_hand = this.findViewById(R.id.lw_replacement_hand_image);
+		hdPreviewSwitch = this.findViewById(R.id.hd_preview_switch);
+		keepHighSwitch = this.findViewById(R.id.keep_high_switch);
+		twoScreenSwitch = this.findViewById(R.id.two_screen_setting_switch);
+        autodyneModeSwitch = this.findViewById(R.id.autodyne_mode_switch);
 
-		resetParametersSwitch = (ImageView)this.findViewById(R.id.reset_parameters_switch);
+		resetParametersSwitch = this.findViewById(R.id.reset_parameters_switch);
 		
 		// Slots 0..4 follow the argument order of Save_Date. autoSaveTaps and rotateTaps are raw tap
 		// counters, on when odd: a stored 3 shows on, and one more tap makes 4, which is off.
@@ -242,7 +242,7 @@ public class SettingActivity extends Activity {
 			edge9.setVisibility(View.GONE);
 		}
 
-		instructionButton = (RelativeLayout) findViewById(R.id.relativelayout9_instruction);
+		instructionButton = findViewById(R.id.relativelayout9_instruction);
 		View textEdge10 = findViewById(R.id.text_edge10);
 		// Same guard as above: the instruction row and its edge are hidden together, and only when
 		// both exist.
@@ -258,7 +258,7 @@ public class SettingActivity extends Activity {
 			findViewById(R.id.relativelayout5_hd_priview).setBackgroundColor(Color.rgb(221, 221, 221));
 		}
 
-        videoResolutionSpinner = (Spinner) findViewById(R.id.video_resolution_spinner);
+        videoResolutionSpinner = findViewById(R.id.video_resolution_spinner);
         String[] items = getResources().getStringArray(com.welterix.technology.gz_map_fpv.R.array.video_resolution_ratio);  
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,items);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -286,7 +286,7 @@ public class SettingActivity extends Activity {
         }); 
 
         // 拍照分辨率
-        photoResolutionSpinner = (Spinner) findViewById(R.id.photo_resolution_spinner);
+        photoResolutionSpinner = findViewById(R.id.photo_resolution_spinner);
 		String[] photoItems = getResources().getStringArray(com.welterix.technology.gz_map_fpv.R.array.photo_resolution_ratio);
 		ArrayAdapter<String> photoAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,photoItems);
 		photoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
