@@ -59,7 +59,7 @@ public class StartActivity extends Activity{
 	}
 
 	private void init(){
-		gx_homebg = (ImageView)findViewById(R.id.first_home_bg123);
+		gx_homebg = findViewById(R.id.first_home_bg123);
 		gx_homebg.setOnClickListener(new ClickListener());
 	}
 
