@@ -129,8 +129,8 @@ public class VideoAlbumActivity extends Activity {
 		preferenceServer = new MySharedPreferences(this);
 		activity = this;
 
-		notice=(TextView)findViewById(R.id.mnotice);
-		expandList = (ExpandableListView) findViewById(R.id.LMedia);
+		notice=findViewById(R.id.mnotice);
+		expandList = findViewById(R.id.LMedia);
 		expandList.setGroupIndicator(null);
 
 		expandList
@@ -156,9 +156,9 @@ public class VideoAlbumActivity extends Activity {
 
 		IntentFilter filter = null;
 		if(ConfigureParameter.APP =="SM_UFO"){
-			cancleImageView=(ImageView)findViewById(R.id.cancle_button);
-			deleteImageView=(ImageView)findViewById(R.id.delete_button);
-			selectedAmountTextView=(TextView)findViewById(R.id.selected_amount);
+			cancleImageView=findViewById(R.id.cancle_button);
+			deleteImageView=findViewById(R.id.delete_button);
+			selectedAmountTextView=findViewById(R.id.selected_amount);
 			cancleImageView.setOnClickListener(cancleImageClickListener);
 			deleteImageView.setOnClickListener(deleteImageClickListener);
 		}else{
@@ -166,11 +166,11 @@ public class VideoAlbumActivity extends Activity {
 			dm =getResources().getDisplayMetrics();
 			Width = dm.widthPixels;
 			Height = dm.heightPixels;
-			topRelativeLayout = (RelativeLayout)findViewById(cn.idrone.R.id.top);
-			borderTextView = (TextView)findViewById(R.id.border1);
-			cancleTextView = (TextView)findViewById(R.id.cancle_button);
-			deleteTextView = (TextView)findViewById(R.id.delete_button);
-			checkAllTextView = (TextView)findViewById(com.welterix.technology.gz_map_fpv.R.id.check_button);
+			topRelativeLayout = findViewById(cn.idrone.R.id.top);
+			borderTextView = findViewById(R.id.border1);
+			cancleTextView = findViewById(R.id.cancle_button);
+			deleteTextView = findViewById(R.id.delete_button);
+			checkAllTextView = findViewById(com.welterix.technology.gz_map_fpv.R.id.check_button);
 			checkAllTextView.setText(StringsFollowLanguage.getString(com.welterix.technology.gz_map_fpv.R.string.select_all));
 			cancleTextView.setOnClickListener(cancleOnClickListener);
 			deleteTextView.setOnClickListener(deleteOnClickListener);
