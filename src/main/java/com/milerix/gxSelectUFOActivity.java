@@ -136,19 +136,19 @@ public class gxSelectUFOActivity extends Activity {
 		gx_rudder.setAdjustAudioEnable(MySharedPreferences2.getInstance().getAudioButtonSwitch());
 		mSurface = findViewById(R.id.surfaceView1);
 		mSurface2 = findViewById(R.id.surfaceView2);
-		mEyeViewLayout = (EyeViewLayout) findViewById(R.id.eye_view_layout);
-		mTrackControlPaintView = (TrackControlPaintView) findViewById(R.id.track_control_view);
-		lw_ufo_left = (ImageView) findViewById(R.id.lw_ufo_left);
-		lw_ufo_right = (ImageView) findViewById(R.id.lw_ufo_right);
-		lw_ufo_bg = (ImageView) findViewById(R.id.lw_ufo_bg);
-		imgBtnVideo = (LoadingButton) findViewById(R.id.ufo_record);
+		mEyeViewLayout = findViewById(R.id.eye_view_layout);
+		mTrackControlPaintView = findViewById(R.id.track_control_view);
+		lw_ufo_left = findViewById(R.id.lw_ufo_left);
+		lw_ufo_right = findViewById(R.id.lw_ufo_right);
+		lw_ufo_bg = findViewById(R.id.lw_ufo_bg);
+		imgBtnVideo = findViewById(R.id.ufo_record);
 		imgBtnVideo.setClickListener(new LoadingButton.ClickListener() {
 			@Override
 			public void onClick() {
 				Lw_Deal_Video();
 			}
 		});
-		gxStartAndLoading = (ImageView) findViewById(R.id.gxStartAndLoading);
+		gxStartAndLoading = findViewById(R.id.gxStartAndLoading);
 		initButtons();
 		SerialOutputData.getInstance().setRudderOn(Flag % 2 == 0);
 
