@@ -67,7 +67,7 @@ public class ImageAdapter extends BaseAdapter {
         }
         // No cache: every call decodes the bitmap again, even on a recycled view.
         Bitmap bitmap = BitmapUtil.readBitMap(context, ids[position]);
-        ImageView img = (ImageView) convertView.findViewById(R.id.imgView);
+        ImageView img = convertView.findViewById(R.id.imgView);
         img.setImageBitmap(bitmap);
         return convertView;
     }
