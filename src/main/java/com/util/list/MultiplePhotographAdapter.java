@@ -61,8 +61,8 @@ public class MultiplePhotographAdapter extends BaseAdapter {
 		if (convertView==null) {
 			convertView=mInflater.inflate(R.layout.multiple_photo_settting_item, null);
 			holder=new ViewHolder();
-			holder.multipleCountText=((TextView) convertView.findViewById(R.id.multiple_count));
-			holder.radioButton=((RadioButton) convertView.findViewById(R.id.radio_button));
+			holder.multipleCountText=convertView.findViewById(R.id.multiple_count);
+			holder.radioButton=convertView.findViewById(R.id.radio_button);
 			convertView.setTag(holder);
 		} else {
 			holder=(ViewHolder) convertView.getTag();
