@@ -76,7 +76,7 @@ public class AlbumSelectActivity extends Activity {
     public void back(View view) {
         // Only a stored index of 2 leads back to HomeActivity. It is reset to 0 first, so the next
         // back from here goes to MapControlActivity unless something sets 2 again.
-        if (ReadSharedPreferences1() == 2) {
+        if (readSavedIndex() == 2) {
             SharedPreferences.Editor editor = getSharedPreferences("save", MODE_PRIVATE).edit();
             editor.putInt("index", 0);
             editor.commit();
@@ -138,7 +138,7 @@ public class AlbumSelectActivity extends Activity {
         finish();
     }
 
-    private int ReadSharedPreferences1() {
+    private int readSavedIndex() {
         SharedPreferences sp = getSharedPreferences("save",
                 MODE_PRIVATE);
         // With no stored index, the default 0 sends back() to MapControlActivity.
