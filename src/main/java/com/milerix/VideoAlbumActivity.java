@@ -407,7 +407,7 @@ public class VideoAlbumActivity extends Activity {
 
 	/** 初始化显示数据  */
 	private void initData(File file) {
-		final File[] files1 = file.listFiles(new FileFilter() {
+		final File[] videos = file.listFiles(new FileFilter() {
 			@Override
 			public boolean accept(File pathname) {
 				return (pathname.isFile() && (pathname.getAbsolutePath()
@@ -415,8 +415,8 @@ public class VideoAlbumActivity extends Activity {
 			}
 		});
 /** 视频  */
-		if (files1 != null && files1.length > 0) {
-			for (File f : files1) {
+		if (videos != null && videos.length > 0) {
+			for (File f : videos) {
 				// java.sql.Date.toString() gives "yyyy-mm-dd" in the default time zone, so files
 				// are grouped by calendar day. For example, two clips saved at 09:00 and 23:00 on
 				// the same day share one group title.
@@ -439,7 +439,7 @@ public class VideoAlbumActivity extends Activity {
 
 			// A file is added only to the first group whose title matches its day. addInfo skips a
 			// holder that is already in that list.
-			for (File f : files1) {
+			for (File f : videos) {
 				String day=new Date(f.lastModified()).toString();
 				for (int gg = 0; gg < group.size(); gg++) {
 					if (day.equals(group.get(gg))) {
