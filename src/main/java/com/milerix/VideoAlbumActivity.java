@@ -183,17 +183,17 @@ public class VideoAlbumActivity extends Activity {
 			// px, on its right.
 			int leftLeftMargin = Width / 60;
 			int leftTopMargin = Height / 100;
-			RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)cancleTextView.getLayoutParams();
-			params1.setMargins(leftLeftMargin, leftTopMargin, 0, leftTopMargin);
-			cancleTextView.setLayoutParams(params1);
+			RelativeLayout.LayoutParams cancelParams = (RelativeLayout.LayoutParams)cancleTextView.getLayoutParams();
+			cancelParams.setMargins(leftLeftMargin, leftTopMargin, 0, leftTopMargin);
+			cancleTextView.setLayoutParams(cancelParams);
 			cancleTextView.setTextSize(25);
-			RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams)deleteTextView.getLayoutParams();
-			params3.setMargins(0, leftTopMargin, leftLeftMargin, leftTopMargin);
-			deleteTextView.setLayoutParams(params3);
+			RelativeLayout.LayoutParams deleteParams = (RelativeLayout.LayoutParams)deleteTextView.getLayoutParams();
+			deleteParams.setMargins(0, leftTopMargin, leftLeftMargin, leftTopMargin);
+			deleteTextView.setLayoutParams(deleteParams);
 			deleteTextView.setTextSize(25);
-			RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams)checkAllTextView.getLayoutParams();
-			params4.setMargins(0, leftTopMargin, leftLeftMargin*2, leftTopMargin);
-			checkAllTextView.setLayoutParams(params4);
+			RelativeLayout.LayoutParams checkAllParams = (RelativeLayout.LayoutParams)checkAllTextView.getLayoutParams();
+			checkAllParams.setMargins(0, leftTopMargin, leftLeftMargin*2, leftTopMargin);
+			checkAllTextView.setLayoutParams(checkAllParams);
 			checkAllTextView.setTextSize(25);
 			if(ConfigureParameter.APP == "TRND_LABS"){
 				cancleTextView.setTextColor(Color.WHITE);
