@@ -1,6 +1,7 @@
 package com.milerix;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -51,9 +52,9 @@ public class EyeViewActivity extends Activity {
         int height = dm.heightPixels;
         FrameLayout frameLayout;
 
-        frameLayout = (FrameLayout) findViewById(android.R.id.content);
-        // -1 is MATCH_PARENT for both sizes, so the surface fills the content area.
-        FrameLayout.LayoutParams frameLayout_params = new FrameLayout.LayoutParams(-1, -1);
+        frameLayout = findViewById(android.R.id.content);
+        FrameLayout.LayoutParams frameLayout_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT);
         glSurface = new GLFrameSurface(this);
         glSurface.setEGLContextClientVersion(2);
         mFrameRender = new GLFrameRenderer(this, glSurface, dm);
@@ -67,13 +68,13 @@ public class EyeViewActivity extends Activity {
         // Highlights the button that matches the renderer's starting mode.
         if (mFrameRender.isMaxZDepth()) {
             findViewById(R.id.playback_normal).setBackgroundResource(R.color.eyeview_text_background_color);
-            findViewById(R.id.playback_360).setBackgroundColor(0x00000000);
+            findViewById(R.id.playback_360).setBackgroundColor(Color.TRANSPARENT);
         } else {
-            findViewById(R.id.playback_normal).setBackgroundColor(0x00000000);
+            findViewById(R.id.playback_normal).setBackgroundColor(Color.TRANSPARENT);
             findViewById(R.id.playback_360).setBackgroundResource(R.color.eyeview_text_background_color);
         }
 
-        recordIV = (LoadingButton) findViewById(R.id.eyeview_record);
+        recordIV = findViewById(R.id.eyeview_record);
         recordIV.setClickListener(new LoadingButton.ClickListener() {
             @Override
             public void onClick() {
@@ -81,7 +82,7 @@ public class EyeViewActivity extends Activity {
             }
         });
 
-        recordTimeTV = (TextView) findViewById(R.id.eyeview_record_time);
+        recordTimeTV = findViewById(R.id.eyeview_record_time);
     }
 
     public void back(View view) {
@@ -104,7 +105,7 @@ public class EyeViewActivity extends Activity {
             return;
         }
         findViewById(R.id.playback_normal).setBackgroundResource(R.color.eyeview_text_background_color);
-        findViewById(R.id.playback_360).setBackgroundColor(0x00000000);
+        findViewById(R.id.playback_360).setBackgroundColor(Color.TRANSPARENT);
         mFrameRender.setBucket(true);
     }
 
@@ -112,7 +113,7 @@ public class EyeViewActivity extends Activity {
         if (!mFrameRender.isBucketMode()) {
             return;
         }
-        findViewById(R.id.playback_normal).setBackgroundColor(0x00000000);
+        findViewById(R.id.playback_normal).setBackgroundColor(Color.TRANSPARENT);
         findViewById(R.id.playback_360).setBackgroundResource(R.color.eyeview_text_background_color);
         mFrameRender.setBucket(false);
     }
@@ -229,12 +230,12 @@ public class EyeViewActivity extends Activity {
             }
             // Splits the elapsed seconds into mm:ss digits. For example, 754 s gives 1, 2, 3, 4
             // and shows "12:34".
-            int tenMinFlag = accumulateTime / 60 / 10;//十分钟
-            int minFlag = accumulateTime / 60 % 10;//分钟个位数
-            int tenSecFlag = accumulateTime % 60 / 10;
-            int secFlag = accumulateTime % 60 % 10;
+            int tenMinutes = accumulateTime / 60 / 10;//十分钟
+            int minutes = accumulateTime / 60 % 10;//分钟个位数
+            int tenSeconds = accumulateTime % 60 / 10;
+            int seconds = accumulateTime % 60 % 10;
 
-            timeView.setText((""+tenMinFlag) +minFlag+":"+tenSecFlag+secFlag);
+            timeView.setText((""+tenMinutes) +minutes+":"+tenSeconds+seconds);
 
             accumulateTime++;
             currentTime = System.currentTimeMillis();

@@ -73,9 +73,8 @@ public class InstructionActivity extends Activity
 		setDrawableIds();
 		
 		init();
-		Intent intent = getIntent();
 		// May be null when the caller passed no flag; back then goes to HomeActivity.
-		returnActivityFlag = intent.getStringExtra(InstructionActivity.ACTIVITY_FLAG);
+		returnActivityFlag = getIntent().getStringExtra(InstructionActivity.ACTIVITY_FLAG);
 		viewFlow.setSelection(0);
 
 
@@ -352,11 +351,11 @@ public class InstructionActivity extends Activity
 	
 	private void init()
 	{
-		viewFlow = (ViewFlow) findViewById(R.id.viewflow);
+		viewFlow = findViewById(R.id.viewflow);
 		imageAdapter = new ImageAdapter(this, drawableIds);
 	
 		viewFlow.setAdapter(imageAdapter, 0);
-		CircleFlowIndicator indic = (CircleFlowIndicator) findViewById(R.id.viewflowindic);
+		CircleFlowIndicator indic = findViewById(R.id.viewflowindic);
 		// ARGB colours: the active dot is opaque white, inactive dots are white with alpha 0x44.
 		indic.setActiveColor(0xffffffff);
 		indic.setInactiveColor(0x44ffffff);
@@ -367,10 +366,10 @@ public class InstructionActivity extends Activity
 		if (drawableCount > 1)
 			viewFlow.setOnViewSwitchListener(viewSwitchListener);
 		
-		nextImage = (ImageView) findViewById(test.leo.com.resource_module.R.id.next_produce);	
+		nextImage = findViewById(test.leo.com.resource_module.R.id.next_produce);	
 		nextImage.setOnTouchListener(nextClickListener);
 		
-		previousImage = (ImageView) findViewById(test.leo.com.resource_module.R.id.previous_produce);				
+		previousImage = findViewById(test.leo.com.resource_module.R.id.previous_produce);				
 		previousImage.setOnTouchListener(previousClickListener);
 		
 		if (ConfigureParameter.APP == "PNJ_DRONE" || ConfigureParameter.APP == "PNJ_FLY"
@@ -387,13 +386,13 @@ public class InstructionActivity extends Activity
 		public void onSwitched(View view, int position)
 		{
 			// Index of the last page. Position 0 is tested first, so it takes precedence.
-			int count = viewFlow.getAdapter().getCount()-1;
+			int lastPosition = viewFlow.getAdapter().getCount()-1;
 			if( position == 0)
 			{
 				previousImage.setVisibility(View.INVISIBLE);
 				nextImage.setVisibility(View.VISIBLE);
 			}
-			else if(position == count)
+			else if(position == lastPosition)
 			{
 				previousImage.setVisibility(View.VISIBLE);
 				nextImage.setVisibility(View.INVISIBLE);
@@ -414,11 +413,11 @@ public class InstructionActivity extends Activity
 		//根据不同情况，跳转不同activity 
 		if(returnActivityFlag != null)
 		{
-			if(returnActivityFlag.equals("SETTING_ACTIVITY")) //跳转至参数设置界面
+			if(returnActivityFlag.equals(SettingActivity.ACTIVITY_FLAG)) //跳转至参数设置界面
 			{
 				StartIntent(this,SettingActivity.class);
 			}
-			else if(returnActivityFlag.equals("gxSelectUFOActivity")) //跳转至UFO选择界面
+			else if(returnActivityFlag.equals(gxSelectUFOActivity.ACTIVITY_FLAG)) //跳转至UFO选择界面
 			{
 				StartIntent(this,gxSelectUFOActivity.class);
 			}
@@ -435,8 +434,7 @@ public class InstructionActivity extends Activity
 	
 	private void StartIntent(Context context, Class<?>cls)
 	{
-		Intent intent = new Intent(context,cls);
-		startActivity(intent);
+		startActivity(new Intent(context,cls));
 		finish();
 		// The process is killed right after finish(), so nothing in this activity runs after
 		// StartIntent returns.

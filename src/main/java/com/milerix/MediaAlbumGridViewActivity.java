@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,7 +160,7 @@ public class MediaAlbumGridViewActivity extends Activity {
 
 
     private void initViewLogic() {
-        mGridView = (GridView) findViewById(R.id.mGridView);
+        mGridView = findViewById(R.id.mGridView);
         mAdapter = new Adapter();
         mGridView.setAdapter(mAdapter);
 
@@ -185,7 +184,7 @@ public class MediaAlbumGridViewActivity extends Activity {
         });
 
 
-        final ImageButton mAblum_all = (ImageButton) findViewById(R.id.album_all);
+        final ImageButton mAblum_all = findViewById(R.id.album_all);
         mAblum_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -195,7 +194,7 @@ public class MediaAlbumGridViewActivity extends Activity {
                         Bean bean = mData.get(i);
                         if (mAblum_select.isSelected()) { // 是否处于选择模式
                             bean.setSelected(true);
-                            ImageView selectedTag = (ImageView) findViewById(R.id.mIVselectedTag_gridView);
+                            ImageView selectedTag = findViewById(R.id.mIVselectedTag_gridView);
                             selectedTag.setSelected(bean.isSelected());
                         } else {
                             playMedia(bean.filePath);
@@ -208,7 +207,7 @@ public class MediaAlbumGridViewActivity extends Activity {
                         Bean bean = mData.get(i);
                         if (mAblum_select.isSelected()) { // 是否处于选择模式
                             bean.setSelected(false);
-                            ImageView selectedTag = (ImageView) findViewById(R.id.mIVselectedTag_gridView);
+                            ImageView selectedTag = findViewById(R.id.mIVselectedTag_gridView);
                             selectedTag.setSelected(bean.isSelected());
                         } else {
                             playMedia(bean.filePath);
@@ -220,7 +219,7 @@ public class MediaAlbumGridViewActivity extends Activity {
         });
 
 
-        mAblum_select = (ImageButton) findViewById(R.id.album_select);
+        mAblum_select = findViewById(R.id.album_select);
         mAblum_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -243,7 +242,7 @@ public class MediaAlbumGridViewActivity extends Activity {
         });
 
 
-        ImageButton takeAction_photo = (ImageButton) findViewById(R.id.album_takeAction_photo);
+        ImageButton takeAction_photo = findViewById(R.id.album_takeAction_photo);
         // Albums under this photo folder step the progress bar every 1000 ms; all others use the
         // 2000 ms video step.
         if (filePath.contains("/WiFiUFO/UFO_Photo/")) {
@@ -255,7 +254,7 @@ public class MediaAlbumGridViewActivity extends Activity {
         }
 
 
-        ImageButton mAblum_discard = (ImageButton) findViewById(R.id.ablum_discard);
+        ImageButton mAblum_discard = findViewById(R.id.ablum_discard);
         mAblum_discard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -286,7 +285,7 @@ public class MediaAlbumGridViewActivity extends Activity {
             }
         });
 
-        ImageButton backForward = (ImageButton) findViewById(R.id.album_backForward);
+        ImageButton backForward = findViewById(R.id.album_backForward);
         backForward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -294,9 +293,9 @@ public class MediaAlbumGridViewActivity extends Activity {
             }
         });
 
-        albumsDownload = (ImageButton) findViewById(R.id.albums_download);
+        albumsDownload = findViewById(R.id.albums_download);
         albumsDownload.setOnClickListener(downloadOnclickClickListener);
-        myProgressBar = (MyProgressBar) findViewById(R.id.progress_bar_download);
+        myProgressBar = findViewById(R.id.progress_bar_download);
         myProgressBar.setMax(MAX_PROGRESS);
 
 
@@ -369,9 +368,9 @@ public class MediaAlbumGridViewActivity extends Activity {
     private class MediaScanThread extends Thread {
         @Override
         public void run() {
-            for (Bean i : mData) {
-                if (i.isSelected()) {
-                    MediaScannerConnection.scanFile(MediaAlbumGridViewActivity.this, new String[]{i.getFilePath()}, null, null);
+            for (Bean bean : mData) {
+                if (bean.isSelected()) {
+                    MediaScannerConnection.scanFile(MediaAlbumGridViewActivity.this, new String[]{bean.getFilePath()}, null, null);
                 }
             }
 
@@ -414,8 +413,7 @@ public class MediaAlbumGridViewActivity extends Activity {
     private void initPixels() {
 
         DisplayMetrics metrics = new DisplayMetrics();
-        Display display = getWindowManager().getDefaultDisplay();
-        display.getMetrics(metrics);
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         width = metrics.widthPixels;
         height = metrics.heightPixels;
         density = metrics.density;
@@ -445,10 +443,9 @@ public class MediaAlbumGridViewActivity extends Activity {
             if (view == null) {
                 view = View.inflate(MediaAlbumGridViewActivity.this, R.layout.media_scanner_gridview_item, null);
                 holder = new ViewHolder();
-                holder.mImageView = (ImageView) view.findViewById(R.id.mIV_gridview);
-                ImageView mSelectedTagView = (ImageView) view.findViewById(R.id.mIVselectedTag_gridView);
-                holder.mSelectedTagView = mSelectedTagView;
-                holder.playVideoButton = (ImageView) view.findViewById(R.id.video_play_button);
+                holder.mImageView = view.findViewById(R.id.mIV_gridview);
+                holder.mSelectedTagView = view.findViewById(R.id.mIVselectedTag_gridView);
+                holder.playVideoButton = view.findViewById(R.id.video_play_button);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
@@ -551,16 +548,15 @@ public class MediaAlbumGridViewActivity extends Activity {
 
             // An .avi is played through the FPV screen only when a matching .h264 file exists
             // beside it.
-            String fileHeveName = filePath.replace(".avi", ".h264");
-            File file = new File(fileHeveName);
-            if (file.exists()) {
+            String h264Path = filePath.replace(".avi", ".h264");
+            if (new File(h264Path).exists()) {
 
                 // The static playback fields are set before the activity starts so it can read
                 // them on launch.
                 Intent intent = new Intent(MediaAlbumGridViewActivity.this, gxSelectUFOActivity.class);
                 gxSelectUFOActivity.apiInit(0);
 
-                gxSelectUFOActivity.playRecFile = fileHeveName;
+                gxSelectUFOActivity.playRecFile = h264Path;
                 gxSelectUFOActivity.isPlayBack = 1;
                 startActivity(intent);
 
@@ -581,7 +577,7 @@ public class MediaAlbumGridViewActivity extends Activity {
             // the picture view.
             Intent intent = new Intent(MediaAlbumGridViewActivity.this, PictureViewActivity.class);
             intent.putExtra("SELECTED_IMAGE_PATH_FLAG", filePath);
-            intent.putExtra("PictureViewActivity", ACTIVITY_FLAG);
+            intent.putExtra(PictureViewActivity.ACTIVITY_FLAG, ACTIVITY_FLAG);
             startActivity(intent);
             finish();
         }

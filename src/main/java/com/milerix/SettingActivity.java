@@ -57,8 +57,8 @@ public class SettingActivity extends Activity {
 	/**
 	 * Tap counters, not booleans; odd means on. They are persisted as counters through Save_Date.
 	 */
-	private int count=0 ;
-	private int count1=0 ;
+	private int autoSaveTaps=0 ;
+	private int rotateTaps=0 ;
 	private int V_index = 0 ;
 	private int L_index = 0 ;
 	private int LL_index = 0 ;
@@ -114,51 +114,51 @@ public class SettingActivity extends Activity {
 
 	private void init() {
 
-		languageText = (TextView)this.findViewById(R.id.textview);
-		languageSettingText = (TextView)this.findViewById(R.id.language_setting);
+		languageText = this.findViewById(R.id.textview);
+		languageSettingText = this.findViewById(R.id.language_setting);
 		
 		languageText.setVisibility(View.GONE);
 		languageSettingText.setVisibility(View.GONE);
 		
-		((RelativeLayout)this.findViewById(R.id.relativelayout)).setVisibility(View.GONE);//取消语言设置
-		((TextView)this.findViewById(R.id.textview)).setVisibility(View.GONE);
+		this.findViewById(R.id.relativelayout).setVisibility(View.GONE);//取消语言设置
+		this.findViewById(R.id.textview).setVisibility(View.GONE);
 		
-		flightAttiudeParametersText = (TextView)this.findViewById(R.id.textview1);
-		autoSaveText = (TextView)this.findViewById(R.id.auto_save_text);
-		interfaceSettingText = (TextView)this.findViewById(R.id.textview4);
-		gravitySensingText = (TextView)this.findViewById(R.id.gra_sensing_text);
-		rightHandText = (TextView)this.findViewById(R.id.right_hand_text);
+		flightAttiudeParametersText = this.findViewById(R.id.textview1);
+		autoSaveText = this.findViewById(R.id.auto_save_text);
+		interfaceSettingText = this.findViewById(R.id.textview4);
+		gravitySensingText = this.findViewById(R.id.gra_sensing_text);
+		rightHandText = this.findViewById(R.id.right_hand_text);
 		if(ConfigureParameter.APP == "LRP_UFO" || ConfigureParameter.APP == "HD_UFO" ){
-		((RelativeLayout)this.findViewById(R.id.relativelayout3)).setVisibility(View.GONE);
-		((TextView)this.findViewById(R.id.text_edge3)).setVisibility(View.GONE);
+		this.findViewById(R.id.relativelayout3).setVisibility(View.GONE);
+		this.findViewById(R.id.text_edge3).setVisibility(View.GONE);
 		}
 
 		
-		hd720PPreviewText = (TextView)this.findViewById(R.id.hd_preview);
-		keepHighText = (TextView)this.findViewById(R.id.keep_high);
-		twoScreenText = (TextView)this.findViewById(R.id.two_screen);
+		hd720PPreviewText = this.findViewById(R.id.hd_preview);
+		keepHighText = this.findViewById(R.id.keep_high);
+		twoScreenText = this.findViewById(R.id.two_screen);
 
-        autodyneModeText = (TextView) this.findViewById(R.id.autodyne_mode);
+        autodyneModeText = this.findViewById(R.id.autodyne_mode);
 
-        instructionText = (TextView) this.findViewById(R.id.instruction_text);
+        instructionText = this.findViewById(R.id.instruction_text);
 
-		lw_setting_back = (ImageView)this.findViewById(R.id.lw_setting_back);
-		lw_auto_saveImge = (ImageView)this.findViewById(R.id.lw_auto_saveImage);
+		lw_setting_back = this.findViewById(R.id.lw_setting_back);
+		lw_auto_saveImge = this.findViewById(R.id.lw_auto_saveImage);
 
-		lw_clean_parameter = (TextView)this.findViewById(R.id.lw_clean_parameters);
-		lw_manual_image = (ImageView)this.findViewById(R.id.lw_manual_image);
-		lw_replacement_hand = (ImageView)this.findViewById(R.id.lw_replacement_hand_image);
-		hdPreviewSwitch = (ImageView)this.findViewById(R.id.hd_preview_switch);
-		keepHighSwitch = (ImageView)this.findViewById(R.id.keep_high_switch);
-		twoScreenSwitch = (ImageView)this.findViewById(R.id.two_screen_setting_switch);
-        autodyneModeSwitch = (ImageView)this.findViewById(R.id.autodyne_mode_switch);
+		lw_clean_parameter = this.findViewById(R.id.lw_clean_parameters);
+		lw_manual_image = this.findViewById(R.id.lw_manual_image);
+		lw_replacement_hand = this.findViewById(R.id.lw_replacement_hand_image);
+		hdPreviewSwitch = this.findViewById(R.id.hd_preview_switch);
+		keepHighSwitch = this.findViewById(R.id.keep_high_switch);
+		twoScreenSwitch = this.findViewById(R.id.two_screen_setting_switch);
+        autodyneModeSwitch = this.findViewById(R.id.autodyne_mode_switch);
 
-		resetParametersSwitch = (ImageView)this.findViewById(R.id.reset_parameters_switch);
+		resetParametersSwitch = this.findViewById(R.id.reset_parameters_switch);
 		
-		// Slots 0..4 follow the argument order of Save_Date. count and count1 are raw tap counters
-		// that count as on when odd: a stored 3 shows on, and one more tap makes 4, which is off.
-		count = buf[0];
-		count1 = buf[1];
+		// Slots 0..4 follow the argument order of Save_Date. autoSaveTaps and rotateTaps are raw tap
+		// counters, on when odd: a stored 3 shows on, and one more tap makes 4, which is off.
+		autoSaveTaps = buf[0];
+		rotateTaps = buf[1];
 		V_index = buf[2];
 		L_index = buf[3];
 		LL_index = buf[4];
@@ -174,7 +174,7 @@ public class SettingActivity extends Activity {
 		
 		
 		//自动保存图片回显
-		if( (count%2) ==1  ){
+		if( (autoSaveTaps%2) ==1  ){
 			lw_auto_saveImge.setImageResource(R.drawable.open_icon);
 		}
 		else{
@@ -183,7 +183,7 @@ public class SettingActivity extends Activity {
 		
 
 		//手动顺时针旋转图片
-		if( (count1%2) ==1  ){
+		if( (rotateTaps%2) ==1  ){
 			lw_manual_image.setImageResource(R.drawable.open_icon);
 		}
 		else{
@@ -242,7 +242,7 @@ public class SettingActivity extends Activity {
 			edge9.setVisibility(View.GONE);
 		}
 
-		instructionButton = (RelativeLayout) findViewById(R.id.relativelayout9_instruction);
+		instructionButton = findViewById(R.id.relativelayout9_instruction);
 		View textEdge10 = findViewById(R.id.text_edge10);
 		// Same guard as above: the instruction row and its edge are hidden together, and only when
 		// both exist.
@@ -258,7 +258,7 @@ public class SettingActivity extends Activity {
 			findViewById(R.id.relativelayout5_hd_priview).setBackgroundColor(Color.rgb(221, 221, 221));
 		}
 
-        videoResolutionSpinner = (Spinner) findViewById(R.id.video_resolution_spinner);
+        videoResolutionSpinner = findViewById(R.id.video_resolution_spinner);
         String[] items = getResources().getStringArray(com.welterix.technology.gz_map_fpv.R.array.video_resolution_ratio);  
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,items);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -286,11 +286,11 @@ public class SettingActivity extends Activity {
         }); 
 
         // 拍照分辨率
-        photoResolutionSpinner = (Spinner) findViewById(R.id.photo_resolution_spinner);
-		String[] items1 = getResources().getStringArray(com.welterix.technology.gz_map_fpv.R.array.photo_resolution_ratio);
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,items1);
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		photoResolutionSpinner.setAdapter(adapter1);
+        photoResolutionSpinner = findViewById(R.id.photo_resolution_spinner);
+		String[] photoItems = getResources().getStringArray(com.welterix.technology.gz_map_fpv.R.array.photo_resolution_ratio);
+		ArrayAdapter<String> photoAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,photoItems);
+		photoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		photoResolutionSpinner.setAdapter(photoAdapter);
 		photoResolutionSpinner.setSelection(MySharedPreferences2.getInstance().getPhotoResolutionRatio(0));
 		photoResolutionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
@@ -358,7 +358,7 @@ public class SettingActivity extends Activity {
 	private void Lw_Setting_Back(){
 
 		if(returnActivityFlag != null){
-			if(returnActivityFlag.equals("gxSelectUFOActivity")){
+			if(returnActivityFlag.equals(gxSelectUFOActivity.ACTIVITY_FLAG)){
 				StartIntent(this, gxSelectUFOActivity.class);
 			}else{
 				StartIntent(this, HomeActivity.class);
@@ -379,29 +379,29 @@ public class SettingActivity extends Activity {
 	
 	private void Lw_Setting_SaveImage(){
 	
-		count++ ;
+		autoSaveTaps++ ;
 		//拍照自动保存开关
-		if( (count%2) ==1  ) lw_auto_saveImge.setImageResource(R.drawable.open_icon);
+		if( (autoSaveTaps%2) ==1  ) lw_auto_saveImge.setImageResource(R.drawable.open_icon);
 		else lw_auto_saveImge.setImageResource(R.drawable.close_icon);
 		
 		// All five slots are written on each save, so the values not being toggled are re-saved as
 		// currently held.
-		preferenServer.Save_Date( count,  count1,  V_index,  L_index,  LL_index);
+		preferenServer.Save_Date( autoSaveTaps,  rotateTaps,  V_index,  L_index,  LL_index);
 	
 	}
 	
 	private void Lw_Setting_Rotate(){
  
-		count1++ ;
+		rotateTaps++ ;
 		//手动旋转显示画面
-		if( (count1%2) ==1  ){
+		if( (rotateTaps%2) ==1  ){
 			lw_manual_image.setImageResource(R.drawable.open_icon);
 		}
 		else{
 			lw_manual_image.setImageResource(R.drawable.close_icon);
 		}	
-		// Same save as in Lw_Setting_SaveImage. Only count1 changes here.
-		preferenServer.Save_Date( count,  count1,  V_index,  L_index,  LL_index);		
+		// Same save as in Lw_Setting_SaveImage. Only rotateTaps changes here.
+		preferenServer.Save_Date( autoSaveTaps,  rotateTaps,  V_index,  L_index,  LL_index);		
 	}
 	
 	private void Lw_Hand_Replacement(){
@@ -424,19 +424,19 @@ public class SettingActivity extends Activity {
 	 */
 	private void Clean_Dialog(){
 	
-		AlertDialog.Builder Dialog =  new AlertDialog.Builder(this);
+		AlertDialog.Builder builder =  new AlertDialog.Builder(this);
 
-		Dialog.setTitle("                   Prompt")
+		builder.setTitle("                   Prompt")
 		 	.setMessage("Reset parameters!")
 		 	.setNeutralButton("OK", new DialogInterface.OnClickListener() {				
 		 			@Override
 		 			public void onClick(DialogInterface dialog, int which) {
-		 				// Only the three indices return to 48. count and count1 are passed back
+		 				// Only the three indices return to 48. autoSaveTaps and rotateTaps are passed back
 		 				// unchanged, so the auto-save and rotate toggles survive a reset.
 		 				V_index = 48 ;
 		 				L_index = 48 ;
 		 				LL_index = 48 ;
-		 				preferenServer.Save_Date( count,  count1,  V_index,  L_index,  LL_index);				 			
+		 				preferenServer.Save_Date( autoSaveTaps,  rotateTaps,  V_index,  L_index,  LL_index);				 			
 		 				}
 		 			})
 		 	.setNegativeButton("Cancle", new DialogInterface.OnClickListener() {			
@@ -446,7 +446,7 @@ public class SettingActivity extends Activity {
 		 				}
 		 			});
 
-		Dialog.create().show();
+		builder.create().show();
 	
 	}
 	
@@ -555,8 +555,7 @@ public class SettingActivity extends Activity {
 	 * Finishes this activity after starting the target, so settings is not left on the back stack.
 	 */
 	private void StartIntent(Context context, Class<?> cls) {
-		Intent intent = new Intent(context, cls);
-		startActivity(intent);
+		startActivity(new Intent(context, cls));
 		finish();
 	}
 	
@@ -596,7 +595,7 @@ public class SettingActivity extends Activity {
         @Override
         public void onClick(View view) {
             Intent intent = new Intent(SettingActivity.this , InstructionActivity.class);
-            intent.putExtra("INSTRUCTION_ACTIVITY" , ACTIVITY_FLAG);
+            intent.putExtra(InstructionActivity.ACTIVITY_FLAG , ACTIVITY_FLAG);
             startActivity(intent);
             finish();
         }

@@ -59,13 +59,12 @@ public class StartActivity extends Activity{
 	}
 
 	private void init(){
-		gx_homebg = (ImageView)findViewById(R.id.first_home_bg123);
+		gx_homebg = findViewById(R.id.first_home_bg123);
 		gx_homebg.setOnClickListener(new ClickListener());
 	}
 
 	private void StartIntent(Context mContext,Class<?> returnPage){
-		Intent it = new Intent(mContext, returnPage);
-		startActivity(it);
+		startActivity(new Intent(mContext, returnPage));
 		finish();
 	}
 
@@ -105,7 +104,7 @@ public class StartActivity extends Activity{
 	};
 
 	Runnable runnable = new Runnable() {
-		int cunt=0;
+		int count=0;
 
 		@Override
 		public void run() {
@@ -114,7 +113,7 @@ public class StartActivity extends Activity{
 			try {
 				Thread.sleep(20);
 				// The count goes into arg1, but handleMessage never reads it.
-				msg.arg1 = cunt ++;
+				msg.arg1 = count ++;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -65,8 +65,7 @@ public class VideoAlbumActivity extends Activity {
 	/** 添加组及其空的子节点列表  */
 	public void addInfo(String group_title,ChildHolder childHolder) {
 		group.add(group_title);
-		List<ChildHolder> Temp=new ArrayList<ChildHolder>();
-		child.add(Temp);
+		child.add(new ArrayList<ChildHolder>());
 	}
 
 	/** 组中的子节点添加数据   */
@@ -85,14 +84,14 @@ public class VideoAlbumActivity extends Activity {
 
 	/** 子节点添加  */
 	private void ChildAdd(int groupPos,ChildHolder childHolder) {
-		temp=adapter.GetTmp(groupPos);
+		temp=adapter.getChildList(groupPos);
 		group.set(groupPos,group.get(groupPos));
 		addInfo(childHolder,temp);
 	}
 
 	/** 删除组中的子节点 */
 	private void ChildDelete(int grouppos, int childpos) {
-		temp=adapter.GetTmp(grouppos);
+		temp=adapter.getChildList(grouppos);
 		group.set(grouppos,group.get(grouppos));
 		temp.remove(childpos);
 		// When a group's last child is removed, the title and the list are removed together at the
@@ -130,8 +129,8 @@ public class VideoAlbumActivity extends Activity {
 		preferenceServer = new MySharedPreferences(this);
 		activity = this;
 
-		notice=(TextView)findViewById(R.id.mnotice);
-		expandList = (ExpandableListView) findViewById(R.id.LMedia);
+		notice=findViewById(R.id.mnotice);
+		expandList = findViewById(R.id.LMedia);
 		expandList.setGroupIndicator(null);
 
 		expandList
@@ -157,9 +156,9 @@ public class VideoAlbumActivity extends Activity {
 
 		IntentFilter filter = null;
 		if(ConfigureParameter.APP =="SM_UFO"){
-			cancleImageView=(ImageView)findViewById(R.id.cancle_button);
-			deleteImageView=(ImageView)findViewById(R.id.delete_button);
-			selectedAmountTextView=(TextView)findViewById(R.id.selected_amount);
+			cancleImageView=findViewById(R.id.cancle_button);
+			deleteImageView=findViewById(R.id.delete_button);
+			selectedAmountTextView=findViewById(R.id.selected_amount);
 			cancleImageView.setOnClickListener(cancleImageClickListener);
 			deleteImageView.setOnClickListener(deleteImageClickListener);
 		}else{
@@ -167,11 +166,11 @@ public class VideoAlbumActivity extends Activity {
 			dm =getResources().getDisplayMetrics();
 			Width = dm.widthPixels;
 			Height = dm.heightPixels;
-			topRelativeLayout = (RelativeLayout)findViewById(cn.idrone.R.id.top);
-			borderTextView = (TextView)findViewById(R.id.border1);
-			cancleTextView = (TextView)findViewById(R.id.cancle_button);
-			deleteTextView = (TextView)findViewById(R.id.delete_button);
-			checkAllTextView = (TextView)findViewById(com.welterix.technology.gz_map_fpv.R.id.check_button);
+			topRelativeLayout = findViewById(cn.idrone.R.id.top);
+			borderTextView = findViewById(R.id.border1);
+			cancleTextView = findViewById(R.id.cancle_button);
+			deleteTextView = findViewById(R.id.delete_button);
+			checkAllTextView = findViewById(com.welterix.technology.gz_map_fpv.R.id.check_button);
 			checkAllTextView.setText(StringsFollowLanguage.getString(com.welterix.technology.gz_map_fpv.R.string.select_all));
 			cancleTextView.setOnClickListener(cancleOnClickListener);
 			deleteTextView.setOnClickListener(deleteOnClickListener);
@@ -184,17 +183,17 @@ public class VideoAlbumActivity extends Activity {
 			// px, on its right.
 			int leftLeftMargin = Width / 60;
 			int leftTopMargin = Height / 100;
-			RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)cancleTextView.getLayoutParams();
-			params1.setMargins(leftLeftMargin, leftTopMargin, 0, leftTopMargin);
-			cancleTextView.setLayoutParams(params1);
+			RelativeLayout.LayoutParams cancelParams = (RelativeLayout.LayoutParams)cancleTextView.getLayoutParams();
+			cancelParams.setMargins(leftLeftMargin, leftTopMargin, 0, leftTopMargin);
+			cancleTextView.setLayoutParams(cancelParams);
 			cancleTextView.setTextSize(25);
-			RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams)deleteTextView.getLayoutParams();
-			params3.setMargins(0, leftTopMargin, leftLeftMargin, leftTopMargin);
-			deleteTextView.setLayoutParams(params3);
+			RelativeLayout.LayoutParams deleteParams = (RelativeLayout.LayoutParams)deleteTextView.getLayoutParams();
+			deleteParams.setMargins(0, leftTopMargin, leftLeftMargin, leftTopMargin);
+			deleteTextView.setLayoutParams(deleteParams);
 			deleteTextView.setTextSize(25);
-			RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams)checkAllTextView.getLayoutParams();
-			params4.setMargins(0, leftTopMargin, leftLeftMargin*2, leftTopMargin);
-			checkAllTextView.setLayoutParams(params4);
+			RelativeLayout.LayoutParams checkAllParams = (RelativeLayout.LayoutParams)checkAllTextView.getLayoutParams();
+			checkAllParams.setMargins(0, leftTopMargin, leftLeftMargin*2, leftTopMargin);
+			checkAllTextView.setLayoutParams(checkAllParams);
 			checkAllTextView.setTextSize(25);
 			if(ConfigureParameter.APP == "TRND_LABS"){
 				cancleTextView.setTextColor(Color.WHITE);
@@ -211,7 +210,7 @@ public class VideoAlbumActivity extends Activity {
 
 
 	private void back(){
-		if (returnActivityFlag.equals("LocalAlbumSelectActivity")){
+		if (returnActivityFlag.equals(LocalAlbumSelectActivity.ACTIVITY_FLAG)){
 			StartIntent(VideoAlbumActivity.this, LocalAlbumSelectActivity.class);
 		}else{
 			StartIntent(VideoAlbumActivity.this, AlbumSelectActivity.class);
@@ -239,7 +238,7 @@ public class VideoAlbumActivity extends Activity {
 			if(!deleteFlag){
 				ChildHolder child = (ChildHolder) adapter.getChild(
 						groupPosition, childPosition);
-				final File file = (File) child.file;
+				final File file = child.file;
 				if(!file.canRead()){   //没有读取权限
 					new AlertDialog.Builder(VideoAlbumActivity.this).setTitle("Prompt").setMessage("No right")
 							.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener(){
@@ -319,12 +318,12 @@ public class VideoAlbumActivity extends Activity {
 						// Removal goes through the iterators, so the lists can shrink while they
 						// are being walked.
 						for (Iterator<List<ChildHolder>> list = child.iterator(); list.hasNext();) {
-							List<ChildHolder> childList = (List<ChildHolder>) list.next();
+							List<ChildHolder> childList = list.next();
 							// The group index is taken before this group is possibly removed, so
 							// the title removed below matches this list.
 							int groupPos = child.indexOf(childList);
 							for (Iterator<ChildHolder> it = childList.iterator(); it.hasNext();) {
-								ChildHolder childHolder = (ChildHolder) it.next();
+								ChildHolder childHolder = it.next();
 								if (childHolder.checked) {
 									deleteAllTypeVideoFile(childHolder.file.getAbsolutePath());
 									it.remove();
@@ -374,8 +373,7 @@ public class VideoAlbumActivity extends Activity {
 	private String getMediaAbsolutePath() {
 		// This must stay the same directory that initView lists, so that the scan covers the files
 		// shown.
-		File path = new File(Environment.getExternalStorageDirectory().getPath()+"/WiFiUFO/UFO_Video/");
-		return path.getPath();
+		return new File(Environment.getExternalStorageDirectory().getPath()+"/WiFiUFO/UFO_Video/").getPath();
 	}
 
 	public static boolean RootCommand(String command) {
@@ -409,7 +407,7 @@ public class VideoAlbumActivity extends Activity {
 
 	/** 初始化显示数据  */
 	private void initData(File file) {
-		final File[] files1 = file.listFiles(new FileFilter() {
+		final File[] videos = file.listFiles(new FileFilter() {
 			@Override
 			public boolean accept(File pathname) {
 				return (pathname.isFile() && (pathname.getAbsolutePath()
@@ -417,20 +415,20 @@ public class VideoAlbumActivity extends Activity {
 			}
 		});
 /** 视频  */
-		if (files1 != null && files1.length > 0) {
-			for (File f : files1) {
+		if (videos != null && videos.length > 0) {
+			for (File f : videos) {
 				// java.sql.Date.toString() gives "yyyy-mm-dd" in the default time zone, so files
 				// are grouped by calendar day. For example, two clips saved at 09:00 and 23:00 on
 				// the same day share one group title.
-				String groupPos = new Date(f.lastModified()).toString();
-				int ID = group.indexOf(groupPos);
+				String day = new Date(f.lastModified()).toString();
+				int groupIndex = group.indexOf(day);
 				// This first pass only creates a group and its empty child list for each new day;
 				// the holder built here is not stored, because addInfo ignores it. The files are
 				// added in the second pass.
-				if (ID == -1) {
+				if (groupIndex == -1) {
 					ChildHolder item = new ChildHolder();
 					item.file = f;
-					addInfo(groupPos, item);
+					addInfo(day, item);
 				}
 			}
 			// The adapter is rebuilt after the group list is complete and before any child is
@@ -441,10 +439,10 @@ public class VideoAlbumActivity extends Activity {
 
 			// A file is added only to the first group whose title matches its day. addInfo skips a
 			// holder that is already in that list.
-			for (File f : files1) {
-				String childPos=new Date(f.lastModified()).toString();
+			for (File f : videos) {
+				String day=new Date(f.lastModified()).toString();
 				for (int gg = 0; gg < group.size(); gg++) {
-					if (childPos.equals(group.get(gg))) {
+					if (day.equals(group.get(gg))) {
 						ChildHolder item = new ChildHolder();
 						item.file = f;
 						ChildAdd(gg, item);
@@ -478,8 +476,7 @@ public class VideoAlbumActivity extends Activity {
 			// For example, "/d/a.mp4" becomes "/d/a_fh.h264". If that file exists, it is played in
 			// gxSelectUFOActivity in place of the .mp4.
 			String FH264Path = path.substring(0, path.length() - 4) + "_fh.h264";
-			File fl = new File(FH264Path);
-			if (fl.exists()){
+			if (new File(FH264Path).exists()){
 				Intent mainMedia = new Intent(this,gxSelectUFOActivity.class);
 				mainMedia.putExtra(FILE_NAME_FLAG,file.getPath());
 				gxSelectUFOActivity.apiInit(0);
@@ -505,7 +502,7 @@ public class VideoAlbumActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		/** 返回键为4  */
-		if (keyCode == 4){
+		if (keyCode == KeyEvent.KEYCODE_BACK){
 			if (deleteFlag){
 				deleteFlag = false;
 				if(ConfigureParameter.APP == "SM_UFO"){
@@ -537,13 +534,12 @@ public class VideoAlbumActivity extends Activity {
 			}
 		}
 		// Back is consumed here; other keys get the default handling.
-		return keyCode == 4 || super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void StartIntent(Context context, Class<?> cls) {
 
-		Intent intent = new Intent(context, cls);
-		startActivity(intent);
+		startActivity(new Intent(context, cls));
 		finish();
 
 	}

@@ -113,8 +113,7 @@ public class StringsFollowLanguage {
                     list.add(parser.getText());
                 }
         }
-        String[] values = new String[list.size()];
-        return list.toArray(values);
+        return list.toArray(new String[list.size()]);
     }
 
     /**
@@ -138,8 +137,8 @@ public class StringsFollowLanguage {
                             String name = parser.getAttributeValue(0);
                             // A string with an empty body yields no TEXT event and is skipped, so
                             // getString falls back to the platform resource for it.
-                            int eventName = parser.next();
-                            if (eventName == XmlResourceParser.TEXT) {
+                            int eventType = parser.next();
+                            if (eventType == XmlResourceParser.TEXT) {
                                 String content = parser.getText();
                                 int id = res.getIdentifier(name, "string", pkName);
                                 infomap.put(id, content);
@@ -148,8 +147,7 @@ public class StringsFollowLanguage {
                             parser.getAttributeName(0);
                             String name = parser.getAttributeValue(0);
                             int id = res.getIdentifier(name, "array", pkName);
-                            String[] str = readStringArray(parser);
-                            infomap.put(id, str);
+                            infomap.put(id, readStringArray(parser));
                         }
                         break;
                 }
