@@ -23,7 +23,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -423,7 +422,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
      * in child order, so the control panel draws above the map.
      */
     private void initBDMap() {
-        ViewGroup screenLayout = (ViewGroup) findViewById(cn.idrone.R.id.screen);
+        ViewGroup screenLayout = findViewById(cn.idrone.R.id.screen);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth / 2, screenHeight);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
@@ -589,7 +588,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
 
         mGoogleMapView.setVisibility(View.GONE);
 
-        ViewGroup screenLayout = (ViewGroup) findViewById(cn.idrone.R.id.screen);
+        ViewGroup screenLayout = findViewById(cn.idrone.R.id.screen);
         int index = screenLayout.indexOfChild(mSurface);
 
 
@@ -672,7 +671,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
      * which writes AMap state straight into outState.
      */
     private void initAMap(Bundle savedInstanceState) {
-        ViewGroup screenLayout = (ViewGroup) findViewById(cn.idrone.R.id.screen);
+        ViewGroup screenLayout = findViewById(cn.idrone.R.id.screen);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
@@ -761,19 +760,19 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     private void initParameterPanel() {
 
 
-        altitudeParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.altitude_parameter);
-        distanceParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.distance_parameter);
-        speedVParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.speed_v_parameter);
-        speedHParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.speed_h_parameter);
+        altitudeParameterTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.altitude_parameter);
+        distanceParameterTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.distance_parameter);
+        speedVParameterTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.speed_v_parameter);
+        speedHParameterTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.speed_h_parameter);
 
-        satelliteCountParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.satellite_count_parameter);
-        latitudeParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.latitude_parameter);
-        longitudeParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.longitude_parameter);
-        rollParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.roll_parameter);
-        pitchParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.pitch_parameter);
-        yawParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.yaw_parameter);
-        batteryParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.battery_parameter);
-        batteryIconIV = (ImageView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.battery_iv);
+        satelliteCountParameterTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.satellite_count_parameter);
+        latitudeParameterTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.latitude_parameter);
+        longitudeParameterTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.longitude_parameter);
+        rollParameterTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.roll_parameter);
+        pitchParameterTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.pitch_parameter);
+        yawParameterTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.yaw_parameter);
+        batteryParameterTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.battery_parameter);
+        batteryIconIV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.battery_iv);
 
     }
 
@@ -894,7 +893,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
             droneGoogleMarkerOptions = new com.google.android.gms.maps.model.MarkerOptions().icon(droneGoogleBitmapDescriptor);
         }
 
-        activityLayoutParent = (ViewGroup) findViewById(cn.idrone.R.id.screen);
+        activityLayoutParent = findViewById(cn.idrone.R.id.screen);
 
 
         flyModePopupWindowView = getLayoutInflater().inflate(R.layout.popupwindow_flight_mode, null);
@@ -969,10 +968,10 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     };
 
     private void initSettingBarParameter() {
-        settingParameterDefaultHeightSB = (SeekBar) settingBarView.findViewById(R.id.setting_parameters_default_height_sb);
-        settingParameterMaxHeightSB = (SeekBar) settingBarView.findViewById(R.id.setting_parameters_max_height_sb);
-        settingParameterSpeedSB = (SeekBar) settingBarView.findViewById(R.id.setting_parameters_speed_sb);
-        settingParameterStayTimeSB = (SeekBar) settingBarView.findViewById(R.id.setting_parameters_stay_time_sb);
+        settingParameterDefaultHeightSB = settingBarView.findViewById(R.id.setting_parameters_default_height_sb);
+        settingParameterMaxHeightSB = settingBarView.findViewById(R.id.setting_parameters_max_height_sb);
+        settingParameterSpeedSB = settingBarView.findViewById(R.id.setting_parameters_speed_sb);
+        settingParameterStayTimeSB = settingBarView.findViewById(R.id.setting_parameters_stay_time_sb);
 
         settingParameterDefaultHeightSB.setOnSeekBarChangeListener(settingParametersOnSeekBarChangeListener);
         settingParameterMaxHeightSB.setOnSeekBarChangeListener(settingParametersOnSeekBarChangeListener);
@@ -995,14 +994,14 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     }
 
     private void initSettingBarCamera() {
-        photoSizeRadioGroup = (RadioGroup) settingBarView.findViewById(R.id.photo_size_seletor);
+        photoSizeRadioGroup = settingBarView.findViewById(R.id.photo_size_seletor);
         // A stored photo resolution of 1 selects 16M; any other value selects 1.3M.
         if (mSettingPresenter.getPhotoResolution() != 1){
             photoSizeRadioGroup.check(R.id.photo_size_1_3_m);
         } else {
             photoSizeRadioGroup.check(R.id.photo_size_16_m);
         }
-        videoSizeRadioGroup = (RadioGroup) settingBarView.findViewById(R.id.video_size_seletor);
+        videoSizeRadioGroup = settingBarView.findViewById(R.id.video_size_seletor);
 
         if (new MySharedPreferences(this).getHD720Preview()){
             videoSizeRadioGroup.check(R.id.video_size_1080P);
@@ -1030,23 +1029,23 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
         mapViewGroup = (ViewGroup) LayoutInflater.from(this).inflate(com.welterix.technology.gz_map_fpv.R.layout.activity_map_control, null);
         recordBtn = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.record);
 
-        takePhotoImgView = (ImageView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.take_photo);
+        takePhotoImgView = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.take_photo);
 
-        choosePaintBtn = (ImageView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.choose_paint);
+        choosePaintBtn = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.choose_paint);
 
-        rudderSwitchView = (ImageView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.rudder_mode);
+        rudderSwitchView = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.rudder_mode);
 
         // 把自定义的界面添加到最终界面里
         ((ViewGroup) findViewById(cn.idrone.R.id.screen)).addView(mapViewGroup, mapViewParams);
 
         // 录像按钮
 
-        imgBtnVideo = (LoadingButton) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.record);
+        imgBtnVideo = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.record);
         imgBtnVideo.setClickListener(recordClickListener);
 
-        gxStartAndLoading = (ImageView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.start_and_stop);
+        gxStartAndLoading = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.start_and_stop);
 
-        emergencyStopView = (TextView) mapViewGroup.findViewById(R.id.emergency_stop);
+        emergencyStopView = mapViewGroup.findViewById(R.id.emergency_stop);
         emergencyStopView.setOnTouchListener(new EmergencyOnTouchListener());
 
         // 摇杆
@@ -1063,12 +1062,12 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
 
 
 
-        throttleTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.rudder_throttle);
-        yawTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.rudder_yaw);
-        pitchTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.rudder_pitch);
-        rollTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.rudder_roll);
+        throttleTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.rudder_throttle);
+        yawTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.rudder_yaw);
+        pitchTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.rudder_pitch);
+        rollTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.rudder_roll);
 
-        showMap = (LoadingButton2) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.show_map);
+        showMap = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.show_map);
         showMap.setClickListener(new LoadingButton.ClickListener() {
             @Override
             public void onClick() {
@@ -1076,7 +1075,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
             }
         });
 
-        scaleMapIV = (ImageView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.map_scale);
+        scaleMapIV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.map_scale);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scaleMapIV.getLayoutParams();
         // The scale button starts at mid-screen, the left edge of a half-width map; scaleMapView
         // moves it.
@@ -1091,14 +1090,14 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
 
 
 
-        confirmSlideView = (ViewGroup) mapViewGroup.findViewById(R.id.ll_left_popup);
-        mSlideView = (SlideView) mapViewGroup.findViewById(R.id.slideview);
+        confirmSlideView = mapViewGroup.findViewById(R.id.ll_left_popup);
+        mSlideView = mapViewGroup.findViewById(R.id.slideview);
         mSlideViewBg = mapViewGroup.findViewById(R.id.ll_display_bg);
 
         // Alpha 204 of 255, about 80% opaque black behind the slide confirmation.
         mSlideViewBg.setBackgroundColor(Color.argb(204, 0, 0, 0));
-        mSlideViewTitle = (TextView) mapViewGroup.findViewById(cn.idrone.R.id.title);
-        mSlideViewDescription = (TextView) mapViewGroup.findViewById(R.id.description);
+        mSlideViewTitle = mapViewGroup.findViewById(cn.idrone.R.id.title);
+        mSlideViewDescription = mapViewGroup.findViewById(R.id.description);
 
         mapViewGroup.findViewById(R.id.left_popup_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1248,7 +1247,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     public void onAddWayPoint(com.baidu.mapapi.model.LatLng point, com.baidu.mapapi.model.LatLng prevPoint, int index) {
         // view 加载 layout
         View view = LayoutInflater.from(this).inflate(R.layout.custom_way_point, null);
-        TextView wayPointNumberTV = (TextView) view.findViewById(R.id.way_point_number);
+        TextView wayPointNumberTV = view.findViewById(R.id.way_point_number);
         // Labels are 1-based, so index 0 shows "1".
         wayPointNumberTV.setText(String.valueOf(index + 1));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(100, 100);
@@ -1279,7 +1278,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     public void onAddWayPoint(LatLng point, LatLng prevPoint, int index) {
         // view 加载 layout
         View view = LayoutInflater.from(this).inflate(R.layout.custom_way_point, null);
-        TextView wayPointNumberTV = (TextView) view.findViewById(R.id.way_point_number);
+        TextView wayPointNumberTV = view.findViewById(R.id.way_point_number);
         int number = index + 1;
         wayPointNumberTV.setText(String.valueOf(number));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(100, 100);
@@ -1305,7 +1304,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     public void onAddWayPoint(com.amap.api.maps.model.LatLng point, com.amap.api.maps.model.LatLng prevPoint, int index) {
         // view 加载 layout
         View view = LayoutInflater.from(this).inflate(R.layout.custom_way_point, null);
-        TextView wayPointNumberTV = (TextView) view.findViewById(R.id.way_point_number);
+        TextView wayPointNumberTV = view.findViewById(R.id.way_point_number);
         int number = index + 1;
         wayPointNumberTV.setText(String.valueOf(number));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(100, 100);
@@ -1361,7 +1360,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
 
         View pointModeButtonView = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.point_mode_buttons);
         View mediaButtonView = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.media_buttons);
-        ImageView wayPointMode = (ImageView) flyModePopupWindowView.findViewById(R.id.waypoint_mode);
+        ImageView wayPointMode = flyModePopupWindowView.findViewById(R.id.waypoint_mode);
         if (isWayPointMode) {
             mediaButtonView.setVisibility(View.GONE);
             pointModeButtonView.setVisibility(View.VISIBLE);
@@ -1592,9 +1591,9 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
             setPointHeightPopupWindow.setOutsideTouchable(true);
             setPointHeightPopupWindow.setFocusable(false);
 
-            setPointHeightHeightTV = (TextView) layout.findViewById(R.id.waypoint_altitude_content);
-            setPointHeightSB = (SeekBar) layout.findViewById(R.id.waypoint_altitude_seekbar);
-            setPointHeightPointNumberTV = (TextView) layout.findViewById(R.id.waypoint_altitude_id);
+            setPointHeightHeightTV = layout.findViewById(R.id.waypoint_altitude_content);
+            setPointHeightSB = layout.findViewById(R.id.waypoint_altitude_seekbar);
+            setPointHeightPointNumberTV = layout.findViewById(R.id.waypoint_altitude_id);
             setPointHeightSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -1678,7 +1677,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
 
 
         /** 解锁状态与一键起降按钮 */
-        ImageView lockImgView = (ImageView) findViewById(com.welterix.technology.gz_map_fpv.R.id.lock);
+        ImageView lockImgView = findViewById(com.welterix.technology.gz_map_fpv.R.id.lock);
         // Armed 2 shows the landing button and sets the start flag, so takeoffAndLand offers
         // landing. Any other value offers take-off. The lock icon changes only for 0 and 1.
         if (droneRealTimeInfomation.Armed != 2) {
@@ -1778,7 +1777,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
 
     @Override
     public void updateWiFiSignalLevel(int level) {
-        ImageView wifiIV = (ImageView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.wifi_signal_level_iv);
+        ImageView wifiIV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.wifi_signal_level_iv);
         // The level selects an item in the image's level-list drawable.
         wifiIV.setImageLevel(level);
     }
@@ -2200,12 +2199,12 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     }
 
     public void settingbarSelect(View view) {
-        ViewGroup tab = (ViewGroup) settingBarView.findViewById(R.id.setting_toolbar_title);
+        ViewGroup tab = settingBarView.findViewById(R.id.setting_toolbar_title);
 
         int count = tab.getChildCount();
         Resources res = getResources();
         for (int i = 0; i < count; i++) {
-            ((LinearLayout) tab.getChildAt(i)).setBackgroundColor(res.getColor(R.color.setting_bar_title_unselected_background));
+            tab.getChildAt(i).setBackgroundColor(res.getColor(R.color.setting_bar_title_unselected_background));
         }
 
         view.setBackgroundColor(res.getColor(R.color.setting_bar_title_selected_background));
@@ -2498,7 +2497,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
         testInformationPanelPopupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
         testInformationPanelPopupWindow.getContentView().setFocusableInTouchMode(true);
         testInformationPanelPopupWindow.getContentView().setFocusable(true);
-        testInformationTV = (TextView) testInformationPanelView.findViewById(R.id.test_info_tv);
+        testInformationTV = testInformationPanelView.findViewById(R.id.test_info_tv);
         testInformationPanelPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -2778,7 +2777,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     @Override
     public void onSurroundModeSwitch(boolean isSurroundMode) {
 
-        ImageView surroundMode = (ImageView) flyModePopupWindowView.findViewById(R.id.surround_mode);
+        ImageView surroundMode = flyModePopupWindowView.findViewById(R.id.surround_mode);
         if (isSurroundMode) {
             // 保证摇杆开启
             if (Flag % 2 == 1) {
@@ -2803,7 +2802,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
 
     @Override
     public void onFollowModeSwitchPrompt(boolean isFollowMode) {
-        ImageView followMode = (ImageView) flyModePopupWindowView.findViewById(R.id.follow_mode);
+        ImageView followMode = flyModePopupWindowView.findViewById(R.id.follow_mode);
         if (isFollowMode) {
             // 保证摇杆关闭
             if (Flag % 2 == 0) {
@@ -3032,7 +3031,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
                         // Distance is measured to the last point stored in the presenter, not to
                         // the last touch event. A slow stroke therefore still adds a point roughly
                         // every 15 m.
-                        com.amap.api.maps.model.LatLng lastLatLng = (com.amap.api.maps.model.LatLng) ((WayPointModeAMapPresenter) mWayPointModePresenter).getPointList().get(size - 1);
+                        com.amap.api.maps.model.LatLng lastLatLng = ((WayPointModeAMapPresenter) mWayPointModePresenter).getPointList().get(size - 1);
                         float dis = AMapUtils.calculateLineDistance(lastLatLng, latLng);
                         if (dis < 15) {
                             return true;
@@ -3049,7 +3048,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
                             mWayPointModePresenter.addWayPoint(latLng);
                         }
                     } else {
-                        LatLng lastLatLng = (LatLng) ((WayPointModeGooglePresenter) mWayPointModePresenter).getGooglePointList().get(size - 1);
+                        LatLng lastLatLng = ((WayPointModeGooglePresenter) mWayPointModePresenter).getGooglePointList().get(size - 1);
                         double dis = getGoogleDistance(latLng, lastLatLng);
                         if (dis < 15) {
                             return true;
