@@ -56,8 +56,7 @@ public class MyAmapMapView extends MapView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (listener != null && event.getAction() == MotionEvent.ACTION_MOVE) {
-            boolean handled = listener.onTouch(this, event);
-            if (handled) {
+            if (listener.onTouch(this, event)) {
                 // 如果listener处理了该事件，我们不再继续执行下面的代码，直接返回true
                 return true;
             }

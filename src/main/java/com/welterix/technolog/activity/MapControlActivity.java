@@ -1013,8 +1013,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     private void initView() {
         // The screen size read here feeds every later layout computation, so initView must run
         // before the map and popup setup.
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
 
@@ -1165,8 +1164,6 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
 
     @Override
     protected void onStop() {
-        com.baidu.mapapi.map.MapView mapView = mBDMapView;
-
         if (mGoogleMapView != null){
             mGoogleMapView.onStop();
         }
@@ -2184,8 +2181,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
 
     private boolean isGPSEnable(){
         LocationManager lm = (LocationManager)this.getSystemService(LOCATION_SERVICE);
-        boolean gpsEnable = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return gpsEnable;
+        return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
     }
 
@@ -3089,9 +3085,8 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
         double latB = 0.017453292519943295 * LatLngB.latitude;
         double lngA = 0.017453292519943295 * LatLngA.longitude;
         double lngB = 0.017453292519943295 * LatLngB.longitude;
-        double distance = Math.acos(Math.min(1, Math.sin(latA) * Math.sin(latB)
+        return Math.acos(Math.min(1, Math.sin(latA) * Math.sin(latB)
                 + Math.cos(latA) * Math.cos(latB) * Math.cos(lngB - lngA))) * R * 1000;
-        return distance;
     }
 
 
