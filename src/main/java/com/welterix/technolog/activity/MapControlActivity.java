@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -2166,7 +2167,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // 跳转到系统的定位设置界面
-                    Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     // Request code 0; onActivityResult repeats the GPS check when the user comes
                     // back.
                     startActivityForResult(intent, 0);
@@ -2589,7 +2590,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     public void choosePaint(View view){
         final View beautyView = LayoutInflater.from(context).inflate(R.layout.popupwindows_choose_paint, null, false);
         selectPaintWindow = new PopupWindow(beautyView);
-        selectPaintWindow.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        selectPaintWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         selectPaintWindow.setOutsideTouchable(true);
         selectPaintWindow.setTouchable(true);
         selectPaintWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -2889,7 +2890,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
                 case MotionEvent.ACTION_CANCEL:
 
                     mHandler.removeCallbacks(mRunnable);
-                    emergencyStopView.setTextColor(Color.rgb(255, 255, 255));
+                    emergencyStopView.setTextColor(Color.WHITE);
                     break;
             }
 
