@@ -444,13 +444,13 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
             public boolean onMarkerClick(com.baidu.mapapi.map.Marker marker) {
                 // indexOf gives -1 for markers not in pointMarkerList, such as the drone marker.
                 // Only waypoint markers open the height popup.
-                int location = pointMarkerList.indexOf(marker);
-                L.e("onMarkerClick location "+location);
-                if (location == -1) {
+                int pointIndex = pointMarkerList.indexOf(marker);
+                L.e("onMarkerClick location "+pointIndex);
+                if (pointIndex == -1) {
                     return false;
                 }
 
-                mWayPointModePresenter.setPointHeight(location);
+                mWayPointModePresenter.setPointHeight(pointIndex);
                 return false;
             }
         });
@@ -742,14 +742,14 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
             mAMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
-                    int location = amapMarkerList.indexOf(marker);
-                    L.e("onMarkerClick location "+location);
-                    if (location == -1) {
+                    int pointIndex = amapMarkerList.indexOf(marker);
+                    L.e("onMarkerClick location "+pointIndex);
+                    if (pointIndex == -1) {
                         return true;
                     }
 
                     if (mWayPointModePresenter instanceof WayPointModeAMapPresenter) {
-                        mWayPointModePresenter.setPointHeight(location);
+                        mWayPointModePresenter.setPointHeight(pointIndex);
                     }
                     return true;
                 }
@@ -2932,14 +2932,14 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
         mGoogleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
-                int location = markerList.indexOf(marker);
-                L.e("onMarkerClick location "+location);
-                if (location == -1) {
+                int pointIndex = markerList.indexOf(marker);
+                L.e("onMarkerClick location "+pointIndex);
+                if (pointIndex == -1) {
                     return true;
                 }
 
                 if (mWayPointModePresenter instanceof WayPointModeGooglePresenter) {
-                    mWayPointModePresenter.setPointHeight(location);
+                    mWayPointModePresenter.setPointHeight(pointIndex);
                 }
                 return true;
             }
