@@ -202,7 +202,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     private com.google.android.gms.maps.model.Marker droneGoogleMarker;
     private com.google.android.gms.maps.model.MarkerOptions droneGoogleMarkerOptions;
     private com.google.android.gms.maps.model.BitmapDescriptor droneGoogleBitmapDescriptor;
-    private BitmapDescriptor droneAMapleBitmapDescriptor;
+    private BitmapDescriptor droneAMapBitmapDescriptor;
 
     /** 用户的位置标志（由地图提供）半径 */
     private Circle circle;
@@ -883,8 +883,8 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     private void initFlyMode(){
         if (isInChina){
             if (isAMapInChina){
-                droneAMapleBitmapDescriptor = com.amap.api.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.trackpoint);
-                droneAMapMarkerOptions = new MarkerOptions().icon(droneAMapleBitmapDescriptor);
+                droneAMapBitmapDescriptor = com.amap.api.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.trackpoint);
+                droneAMapMarkerOptions = new MarkerOptions().icon(droneAMapBitmapDescriptor);
             } else {
                 droneBitmapDescriptor = com.baidu.mapapi.map.BitmapDescriptorFactory.fromResource(R.drawable.trackpoint);
                 droneMarkerOptions = new com.baidu.mapapi.map.MarkerOptions().icon(droneBitmapDescriptor);
