@@ -493,10 +493,10 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
         new MySharedPreferences(this).saveHD720PreviewSwitch(true);  //在地图界面，默认设置高清
 
 
-        // isInChina() must run first. Together with isAMapInChina it picks one SDK family: AMap,
+        // checkInChina() must run first. Together with isAMapInChina it picks one SDK family: AMap,
         // Baidu or Google. The presenters, map view and location source below must all come from
         // that same family. mOfflineMapPresenter is created only on the Baidu branch.
-        isInChina();
+        checkInChina();
         if (isInChina) {
             if (isAMapInChina) {
                 mWayPointModePresenter = new WayPointModeAMapPresenter(this);
@@ -1848,7 +1848,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
         return phoneGoogleLatLng;
     }
 
-    private void isInChina() {
+    private void checkInChina() {
 
         // Without a stored application location, the device is counted as inside China, so the
         // China branch is the default.
