@@ -2910,11 +2910,11 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
         }
     }
 
-    public void updateMapState(com.baidu.mapapi.model.LatLng llA) {
+    public void updateMapState(com.baidu.mapapi.model.LatLng latLng) {
 
         MapStatus.Builder builder = new MapStatus.Builder();
         // Zoom 22, animated. Used for the first phone update and for keep-centre drone moves.
-        builder.target(llA).zoom(22);
+        builder.target(latLng).zoom(22);
         mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
     }
 
@@ -3077,15 +3077,15 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     };
 
     /** 两点间的球面距离（米） */
-    public double getGoogleDistance(LatLng LatLngA, LatLng LatLngB) {
+    public double getGoogleDistance(LatLng latLngA, LatLng latLngB) {
         // Spherical law of cosines on a sphere of radius 6371 km. The constant is π/180 to convert
         // degrees to radians, and ×1000 turns km into metres. Example: two points 0.001° of
         // latitude apart on one meridian are 0.001 × 0.01745 × 6371000 ≈ 111 m apart.
         final int R = 6371;
-        double latA = 0.017453292519943295 * LatLngA.latitude;
-        double latB = 0.017453292519943295 * LatLngB.latitude;
-        double lngA = 0.017453292519943295 * LatLngA.longitude;
-        double lngB = 0.017453292519943295 * LatLngB.longitude;
+        double latA = 0.017453292519943295 * latLngA.latitude;
+        double latB = 0.017453292519943295 * latLngB.latitude;
+        double lngA = 0.017453292519943295 * latLngA.longitude;
+        double lngB = 0.017453292519943295 * latLngB.longitude;
         return Math.acos(Math.min(1, Math.sin(latA) * Math.sin(latB)
                 + Math.cos(latA) * Math.cos(latB) * Math.cos(lngB - lngA))) * R * 1000;
     }
