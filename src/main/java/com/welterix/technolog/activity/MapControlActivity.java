@@ -2588,8 +2588,8 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     private LongPressLocationSource longClickListener = new LongPressLocationSource();
 
     public void choosePaint(View view){
-        final View beautyView = LayoutInflater.from(context).inflate(R.layout.popupwindows_choose_paint, null, false);
-        selectPaintWindow = new PopupWindow(beautyView);
+        final View paintChooserView = LayoutInflater.from(context).inflate(R.layout.popupwindows_choose_paint, null, false);
+        selectPaintWindow = new PopupWindow(paintChooserView);
         selectPaintWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         selectPaintWindow.setOutsideTouchable(true);
         selectPaintWindow.setTouchable(true);
