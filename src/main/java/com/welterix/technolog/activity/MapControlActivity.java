@@ -1266,7 +1266,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
             pointList.add(prevPoint);
             pointList.add(point);
             // 构造对象
-            PolylineOptions polyOption = new PolylineOptions().width(10).color(LINE_COLOR).points(pointList);
+            PolylineOptions polyOption = new PolylineOptions().width(LINE_WIDTH).color(LINE_COLOR).points(pointList);
             // 加载地图上显示
             mBaiduMap.addOverlay(polyOption);
         }
