@@ -400,10 +400,8 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
                 // later updates move just the location dot.
                 if (isFirstLoc) {
                     isFirstLoc = false;
-                    com.baidu.mapapi.model.LatLng ll = new com.baidu.mapapi.model.LatLng(location.getLatitude(),
-                            location.getLongitude());
-
-                    updateMapState(ll);
+                    updateMapState(new com.baidu.mapapi.model.LatLng(location.getLatitude(),
+                            location.getLongitude()));
 
 
                 }
