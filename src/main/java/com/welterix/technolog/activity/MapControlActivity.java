@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -23,7 +24,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -202,7 +202,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     private com.google.android.gms.maps.model.Marker droneGoogleMarker;
     private com.google.android.gms.maps.model.MarkerOptions droneGoogleMarkerOptions;
     private com.google.android.gms.maps.model.BitmapDescriptor droneGoogleBitmapDescriptor;
-    private BitmapDescriptor droneAMapleBitmapDescriptor;
+    private BitmapDescriptor droneAMapBitmapDescriptor;
 
     /** 用户的位置标志（由地图提供）半径 */
     private Circle circle;
@@ -400,10 +400,8 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
                 // later updates move just the location dot.
                 if (isFirstLoc) {
                     isFirstLoc = false;
-                    com.baidu.mapapi.model.LatLng ll = new com.baidu.mapapi.model.LatLng(location.getLatitude(),
-                            location.getLongitude());
-
-                    updateMapState(ll);
+                    updateMapState(new com.baidu.mapapi.model.LatLng(location.getLatitude(),
+                            location.getLongitude()));
 
 
                 }
@@ -423,7 +421,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
      * in child order, so the control panel draws above the map.
      */
     private void initBDMap() {
-        ViewGroup screenLayout = (ViewGroup) findViewById(cn.idrone.R.id.screen);
+        ViewGroup screenLayout = findViewById(cn.idrone.R.id.screen);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth / 2, screenHeight);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
@@ -444,13 +442,13 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
             public boolean onMarkerClick(com.baidu.mapapi.map.Marker marker) {
                 // indexOf gives -1 for markers not in pointMarkerList, such as the drone marker.
                 // Only waypoint markers open the height popup.
-                int location = pointMarkerList.indexOf(marker);
-                L.e("onMarkerClick location "+location);
-                if (location == -1) {
+                int pointIndex = pointMarkerList.indexOf(marker);
+                L.e("onMarkerClick location "+pointIndex);
+                if (pointIndex == -1) {
                     return false;
                 }
 
-                mWayPointModePresenter.setPointHeight(location);
+                mWayPointModePresenter.setPointHeight(pointIndex);
                 return false;
             }
         });
@@ -493,10 +491,10 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
         new MySharedPreferences(this).saveHD720PreviewSwitch(true);  //在地图界面，默认设置高清
 
 
-        // isInChina() must run first. Together with isAMapInChina it picks one SDK family: AMap,
+        // checkInChina() must run first. Together with isAMapInChina it picks one SDK family: AMap,
         // Baidu or Google. The presenters, map view and location source below must all come from
         // that same family. mOfflineMapPresenter is created only on the Baidu branch.
-        isInChina();
+        checkInChina();
         if (isInChina) {
             if (isAMapInChina) {
                 mWayPointModePresenter = new WayPointModeAMapPresenter(this);
@@ -589,7 +587,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
 
         mGoogleMapView.setVisibility(View.GONE);
 
-        ViewGroup screenLayout = (ViewGroup) findViewById(cn.idrone.R.id.screen);
+        ViewGroup screenLayout = findViewById(cn.idrone.R.id.screen);
         int index = screenLayout.indexOfChild(mSurface);
 
 
@@ -672,7 +670,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
      * which writes AMap state straight into outState.
      */
     private void initAMap(Bundle savedInstanceState) {
-        ViewGroup screenLayout = (ViewGroup) findViewById(cn.idrone.R.id.screen);
+        ViewGroup screenLayout = findViewById(cn.idrone.R.id.screen);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
@@ -742,14 +740,14 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
             mAMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
-                    int location = amapMarkerList.indexOf(marker);
-                    L.e("onMarkerClick location "+location);
-                    if (location == -1) {
+                    int pointIndex = amapMarkerList.indexOf(marker);
+                    L.e("onMarkerClick location "+pointIndex);
+                    if (pointIndex == -1) {
                         return true;
                     }
 
                     if (mWayPointModePresenter instanceof WayPointModeAMapPresenter) {
-                        mWayPointModePresenter.setPointHeight(location);
+                        mWayPointModePresenter.setPointHeight(pointIndex);
                     }
                     return true;
                 }
@@ -761,19 +759,19 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     private void initParameterPanel() {
 
 
-        altitudeParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.altitude_parameter);
-        distanceParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.distance_parameter);
-        speedVParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.speed_v_parameter);
-        speedHParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.speed_h_parameter);
+        altitudeParameterTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.altitude_parameter);
+        distanceParameterTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.distance_parameter);
+        speedVParameterTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.speed_v_parameter);
+        speedHParameterTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.speed_h_parameter);
 
-        satelliteCountParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.satellite_count_parameter);
-        latitudeParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.latitude_parameter);
-        longitudeParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.longitude_parameter);
-        rollParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.roll_parameter);
-        pitchParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.pitch_parameter);
-        yawParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.yaw_parameter);
-        batteryParameterTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.battery_parameter);
-        batteryIconIV = (ImageView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.battery_iv);
+        satelliteCountParameterTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.satellite_count_parameter);
+        latitudeParameterTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.latitude_parameter);
+        longitudeParameterTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.longitude_parameter);
+        rollParameterTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.roll_parameter);
+        pitchParameterTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.pitch_parameter);
+        yawParameterTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.yaw_parameter);
+        batteryParameterTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.battery_parameter);
+        batteryIconIV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.battery_iv);
 
     }
 
@@ -883,8 +881,8 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     private void initFlyMode(){
         if (isInChina){
             if (isAMapInChina){
-                droneAMapleBitmapDescriptor = com.amap.api.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.trackpoint);
-                droneAMapMarkerOptions = new MarkerOptions().icon(droneAMapleBitmapDescriptor);
+                droneAMapBitmapDescriptor = com.amap.api.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.trackpoint);
+                droneAMapMarkerOptions = new MarkerOptions().icon(droneAMapBitmapDescriptor);
             } else {
                 droneBitmapDescriptor = com.baidu.mapapi.map.BitmapDescriptorFactory.fromResource(R.drawable.trackpoint);
                 droneMarkerOptions = new com.baidu.mapapi.map.MarkerOptions().icon(droneBitmapDescriptor);
@@ -894,7 +892,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
             droneGoogleMarkerOptions = new com.google.android.gms.maps.model.MarkerOptions().icon(droneGoogleBitmapDescriptor);
         }
 
-        activityLayoutParent = (ViewGroup) findViewById(cn.idrone.R.id.screen);
+        activityLayoutParent = findViewById(cn.idrone.R.id.screen);
 
 
         flyModePopupWindowView = getLayoutInflater().inflate(R.layout.popupwindow_flight_mode, null);
@@ -969,10 +967,10 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     };
 
     private void initSettingBarParameter() {
-        settingParameterDefaultHeightSB = (SeekBar) settingBarView.findViewById(R.id.setting_parameters_default_height_sb);
-        settingParameterMaxHeightSB = (SeekBar) settingBarView.findViewById(R.id.setting_parameters_max_height_sb);
-        settingParameterSpeedSB = (SeekBar) settingBarView.findViewById(R.id.setting_parameters_speed_sb);
-        settingParameterStayTimeSB = (SeekBar) settingBarView.findViewById(R.id.setting_parameters_stay_time_sb);
+        settingParameterDefaultHeightSB = settingBarView.findViewById(R.id.setting_parameters_default_height_sb);
+        settingParameterMaxHeightSB = settingBarView.findViewById(R.id.setting_parameters_max_height_sb);
+        settingParameterSpeedSB = settingBarView.findViewById(R.id.setting_parameters_speed_sb);
+        settingParameterStayTimeSB = settingBarView.findViewById(R.id.setting_parameters_stay_time_sb);
 
         settingParameterDefaultHeightSB.setOnSeekBarChangeListener(settingParametersOnSeekBarChangeListener);
         settingParameterMaxHeightSB.setOnSeekBarChangeListener(settingParametersOnSeekBarChangeListener);
@@ -995,14 +993,14 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     }
 
     private void initSettingBarCamera() {
-        photoSizeRadioGroup = (RadioGroup) settingBarView.findViewById(R.id.photo_size_seletor);
+        photoSizeRadioGroup = settingBarView.findViewById(R.id.photo_size_seletor);
         // A stored photo resolution of 1 selects 16M; any other value selects 1.3M.
         if (mSettingPresenter.getPhotoResolution() != 1){
             photoSizeRadioGroup.check(R.id.photo_size_1_3_m);
         } else {
             photoSizeRadioGroup.check(R.id.photo_size_16_m);
         }
-        videoSizeRadioGroup = (RadioGroup) settingBarView.findViewById(R.id.video_size_seletor);
+        videoSizeRadioGroup = settingBarView.findViewById(R.id.video_size_seletor);
 
         if (new MySharedPreferences(this).getHD720Preview()){
             videoSizeRadioGroup.check(R.id.video_size_1080P);
@@ -1014,8 +1012,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     private void initView() {
         // The screen size read here feeds every later layout computation, so initView must run
         // before the map and popup setup.
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
 
@@ -1030,23 +1027,23 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
         mapViewGroup = (ViewGroup) LayoutInflater.from(this).inflate(com.welterix.technology.gz_map_fpv.R.layout.activity_map_control, null);
         recordBtn = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.record);
 
-        takePhotoImgView = (ImageView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.take_photo);
+        takePhotoImgView = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.take_photo);
 
-        choosePaintBtn = (ImageView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.choose_paint);
+        choosePaintBtn = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.choose_paint);
 
-        rudderSwitchView = (ImageView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.rudder_mode);
+        rudderSwitchView = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.rudder_mode);
 
         // 把自定义的界面添加到最终界面里
         ((ViewGroup) findViewById(cn.idrone.R.id.screen)).addView(mapViewGroup, mapViewParams);
 
         // 录像按钮
 
-        imgBtnVideo = (LoadingButton) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.record);
+        imgBtnVideo = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.record);
         imgBtnVideo.setClickListener(recordClickListener);
 
-        gxStartAndLoading = (ImageView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.start_and_stop);
+        gxStartAndLoading = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.start_and_stop);
 
-        emergencyStopView = (TextView) mapViewGroup.findViewById(R.id.emergency_stop);
+        emergencyStopView = mapViewGroup.findViewById(R.id.emergency_stop);
         emergencyStopView.setOnTouchListener(new EmergencyOnTouchListener());
 
         // 摇杆
@@ -1063,12 +1060,12 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
 
 
 
-        throttleTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.rudder_throttle);
-        yawTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.rudder_yaw);
-        pitchTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.rudder_pitch);
-        rollTV = (TextView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.rudder_roll);
+        throttleTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.rudder_throttle);
+        yawTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.rudder_yaw);
+        pitchTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.rudder_pitch);
+        rollTV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.rudder_roll);
 
-        showMap = (LoadingButton2) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.show_map);
+        showMap = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.show_map);
         showMap.setClickListener(new LoadingButton.ClickListener() {
             @Override
             public void onClick() {
@@ -1076,7 +1073,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
             }
         });
 
-        scaleMapIV = (ImageView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.map_scale);
+        scaleMapIV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.map_scale);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scaleMapIV.getLayoutParams();
         // The scale button starts at mid-screen, the left edge of a half-width map; scaleMapView
         // moves it.
@@ -1091,14 +1088,14 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
 
 
 
-        confirmSlideView = (ViewGroup) mapViewGroup.findViewById(R.id.ll_left_popup);
-        mSlideView = (SlideView) mapViewGroup.findViewById(R.id.slideview);
+        confirmSlideView = mapViewGroup.findViewById(R.id.ll_left_popup);
+        mSlideView = mapViewGroup.findViewById(R.id.slideview);
         mSlideViewBg = mapViewGroup.findViewById(R.id.ll_display_bg);
 
         // Alpha 204 of 255, about 80% opaque black behind the slide confirmation.
         mSlideViewBg.setBackgroundColor(Color.argb(204, 0, 0, 0));
-        mSlideViewTitle = (TextView) mapViewGroup.findViewById(cn.idrone.R.id.title);
-        mSlideViewDescription = (TextView) mapViewGroup.findViewById(R.id.description);
+        mSlideViewTitle = mapViewGroup.findViewById(cn.idrone.R.id.title);
+        mSlideViewDescription = mapViewGroup.findViewById(R.id.description);
 
         mapViewGroup.findViewById(R.id.left_popup_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1166,8 +1163,6 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
 
     @Override
     protected void onStop() {
-        com.baidu.mapapi.map.MapView mapView = mBDMapView;
-
         if (mGoogleMapView != null){
             mGoogleMapView.onStop();
         }
@@ -1248,7 +1243,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     public void onAddWayPoint(com.baidu.mapapi.model.LatLng point, com.baidu.mapapi.model.LatLng prevPoint, int index) {
         // view 加载 layout
         View view = LayoutInflater.from(this).inflate(R.layout.custom_way_point, null);
-        TextView wayPointNumberTV = (TextView) view.findViewById(R.id.way_point_number);
+        TextView wayPointNumberTV = view.findViewById(R.id.way_point_number);
         // Labels are 1-based, so index 0 shows "1".
         wayPointNumberTV.setText(String.valueOf(index + 1));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(100, 100);
@@ -1269,7 +1264,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
             pointList.add(prevPoint);
             pointList.add(point);
             // 构造对象
-            PolylineOptions polyOption = new PolylineOptions().width(10).color(LINE_COLOR).points(pointList);
+            PolylineOptions polyOption = new PolylineOptions().width(LINE_WIDTH).color(LINE_COLOR).points(pointList);
             // 加载地图上显示
             mBaiduMap.addOverlay(polyOption);
         }
@@ -1279,7 +1274,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     public void onAddWayPoint(LatLng point, LatLng prevPoint, int index) {
         // view 加载 layout
         View view = LayoutInflater.from(this).inflate(R.layout.custom_way_point, null);
-        TextView wayPointNumberTV = (TextView) view.findViewById(R.id.way_point_number);
+        TextView wayPointNumberTV = view.findViewById(R.id.way_point_number);
         int number = index + 1;
         wayPointNumberTV.setText(String.valueOf(number));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(100, 100);
@@ -1305,7 +1300,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     public void onAddWayPoint(com.amap.api.maps.model.LatLng point, com.amap.api.maps.model.LatLng prevPoint, int index) {
         // view 加载 layout
         View view = LayoutInflater.from(this).inflate(R.layout.custom_way_point, null);
-        TextView wayPointNumberTV = (TextView) view.findViewById(R.id.way_point_number);
+        TextView wayPointNumberTV = view.findViewById(R.id.way_point_number);
         int number = index + 1;
         wayPointNumberTV.setText(String.valueOf(number));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(100, 100);
@@ -1361,7 +1356,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
 
         View pointModeButtonView = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.point_mode_buttons);
         View mediaButtonView = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.media_buttons);
-        ImageView wayPointMode = (ImageView) flyModePopupWindowView.findViewById(R.id.waypoint_mode);
+        ImageView wayPointMode = flyModePopupWindowView.findViewById(R.id.waypoint_mode);
         if (isWayPointMode) {
             mediaButtonView.setVisibility(View.GONE);
             pointModeButtonView.setVisibility(View.VISIBLE);
@@ -1592,9 +1587,9 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
             setPointHeightPopupWindow.setOutsideTouchable(true);
             setPointHeightPopupWindow.setFocusable(false);
 
-            setPointHeightHeightTV = (TextView) layout.findViewById(R.id.waypoint_altitude_content);
-            setPointHeightSB = (SeekBar) layout.findViewById(R.id.waypoint_altitude_seekbar);
-            setPointHeightPointNumberTV = (TextView) layout.findViewById(R.id.waypoint_altitude_id);
+            setPointHeightHeightTV = layout.findViewById(R.id.waypoint_altitude_content);
+            setPointHeightSB = layout.findViewById(R.id.waypoint_altitude_seekbar);
+            setPointHeightPointNumberTV = layout.findViewById(R.id.waypoint_altitude_id);
             setPointHeightSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -1678,7 +1673,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
 
 
         /** 解锁状态与一键起降按钮 */
-        ImageView lockImgView = (ImageView) findViewById(com.welterix.technology.gz_map_fpv.R.id.lock);
+        ImageView lockImgView = findViewById(com.welterix.technology.gz_map_fpv.R.id.lock);
         // Armed 2 shows the landing button and sets the start flag, so takeoffAndLand offers
         // landing. Any other value offers take-off. The lock icon changes only for 0 and 1.
         if (droneRealTimeInfomation.Armed != 2) {
@@ -1778,7 +1773,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
 
     @Override
     public void updateWiFiSignalLevel(int level) {
-        ImageView wifiIV = (ImageView) mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.wifi_signal_level_iv);
+        ImageView wifiIV = mapViewGroup.findViewById(com.welterix.technology.gz_map_fpv.R.id.wifi_signal_level_iv);
         // The level selects an item in the image's level-list drawable.
         wifiIV.setImageLevel(level);
     }
@@ -1851,7 +1846,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
         return phoneGoogleLatLng;
     }
 
-    private void isInChina() {
+    private void checkInChina() {
 
         // Without a stored application location, the device is counted as inside China, so the
         // China branch is the default.
@@ -2170,7 +2165,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // 跳转到系统的定位设置界面
-                    Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     // Request code 0; onActivityResult repeats the GPS check when the user comes
                     // back.
                     startActivityForResult(intent, 0);
@@ -2185,8 +2180,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
 
     private boolean isGPSEnable(){
         LocationManager lm = (LocationManager)this.getSystemService(LOCATION_SERVICE);
-        boolean gpsEnable = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return gpsEnable;
+        return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
     }
 
@@ -2200,12 +2194,12 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     }
 
     public void settingbarSelect(View view) {
-        ViewGroup tab = (ViewGroup) settingBarView.findViewById(R.id.setting_toolbar_title);
+        ViewGroup tab = settingBarView.findViewById(R.id.setting_toolbar_title);
 
         int count = tab.getChildCount();
         Resources res = getResources();
         for (int i = 0; i < count; i++) {
-            ((LinearLayout) tab.getChildAt(i)).setBackgroundColor(res.getColor(R.color.setting_bar_title_unselected_background));
+            tab.getChildAt(i).setBackgroundColor(res.getColor(R.color.setting_bar_title_unselected_background));
         }
 
         view.setBackgroundColor(res.getColor(R.color.setting_bar_title_selected_background));
@@ -2498,7 +2492,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
         testInformationPanelPopupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
         testInformationPanelPopupWindow.getContentView().setFocusableInTouchMode(true);
         testInformationPanelPopupWindow.getContentView().setFocusable(true);
-        testInformationTV = (TextView) testInformationPanelView.findViewById(R.id.test_info_tv);
+        testInformationTV = testInformationPanelView.findViewById(R.id.test_info_tv);
         testInformationPanelPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -2592,9 +2586,9 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     private LongPressLocationSource longClickListener = new LongPressLocationSource();
 
     public void choosePaint(View view){
-        final View beautyView = LayoutInflater.from(context).inflate(R.layout.popupwindows_choose_paint, null, false);
-        selectPaintWindow = new PopupWindow(beautyView);
-        selectPaintWindow.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        final View paintChooserView = LayoutInflater.from(context).inflate(R.layout.popupwindows_choose_paint, null, false);
+        selectPaintWindow = new PopupWindow(paintChooserView);
+        selectPaintWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         selectPaintWindow.setOutsideTouchable(true);
         selectPaintWindow.setTouchable(true);
         selectPaintWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -2778,7 +2772,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     @Override
     public void onSurroundModeSwitch(boolean isSurroundMode) {
 
-        ImageView surroundMode = (ImageView) flyModePopupWindowView.findViewById(R.id.surround_mode);
+        ImageView surroundMode = flyModePopupWindowView.findViewById(R.id.surround_mode);
         if (isSurroundMode) {
             // 保证摇杆开启
             if (Flag % 2 == 1) {
@@ -2803,7 +2797,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
 
     @Override
     public void onFollowModeSwitchPrompt(boolean isFollowMode) {
-        ImageView followMode = (ImageView) flyModePopupWindowView.findViewById(R.id.follow_mode);
+        ImageView followMode = flyModePopupWindowView.findViewById(R.id.follow_mode);
         if (isFollowMode) {
             // 保证摇杆关闭
             if (Flag % 2 == 0) {
@@ -2894,7 +2888,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
                 case MotionEvent.ACTION_CANCEL:
 
                     mHandler.removeCallbacks(mRunnable);
-                    emergencyStopView.setTextColor(Color.rgb(255, 255, 255));
+                    emergencyStopView.setTextColor(Color.WHITE);
                     break;
             }
 
@@ -2914,11 +2908,11 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
         }
     }
 
-    public void updateMapState(com.baidu.mapapi.model.LatLng llA) {
+    public void updateMapState(com.baidu.mapapi.model.LatLng latLng) {
 
         MapStatus.Builder builder = new MapStatus.Builder();
         // Zoom 22, animated. Used for the first phone update and for keep-centre drone moves.
-        builder.target(llA).zoom(22);
+        builder.target(latLng).zoom(22);
         mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
     }
 
@@ -2936,14 +2930,14 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
         mGoogleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
-                int location = markerList.indexOf(marker);
-                L.e("onMarkerClick location "+location);
-                if (location == -1) {
+                int pointIndex = markerList.indexOf(marker);
+                L.e("onMarkerClick location "+pointIndex);
+                if (pointIndex == -1) {
                     return true;
                 }
 
                 if (mWayPointModePresenter instanceof WayPointModeGooglePresenter) {
-                    mWayPointModePresenter.setPointHeight(location);
+                    mWayPointModePresenter.setPointHeight(pointIndex);
                 }
                 return true;
             }
@@ -3032,7 +3026,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
                         // Distance is measured to the last point stored in the presenter, not to
                         // the last touch event. A slow stroke therefore still adds a point roughly
                         // every 15 m.
-                        com.amap.api.maps.model.LatLng lastLatLng = (com.amap.api.maps.model.LatLng) ((WayPointModeAMapPresenter) mWayPointModePresenter).getPointList().get(size - 1);
+                        com.amap.api.maps.model.LatLng lastLatLng = ((WayPointModeAMapPresenter) mWayPointModePresenter).getPointList().get(size - 1);
                         float dis = AMapUtils.calculateLineDistance(lastLatLng, latLng);
                         if (dis < 15) {
                             return true;
@@ -3049,7 +3043,7 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
                             mWayPointModePresenter.addWayPoint(latLng);
                         }
                     } else {
-                        LatLng lastLatLng = (LatLng) ((WayPointModeGooglePresenter) mWayPointModePresenter).getGooglePointList().get(size - 1);
+                        LatLng lastLatLng = ((WayPointModeGooglePresenter) mWayPointModePresenter).getGooglePointList().get(size - 1);
                         double dis = getGoogleDistance(latLng, lastLatLng);
                         if (dis < 15) {
                             return true;
@@ -3081,18 +3075,17 @@ public class MapControlActivity extends gxSelectUFOActivity implements FlyModeBa
     };
 
     /** 两点间的球面距离（米） */
-    public double getGoogleDistance(LatLng LatLngA, LatLng LatLngB) {
+    public double getGoogleDistance(LatLng latLngA, LatLng latLngB) {
         // Spherical law of cosines on a sphere of radius 6371 km. The constant is π/180 to convert
         // degrees to radians, and ×1000 turns km into metres. Example: two points 0.001° of
         // latitude apart on one meridian are 0.001 × 0.01745 × 6371000 ≈ 111 m apart.
         final int R = 6371;
-        double latA = 0.017453292519943295 * LatLngA.latitude;
-        double latB = 0.017453292519943295 * LatLngB.latitude;
-        double lngA = 0.017453292519943295 * LatLngA.longitude;
-        double lngB = 0.017453292519943295 * LatLngB.longitude;
-        double distance = Math.acos(Math.min(1, Math.sin(latA) * Math.sin(latB)
+        double latA = 0.017453292519943295 * latLngA.latitude;
+        double latB = 0.017453292519943295 * latLngB.latitude;
+        double lngA = 0.017453292519943295 * latLngA.longitude;
+        double lngB = 0.017453292519943295 * latLngB.longitude;
+        return Math.acos(Math.min(1, Math.sin(latA) * Math.sin(latB)
                 + Math.cos(latA) * Math.cos(latB) * Math.cos(lngB - lngA))) * R * 1000;
-        return distance;
     }
 
 
