@@ -10,14 +10,14 @@ public class NormalFlyBDPresenter extends NormalFlyPresenter {
 
 	public NormalFlyBDPresenter(NormalFlyView mNormalFlyView) {
 		super(mNormalFlyView);
-		this.mHandler.post(this.updateParameterPanelRunnable2);
+		this.mHandler.post(this.updateGpsParameterPanelRunnable);
 	}
 
 	/**
 	 * @Description 周期性运行,将飞行数据显示在控制面板上,并更新飞行器在地图上的位置
 	 * 
 	 */
-	protected Runnable updateParameterPanelRunnable2 = new Runnable() {
+	protected Runnable updateGpsParameterPanelRunnable = new Runnable() {
 		@Override
 		public void run() {
 			if (((Activity) mNormalFlyView).isDestroyed()) return;
@@ -28,7 +28,7 @@ public class NormalFlyBDPresenter extends NormalFlyPresenter {
 			else
 				mNormalFlyView.updateDroneOnMap(mGxWiFiManager.droneLatLng);// 更新飞行器在地图上的位置
 			// Reposts itself on each run, so it repeats every 500 ms until the screen is destroyed.
-			mHandler.postDelayed(updateParameterPanelRunnable2, 500L);
+			mHandler.postDelayed(updateGpsParameterPanelRunnable, 500L);
 		}
 	};
 }

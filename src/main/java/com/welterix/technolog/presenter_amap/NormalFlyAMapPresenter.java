@@ -13,17 +13,17 @@ public class NormalFlyAMapPresenter extends NormalFlyPresenter {
         super(mNormalFlyView);
         // Starts a loop that reposts itself every 500 ms, including while no GPS data has arrived,
         // until the screen is destroyed.
-        mHandler.post(updateParameterPanelRunnable2);
+        mHandler.post(updateGpsParameterPanelRunnable);
     }
 
     // 用于更新仪表盘数据的任务，单次延时为500毫秒
-    protected Runnable updateParameterPanelRunnable2 = new Runnable() {
+    protected Runnable updateGpsParameterPanelRunnable = new Runnable() {
         @Override
         public void run() {
             if (((Activity) mNormalFlyView).isDestroyed()) return;
             if (mGxWiFiManager.mDroneRealTimeInformationGPS == null) {
                 // 状态数据尚未获取到，稍后再次尝试
-                mHandler.postDelayed(updateParameterPanelRunnable2, 500);
+                mHandler.postDelayed(updateGpsParameterPanelRunnable, 500);
             } else {
                 mNormalFlyView.updateParameterPanel(mGxWiFiManager.mDroneRealTimeInformationGPS);
                 // 以飞机的经纬度更新飞机图标在地图上的位置
@@ -35,7 +35,7 @@ public class NormalFlyAMapPresenter extends NormalFlyPresenter {
                 }
 
                 // 500毫秒后再次更新
-                mHandler.postDelayed(updateParameterPanelRunnable2, 500);
+                mHandler.postDelayed(updateGpsParameterPanelRunnable, 500);
             }
         }
     };

@@ -11,16 +11,16 @@ public class NormalFlyGooglePresenter extends NormalFlyPresenter {
         super(normalFlyView);
         // Field initializers run after super() and before this line, so the runnable exists. It
         // reschedules itself every 500 ms on the main thread, until the screen is destroyed.
-        mHandler.post(updateParameterPanelRunnable2);
+        mHandler.post(updateGpsParameterPanelRunnable);
     }
 
-    protected Runnable updateParameterPanelRunnable2 = new Runnable() {
+    protected Runnable updateGpsParameterPanelRunnable = new Runnable() {
         @Override
         public void run() {
             if (((Activity) mNormalFlyView).isDestroyed()) return;
             mNormalFlyView.updateParameterPanel(mGxWiFiManager.mDroneRealTimeInformationGPS);
             mNormalFlyView.updateDroneOnMap(mGxWiFiManager.droneGoogleLatLng);
-            mHandler.postDelayed(updateParameterPanelRunnable2, 500);
+            mHandler.postDelayed(updateGpsParameterPanelRunnable, 500);
         }
     };
 

@@ -20,7 +20,7 @@ public class NormalFlyPresenter extends FlyBasePresenter {
 	private WiFiSignalLevelUpdateThread mWiFiSignalLevelUpdateThread;
 	
 	/* 循环从 GXWiFiManager 获取参数信息 */
-	public Runnable updateParameterPanelRunnable2;
+	public Runnable updateGpsParameterPanelRunnable;
 	/**
 	 * Re-posts itself every 100 ms on the main thread, until the screen is destroyed.
 	 */
