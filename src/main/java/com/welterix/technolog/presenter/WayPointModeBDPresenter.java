@@ -124,9 +124,8 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
      * @param latLng
      */
     public void addWayPoint(LatLng latLng) {
-        // FlyMode 4 is the state isStarting reports as a running mission. Points cannot be added
-        // then.
-        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        // Points cannot be added while a mission is running.
+        if (isStarting()) {
             mWayPointModeView.promptWayPointStarting();
             return;
         }
@@ -164,7 +163,7 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
 
     @Override
     public void addWayPoint(double latitude, double longitude) {
-        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (isStarting()) {
             mWayPointModeView.promptWayPointStarting();
             return;
         }
@@ -229,19 +228,13 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
     // 清除所有点
     @Override
     public boolean clearPoints() {
-        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (isStarting()) {
             mWayPointModeView.promptWayPointStarting();
             L.e("mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4");
             return false;
         }
         pointList.clear();
         return true;
-    }
-
-    // 点设置是否正在进行
-    @Override
-    public boolean isStarting() {
-        return mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4;
     }
 
     @Override
@@ -251,7 +244,7 @@ public class WayPointModeBDPresenter extends WayPointModePresenter {
             return;
         }
 
-        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (isStarting()) {
             mWayPointModeView.promptWayPointStarting();
             return;
         }

@@ -140,9 +140,8 @@ public class WayPointModeAMapPresenter extends WayPointModePresenter {
      */
     @Override
     public void addWayPoint(double latitude, double longitude) {
-        // FlyMode 4 is the same state that isStarting() reports; points cannot be added while it
-        // holds.
-        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        // Points cannot be added while a mission is running.
+        if (isStarting()) {
             mWayPointModeView.promptWayPointStarting();
             return;
         }
@@ -216,7 +215,7 @@ public class WayPointModeAMapPresenter extends WayPointModePresenter {
     @Override
     public boolean clearPoints() {
         // Refused in FlyMode 4, like addWayPoint.
-        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (isStarting()) {
             mWayPointModeView.promptWayPointStarting();
             L.e("mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4");
             return false;
@@ -224,16 +223,6 @@ public class WayPointModeAMapPresenter extends WayPointModePresenter {
 
         pointList.clear();
         return true;
-    }
-
-
-    /**
-     * 是否航点飞行中
-     */
-
-    @Override
-    public boolean isStarting() {
-        return mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4;
     }
 
 
@@ -246,7 +235,7 @@ public class WayPointModeAMapPresenter extends WayPointModePresenter {
             mWayPointModeView.onDroneUnconneted();
             return;
         }
-        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (isStarting()) {
             mWayPointModeView.promptWayPointStarting();
             return;
         }

@@ -100,7 +100,7 @@ public class WayPointModeGooglePresenter extends WayPointModePresenter {
     @Override
     public void addWayPoint(LatLng latLng) {
         // While FlyMode is 4, the point list cannot be edited.
-        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (isStarting()) {
             mWayPointModeView.promptWayPointStarting();
             return;
         }
@@ -142,7 +142,7 @@ public class WayPointModeGooglePresenter extends WayPointModePresenter {
 
     @Override
     public void addWayPoint(double latitude, double longitude) {
-        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (isStarting()) {
             mWayPointModeView.promptWayPointStarting();
             return;
         }
@@ -192,7 +192,7 @@ public class WayPointModeGooglePresenter extends WayPointModePresenter {
 
     @Override
     public boolean clearPoints() {
-        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (isStarting()) {
             mWayPointModeView.promptWayPointStarting();
             L.e("mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4");
             return false;
@@ -202,18 +202,13 @@ public class WayPointModeGooglePresenter extends WayPointModePresenter {
     }
 
     @Override
-    public boolean isStarting() {
-        return mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4;
-    }
-
-    @Override
     public void startPointModeFly() {
         if (!isDroneConnected()) {
             mWayPointModeView.onDroneUnconneted();
             return;
         }
 
-        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (isStarting()) {
             mWayPointModeView.promptWayPointStarting();
             return;
         }

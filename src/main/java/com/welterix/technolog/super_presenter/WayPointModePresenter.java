@@ -129,7 +129,7 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
     public void addWayPoint(LatLng latLng) {
         // FlyMode 4 is handled as a waypoint flight already running. Points cannot be added,
         // cleared or resent while it holds.
-        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (isStarting()) {
             mWayPointModeView.promptWayPointStarting();
             return;
         }
@@ -199,7 +199,7 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
      * @return
      */
     public boolean clearPoints() {
-        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (isStarting()) {
             mWayPointModeView.promptWayPointStarting();
             return false;
         }
@@ -208,9 +208,12 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
         return true;
     }
 
+    /**
+     * 是否航点飞行中
+     */
     public boolean isStarting() {
-        // True only while FlyMode is 4.
-        return mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4;
+        // True only while FlyMode is 4; false before the first flight state arrives.
+        return mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4;
     }
 
     /**
@@ -221,7 +224,7 @@ public abstract class WayPointModePresenter extends FlyBasePresenter {
             mWayPointModeView.onDroneUnconneted();
             return;
         }
-        if (mGxWiFiManager.mDroneRealTimeInformation != null && mGxWiFiManager.mDroneRealTimeInformation.FlyMode == 4) {
+        if (isStarting()) {
             mWayPointModeView.promptWayPointStarting();
             return;
         }
